@@ -1,0 +1,123 @@
+package app.telterix;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import com.app.bites.gallery.hdgallery.gallerypics.photogallery.photography.albums.galleryvault.R;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.WeakHashMap;
+
+import model.PhotoItem;
+
+public class GridPhotoAdapter extends BaseAdapter
+{
+    GridViewHolder currentHolder;
+    LayoutInflater inflater;
+    ArrayList<PhotoItem> photos = new ArrayList<>();
+    Context context;
+
+    @SuppressLint("WrongConstant")
+    public GridPhotoAdapter(Context context){
+        new WeakHashMap<>();
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        this.context = context;
+    }
+
+    /**
+     * Scales the bitmap so its longer side equals f and keeps the aspect ratio. z is the filter
+     * flag. With f 200, a 400x800 bitmap gets scale min(0.5, 0.25) = 0.25 and becomes 100x200.
+     */
+    public static Bitmap scaleToFit(Bitmap bitmap, float f, boolean z) {
+        float scale = Math.min(f / ((float) bitmap.getWidth()), f / ((float) bitmap.getHeight()));
+        return Bitmap.createScaledBitmap(bitmap, Math.round(((float) bitmap.getWidth()) * scale),
+                Math.round(((float) bitmap.getHeight()) * scale), z);
+    }
+
+    public void setPhotos(List<PhotoItem> p)
+    {
+        try {
+            photos.clear();
+            photos.addAll(p);
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public PhotoItem getItem(int position)
+    {
+        return photos.get(position);
+    }
+
+    @Override
+    public int getCount()
+    {
+        return photos.size();
+    }
+
+    @Override
+    public long getItemId(int position)
+    {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View view, ViewGroup viewGroup) {
+        final String str = this.photos.get(position).getPath();
+        if (view == null) {
+            try {
+                this.currentHolder = new GridViewHolder();
+                view = this.inflater.inflate(R.layout.list_item_grid, null);
+                this.currentHolder.image = view.findViewById(R.id.ivPhoto);
+                view.setTag(currentHolder);
+            }
+            catch (Exception e)
+            {
+
+            }
+        } else {
+            this.currentHolder = (GridViewHolder) view.getTag();
+            this.currentHolder.image = ((GridViewHolder) view.getTag()).image;
+            // The image tag holds the path last bound to this row. If it matches, the row already
+            // shows this photo and reloading is skipped.
+            if (this.currentHolder.image.getTag().equals(str)) {
+                return view;
+            }
+        }
+        String path = this.photos.get(position).getPath();
+        // Null or empty paths start no load, but the tag is still set below.
+        if (!(path == null || path.equals(""))) {
+            RequestBuilder requestBuilder = Glide.with(this.context).j();
+            requestBuilder.E0("file://" + path);
+            requestBuilder.w0(new i2.g_2<Bitmap>() {
+                @Override
+                public void b(Bitmap bitmap, j2.b_2<? super Bitmap> transition) {
+                    GridPhotoAdapter.this.currentHolder.image.setImageBitmap(scaleToFit(bitmap, 200.0f, true));
+                }
+            });
+        }
+        // Set after the load starts, so the next recycle of this view can compare against this
+        // path.
+        this.currentHolder.image.setTag(str);
+        return view;
+    }
+
+    class GridViewHolder
+    {
+        ImageView image;
+    }
+
+}

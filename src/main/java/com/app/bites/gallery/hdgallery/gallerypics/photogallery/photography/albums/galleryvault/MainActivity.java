@@ -1,0 +1,910 @@
+package com.app.bites.gallery.hdgallery.gallerypics.photogallery.photography.albums.galleryvault;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.database.Cursor;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.provider.MediaStore;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.example.securityquestion.PinLockActivity;
+import com.example.securityquestion.SecurityQuestion;
+import com.example.utils.AlbumLoader;
+import com.example.utils.AppConfig;
+import com.example.utils.LockPrefs;
+import com.example.utils.PhotoDataPrefs;
+import com.example.utils.RefreshListener;
+import com.example.utils.SettingsPrefs;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import app.telterix.NavigationAdapter;
+import app.photogallery.PhotoGalleryFragment;
+import app.photogallery.TabsFragment;
+import app.photogallery.VideoFragment;
+import models.NavigationItem;
+import models.PhotoItem;
+
+import java.io.File;
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+/**
+ * Hosts the photo tabs in content_frame and the videos in video_frame. Both fragments are created
+ * up front, and which frame is visible decides which one receives the toolbar actions.
+ */
+public class MainActivity extends BaseActivity implements RefreshListener {
+    LinearLayout contentOverlay;
+    NavigationAdapter navigationAdapter;
+    private ListView drawerList;
+    private DrawerLayout drawerLayout;
+    private ActionBarDrawerToggle drawerToggle;
+    public TabsFragment tabsFragment;
+    VideoFragment videoFragment;
+    private FrameLayout photoFrame;
+    private FrameLayout videoFrame;
+    Toolbar toolbar;
+    Gson jsonCodec = new Gson();
+    private Menu menu;
+    boolean drawerOpened = false;
+    LinearLayout exitLayout;
+    TextView titleText;
+    TextView messageText;
+    TextView exitText;
+    TextView yesText;
+
+    ArrayList<NavigationItem> navigationItems = new ArrayList<>();
+
+    static {
+        String photoDirectory = Environment.getExternalStorageDirectory() + "/.PhotoApp/.Photos/";
+    }
+
+    /**
+     * Lint is suppressed because setVisibility gets raw ints: 0 is View.VISIBLE and 8 is
+     * View.GONE.
+     */
+    @SuppressLint("WrongConstant")
+    private void selectNavItem(int i) {
+        Random random;
+        // i is the drawer position, in menuarray order: 0 photos, 1 videos, 2 settings, 3 change
+        // PIN. Positions 2 and 3 open another screen and leave the visible frame unchanged.
+        if (i == 0) {
+            this.photoFrame.setVisibility(0);
+            this.videoFrame.setVisibility(8);
+            random = new Random();
+            random.nextInt(5);
+        } else if (i == 1) {
+            this.photoFrame.setVisibility(8);
+            this.videoFrame.setVisibility(0);
+            random = new Random();
+            random.nextInt(5);
+        } else if (i == 2) {
+            // Request code 50 is handled in onActivityResult, which rebuilds the menu and reloads
+            // content.
+            startActivityForResult(new Intent(MainActivity.this, SettingActivity.class), 50);
+        } else if (i == 3) {
+            // FLAG_ACTIVITY_NEW_TASK is required because the intent is started from the
+            // application context rather than this activity.
+            Intent intent = new Intent(getApplicationContext(), PinLockActivity.class);
+            intent.putExtra("type", "changepassword");
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(intent);
+        }
+        // Any exception from the drawer call is swallowed, so a failed close never blocks the
+        // selection above.
+        try {
+            DrawerLayout drawerLayout2 = this.drawerLayout;
+            if (drawerLayout2 != null) {
+                drawerLayout2.d(3);
+            }
+        } catch (Exception e) {
+        }
+        if (this.drawerOpened) {
+            invalidateOptionsMenu();
+            this.drawerLayout.h();
+        }
+    }
+
+    private void setupNavigationDrawer() {
+        this.drawerList = (ListView) findViewById(R.id.navdrawerlist);
+        this.navigationAdapter = new NavigationAdapter(getApplicationContext());
+        this.drawerList.setAdapter(this.navigationAdapter);
+        // Icons are paired with the menuarray strings by index, so both must stay in the same
+        // order as the positions selectNavItem handles.
+        int[] iArr = {R.drawable.nav_photo, R.drawable.nav_video, R.drawable.nav_setting, R.drawable.password};
+        String[] stringArray = getResources().getStringArray(R.array.menuarray);
+        this.navigationItems = new ArrayList<>();
+        // If menuarray has more than four strings, the icon lookup throws and is caught, so that
+        // entry is silently dropped instead of crashing the drawer.
+        for (int i = 0; i < stringArray.length; i++) {
+            try {
+                NavigationItem navigationItem = new NavigationItem(stringArray[i], iArr[i]);
+                this.navigationItems.add(navigationItem);
+            } catch (Exception e) {
+            }
+        }
+        this.navigationAdapter.setItems(this.navigationItems);
+        // drawerLayout is only assigned here, so selectNavItem and onOptionsItemSelected need
+        // setupNavigationDrawer to have run first.
+        this.drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        this.drawerLayout.setStatusBarBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
+        this.drawerToggle = new ActionBarDrawerToggle(this, this.drawerLayout, this.toolbar, R.string.drawer_open, R.string.drawer_close) {
+
+            @Override
+            public void c(View view) {
+                super.c(view);
+            }
+
+            @Override
+            public void d(View view) {
+                super.d(view);
+                // drawerOpened is cleared here, and selectNavItem and the home button branch on
+                // it.
+                MainActivity.this.drawerOpened = false;
+            }
+        };
+        // The toggle is registered as the listener so the callbacks above fire.
+        this.drawerLayout.setDrawerListener(this.drawerToggle);
+        this.drawerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+                MainActivity.this.selectNavItem(i);
+            }
+        });
+    }
+
+    private void setupToolbar() {
+        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
+        I(this.toolbar);
+        B().w(true);
+        B().s(true);
+    }
+
+    @SuppressLint("WrongConstant")
+    public void onMoveClicked() {
+        // The photo fragment gets the action only while its frame is visible. Otherwise the video
+        // fragment gets it if one exists. Select all, delete, share and reload use the same rule.
+        if (this.tabsFragment != null && this.photoFrame.getVisibility() == 0) {
+            this.tabsFragment.moveSelected();
+        } else if (videoFragment != null) {
+            videoFragment.moveSelected();
+        }
+    }
+
+    public void onSelectAllClicked() {
+        if (this.menu.findItem(R.id.menu_selectall).getIcon() == ContextCompat.d(getApplicationContext(), R.drawable.ic_unselectall)) {
+            this.menu.findItem(R.id.menu_selectall).setIcon(R.drawable.ic_unselectall);
+        } else {
+            this.menu.findItem(R.id.menu_selectall).setIcon(R.drawable.iv_selectall);
+        }
+        if (this.tabsFragment != null && this.photoFrame.getVisibility() == 0) {
+            this.tabsFragment.toggleSelectAll();
+        } else if (videoFragment != null) {
+            videoFragment.toggleSelectAll();
+        }
+    }
+
+    public void onDeleteClicked() {
+        if (this.tabsFragment != null && this.photoFrame.getVisibility() == 0) {
+            this.tabsFragment.deleteSelected();
+        } else if (videoFragment != null) {
+            videoFragment.deleteSelected();
+        }
+    }
+
+    @SuppressLint("WrongConstant")
+    public void onHideClicked() {
+        // Unlike the other actions, this one is not an else branch: the video fragment is asked to
+        // hide its selection whenever it exists, whichever frame is shown.
+        if (this.tabsFragment != null && this.photoFrame.getVisibility() == 0) {
+            this.tabsFragment.hideSelected();
+        }
+        if (videoFragment != null) {
+            videoFragment.hideSelected();
+        }
+    }
+
+    @SuppressLint("WrongConstant")
+    public void onShareClicked() {
+        if (this.tabsFragment != null && this.photoFrame.getVisibility() == 0) {
+            this.tabsFragment.shareSelected();
+        } else if (videoFragment != null) {
+            videoFragment.shareSelected();
+        }
+    }
+
+    public void showAddAlbumDialog() {
+        View inflate = LayoutInflater.from(this).inflate(R.layout.lout_add_album, null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setView(inflate);
+        final AlertDialog create = builder.create();
+        final EditText editText = (EditText) inflate.findViewById(R.id.etAlbumName);
+        TextView textView = (TextView) inflate.findViewById(R.id.tvCancel);
+        TextView textView2 = (TextView) inflate.findViewById(R.id.tvSave);
+        final Spinner spinner = (Spinner) inflate.findViewById(R.id.storage);
+        Gson gson = new Gson();
+        new TypeToken<List<String>>() {
+        }.e();
+        // Paths in arrayList and labels in arrayList2 are kept index-aligned: spinner position n
+        // names the volume whose path is at index n.
+        List arrayList = PhotoDataPrefs.getStoragePaths(this).equals("") ? new ArrayList<>() : new ArrayList<>();
+        ArrayList arrayList2 = new ArrayList();
+        arrayList2.add("Internal Storage");
+        Log.e("folder", "" + System.getenv("EMULATED_STORAGE_TARGET"));
+        arrayList.add(Build.VERSION.SDK_INT >= 21 ? Environment.getExternalStorageDirectory().getPath() + "/PhotoGallery/Pictures" : (getResources().getBoolean(Integer.parseInt("false")) || !Environment.getExternalStorageState().equals("mounted")) ? Environment.getExternalStorageDirectory().getPath() + "/PhotoGallery/Pictures" : System.getenv("EMULATED_STORAGE_TARGET") + "/PhotoGallery/Pictures");
+        // Each extra storage directory adds one label and one path. For example,
+        // "/storage/sdcard1" gives the label "sdcard1" and the path
+        // "/storage/sdcard1/PhotoGallery/Pictures".
+        for (String str : AlbumLoader.getStorageDirectories()) {
+            // 47 is the char code of '/', so this keeps the text after the last slash.
+            String substring = str.substring(str.lastIndexOf(47) + 1);
+            arrayList2.add(substring);
+            String str2 = "/storage/" + substring + "/PhotoGallery/Pictures";
+            arrayList.add(str2);
+        }
+        // The path list is rewritten to preferences every time the dialog opens.
+        PhotoDataPrefs.saveStoragePaths(getApplicationContext(), gson.q(arrayList));
+        ArrayAdapter arrayAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, arrayList2);
+        arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinner.setAdapter(arrayAdapter);
+        spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+
+            @Override
+            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> adapterView) {
+            }
+        });
+        textView.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+                create.dismiss();
+            }
+        });
+        textView2.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+                String str;
+                // An empty name only shows the field error, and the dialog stays open.
+                if (editText.getText().length() > 0) {
+                    // Position 0 is always "Internal Storage". Any other position rebuilds
+                    // "/storage/<label>", which matches the parent used for that label's path
+                    // above.
+                    if (spinner.getSelectedItemPosition() == 0) {
+                        str = Environment.getExternalStorageDirectory().getPath();
+                    } else {
+                        str = "/storage/" + spinner.getSelectedItem().toString();
+                        Log.e("parentdirectory", "" + str);
+                    }
+                    // createAlbumFolder appends "/PhotoGallery/Pictures/<name>" to this parent.
+                    // The toast below is shown without checking its outcome.
+                    MainActivity.this.createAlbumFolder(str, editText.getText().toString());
+                    create.dismiss();
+                    Toast.makeText(MainActivity.this.getApplicationContext(), "New album " + editText.getText().toString() + " created.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                editText.setError("Enter Album name");
+            }
+        });
+        // A fully transparent window background, so only the inflated layout is drawn.
+        create.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        create.show();
+    }
+
+    /**
+     * Switches the toolbar into selection mode. The navigation listener set below undoes it.
+     */
+    public void setupHomeButton() {
+        if (Build.VERSION.SDK_INT >= 11) {
+            invalidateOptionsMenu();
+        }
+        this.drawerToggle.j(false);
+        B().s(true);
+        B().z("first fragment");
+        this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+                MainActivity.this.B().s(false);
+                MainActivity.this.drawerToggle.j(true);
+                if (Build.VERSION.SDK_INT >= 11) {
+                    MainActivity.this.invalidateOptionsMenu();
+                }
+                MainActivity.this.setupToolbar();
+                // The static selection flags are cleared before the menu is rebuilt and content
+                // reloads, so onCreateOptionsMenu shows the normal items again.
+                PhotoGalleryFragment.selectionMode = false;
+                VideoFragment.isSelecting = false;
+                MainActivity.this.B().y(R.string.app_name);
+                MainActivity.this.reloadContent();
+            }
+        });
+    }
+
+    /**
+     * An existing directory is left untouched. mkdirs creates any missing parents. Failure is only
+     * printed, and nothing is returned to the caller.
+     */
+    public void createAlbumFolder(String str, String str2) {
+        Exception e;
+        boolean z = false;
+        File file = new File(str + "/PhotoGallery/Pictures/" + str2);
+        if (file.exists() && file.isDirectory()) {
+            Log.e("is directory", "true");
+            return;
+        }
+        try {
+            if (file.mkdirs()) {
+                z = true;
+            }
+            if (z) {
+                System.out.println("Album created");
+            } else {
+                System.out.println("Album is not created");
+            }
+        } catch (Exception e2) {
+            e = e2;
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Merges MediaStore images and videos into the JSON lists kept in preferences. Stored items
+     * are kept, and new rows are appended after them. An empty string in preferences means nothing
+     * was stored yet.
+     */
+    public void scanMedia() {
+        List<PhotoItem> list;
+        Type type = new TypeToken<List<PhotoItem>>() {
+        }.e();
+        if (PhotoDataPrefs.getPhotos(this).equals("")) {
+            list = new ArrayList<>();
+        } else {
+            list = (ArrayList) this.jsonCodec.fromJson(PhotoDataPrefs.getPhotos(this), type);
+        }
+        // Rows arrive newest datetaken first. A null cursor leaves the stored photo list
+        // unwritten.
+        Cursor query = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "title", "datetaken", "date_modified", "bucket_display_name", "bucket_id", "orientation"}, null, null, "datetaken DESC");
+        int i = 0;
+        if (query != null) {
+            int columnIndex = query.getColumnIndex("bucket_display_name");
+            int columnIndex2 = query.getColumnIndex("bucket_id");
+            int columnIndex3 = query.getColumnIndex("title");
+            int columnIndex4 = query.getColumnIndex("orientation");
+            while (i < query.getCount()) {
+                query.moveToPosition(i);
+                String string = query.getString(query.getColumnIndexOrThrow("datetaken"));
+                String string2 = query.getString(query.getColumnIndexOrThrow("date_modified"));
+                String string3 = query.getString(columnIndex3);
+                String string4 = query.getString(query.getColumnIndexOrThrow("_data"));
+                try {
+                    PhotoItem photoItem = new PhotoItem();
+                    photoItem.setPath(string4);
+                    photoItem.setTitle(string3);
+                    // A missing datetaken or date_modified is replaced by the current time in
+                    // milliseconds, stored as a decimal string.
+                    if (string == null) {
+                        string = String.valueOf(System.currentTimeMillis());
+                    }
+                    photoItem.setDateTaken(string);
+                    if (string2 == null) {
+                        photoItem.setDateModified(String.valueOf(System.currentTimeMillis()));
+                    } else {
+                        photoItem.setDateModified(string2);
+                    }
+                    photoItem.setBucketName(query.getString(columnIndex));
+                    photoItem.setBucketId(query.getString(columnIndex2));
+                    // Media type "0" marks photos and "1" marks videos. Both share the PhotoItem
+                    // type and differ only in this field, resolution and duration.
+                    photoItem.setMediaType("0");
+                    photoItem.setResolution("");
+                    photoItem.setCheckedState(0);
+                    // Duplicates are skipped through list.contains, so they depend on PhotoItem's
+                    // equals.
+                    if (!list.contains(photoItem)) {
+                        list.add(photoItem);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                i++;
+            }
+            // The merged list is saved before the cursor is closed. Rows that failed inside the
+            // try are simply absent.
+            PhotoDataPrefs.savePhotos(getApplicationContext(), this.jsonCodec.q(list));
+            query.close();
+        }
+        List<PhotoItem> list2;
+        Type type2 = new TypeToken<List<PhotoItem>>() {
+        }.e();
+        if (PhotoDataPrefs.getVideos(this).equals("")) {
+            list2 = new ArrayList<>();
+        } else {
+            list2 = (ArrayList) this.jsonCodec.fromJson(PhotoDataPrefs.getVideos(this), type2);
+        }
+        // Same merge as for photos, but the query also returns duration and resolution.
+        Cursor query2 = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "title", "datetaken", "date_modified", "bucket_display_name", "bucket_id", "duration", "resolution"}, null, null, "datetaken DESC");
+        if (query2 != null) {
+            i = 0;
+            int columnIndex5 = query2.getColumnIndex("bucket_display_name");
+            int columnIndex6 = query2.getColumnIndex("bucket_id");
+            int columnIndex7 = query2.getColumnIndex("title");
+            int columnIndex8 = query2.getColumnIndex("resolution");
+            int columnIndex9 = query2.getColumnIndex("duration");
+            while (i < query2.getCount()) {
+                query2.moveToPosition(i);
+                String string5 = query2.getString(query2.getColumnIndexOrThrow("datetaken"));
+                String string6 = query2.getString(query2.getColumnIndexOrThrow("date_modified"));
+                String string7 = query2.getString(columnIndex7);
+                String string8 = query2.getString(query2.getColumnIndexOrThrow("_data"));
+                try {
+                    PhotoItem videoItem = new PhotoItem();
+                    videoItem.setPath(string8);
+                    videoItem.setTitle(string7);
+                    if (string5 == null) {
+                        string5 = String.valueOf(System.currentTimeMillis());
+                    }
+                    videoItem.setDateTaken(string5);
+                    if (string6 == null) {
+                        videoItem.setDateModified(String.valueOf(System.currentTimeMillis()));
+                    } else {
+                        videoItem.setDateModified(string6);
+                    }
+                    videoItem.setBucketName(query2.getString(columnIndex5));
+                    videoItem.setBucketId(query2.getString(columnIndex6));
+                    videoItem.setMediaType("1");
+                    videoItem.setResolution(query2.getString(columnIndex8));
+                    try {
+                        long j = query2.getLong(columnIndex9);
+                        int i2 = (int) ((j / 1000) % 60);
+                        long j2 = (j / 60000) % 60;
+                        long j3 = (j / 3600000) % 24;
+                        // The duration is stored as the raw MediaStore value in milliseconds.
+                        videoItem.setDuration(j);
+                        videoItem.setCheckedState(0);
+                        if (!list2.contains(videoItem)) {
+                            list2.add(videoItem);
+                        }
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
+                        // a failed row also skips the one after it
+                        i++;
+                    }
+                } catch (Exception e3) {
+                    e3.printStackTrace();
+                    i++;
+                }
+                i++;
+            }
+            PhotoDataPrefs.saveVideos(getApplicationContext(), this.jsonCodec.q(list2));
+            query2.close();
+        }
+    }
+
+
+    /**
+     * scanMedia runs before the fragments are created, so the preferences they read already hold
+     * the merged lists.
+     */
+    public void initFragments() {
+        scanMedia();
+        this.tabsFragment = new TabsFragment();
+        FragmentTransaction transaction = s().a();
+        transaction.l(R.id.content_frame, this.tabsFragment, "photo");
+        transaction.e();
+        this.videoFragment = new VideoFragment();
+        FragmentTransaction transaction2 = s().a();
+        transaction2.l(R.id.video_frame, this.videoFragment, "video");
+        transaction2.e();
+        // The toolbar must exist before the drawer, because the drawer toggle is built with
+        // this.toolbar.
+        setupToolbar();
+        setupNavigationDrawer();
+        // The frames are looked up before selectNavItem(0), which dereferences both.
+        this.photoFrame = (FrameLayout) findViewById(R.id.content_frame);
+        this.videoFrame = (FrameLayout) findViewById(R.id.video_frame);
+        selectNavItem(0);
+        this.videoFrame.setVisibility(View.GONE);
+        this.contentOverlay = (LinearLayout) findViewById(R.id.content_overlay);
+        this.exitLayout = (LinearLayout) findViewById(R.id.loutExit);
+        this.titleText = (TextView) findViewById(R.id.tvTitle);
+        this.messageText = (TextView) findViewById(R.id.tvText);
+        this.exitText = (TextView) findViewById(R.id.tvExit);
+        this.yesText = (TextView) findViewById(R.id.tvYes);
+        FrameLayout frameLayout = (FrameLayout) findViewById(R.id.native_ad_container);
+    }
+
+    /**
+     * Returns the toolbar to the home state and clears selections in both fragments.
+     */
+    public void showHomeTitle() {
+        B().t(false);
+        B().s(false);
+        this.drawerToggle.j(true);
+        if (Build.VERSION.SDK_INT >= 11) {
+            invalidateOptionsMenu();
+        }
+        B().y(R.string.app_name);
+        refreshFragments();
+    }
+
+    public void refreshFragments() {
+        TabsFragment tabsFragment2 = this.tabsFragment;
+        if (tabsFragment2 != null) {
+            tabsFragment2.resetSelection();
+        }
+        VideoFragment videoFragment2 = videoFragment;
+        if (videoFragment2 != null) {
+            videoFragment2.resetSelection();
+        }
+    }
+
+    /**
+     * Only the photo side is refreshed on this callback.
+     */
+    @Override
+    public void onRefresh() {
+        refreshPhotos();
+    }
+
+    public void reloadContent() {
+        if (this.tabsFragment != null && this.photoFrame.getVisibility() == 0) {
+            this.tabsFragment.reloadData();
+        } else if (videoFragment != null) {
+            videoFragment.reloadData();
+        }
+    }
+
+    public void refreshPhotos() {
+        TabsFragment tabsFragment2 = this.tabsFragment;
+        if (tabsFragment2 != null) {
+            tabsFragment2.refresh();
+        }
+    }
+
+    /**
+     * Sort codes: 0 ascending, 1 descending, 2 newest created, 3 oldest created, 4 newest added, 5
+     * oldest added. onCreateOptionsMenu reads the same key to check the matching item.
+     */
+    public void setSortOrder(final int i) {
+        SettingsPrefs.putInt(getApplicationContext(), "param_valid_sort", i);
+        reloadContent();
+    }
+
+    /**
+     * str is the selected count as text, and "0" returns to the home title. Integer.valueOf throws
+     * if str is not a decimal number.
+     */
+    public void setSelectedPhoto(final String str, final int i) {
+        Log.d("TAG", "setSelectedPhoto: " + str + "   " + i);
+        B().z(str);
+        if (str.equals("0")) {
+            showHomeTitle();
+        }
+        // The icon runs 100 ms later on the calling thread's looper. It shows select all when the
+        // count equals i, and unselect all otherwise.
+        new Handler().postDelayed(new Runnable() {
+
+            @Override
+            public void run() {
+                if (Integer.valueOf(str).intValue() == i) {
+                    MainActivity.this.menu.findItem(R.id.menu_selectall).setIcon(R.drawable.iv_selectall);
+                } else {
+                    MainActivity.this.menu.findItem(R.id.menu_selectall).setIcon(R.drawable.ic_unselectall);
+                }
+            }
+        }, 100);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int i, Intent intent) {
+        super.onActivityResult(requestCode, i, intent);
+        Log.e("TAG", "onActivityResult: " + requestCode + " >>> " + i + " >>> ");
+        // -1 is RESULT_OK. Cancelled results change nothing.
+        if (i == -1) {
+            if (requestCode == 49) {
+                reloadContent();
+            }
+            if (requestCode == 50) {
+                if (Build.VERSION.SDK_INT >= 11) {
+                    invalidateOptionsMenu();
+                }
+                reloadContent();
+            }
+            if (requestCode == 51) {
+                reloadContent();
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        DrawerLayout navDrawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        // 8388611 is Gravity.START. Back closes the drawer when the drawer check is true, and
+        // otherwise falls through to the default back handling.
+        if (navDrawer.C(8388611)) {
+            navDrawer.d(8388611);
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration configuration) {
+        super.onConfigurationChanged(configuration);
+        this.drawerToggle.onConfigurationChanged(configuration);
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        float f;
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_main);
+        AppConfig.init(getApplicationContext());
+        Window window = getWindow();
+        // With the setting at 0, screen brightness follows buttonBrightness scaled by 1/255. The
+        // default of -1 gives about -0.0039, and any value below 0 leaves the system brightness in
+        // effect. Any other setting forces full brightness (1.0).
+        if (SettingsPrefs.getInt(getApplicationContext(), "param_valid_brightness") == 0) {
+            window.getAttributes();
+            f = window.getAttributes().buttonBrightness / 255.0f;
+        } else {
+            window.getAttributes();
+            f = 1.0f;
+        }
+        window.getAttributes().screenBrightness = f;
+        // Changed attributes take effect only once they are passed back through setAttributes.
+        window.setAttributes(window.getAttributes());
+        if (Build.VERSION.SDK_INT >= 23) {
+            // 8192 is SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, available from API 23, which draws dark
+            // status bar icons.
+            getWindow().getDecorView().setSystemUiVisibility(8192);
+        }
+        // initFragments runs after setContentView, because it looks up the views of activity_main.
+        initFragments();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu2) {
+        getMenuInflater().inflate(R.menu.main, menu2);
+        this.menu = menu2;
+        // Selection mode in either fragment shows the bulk actions and hides sort, settings and
+        // add folder. The normal mode is the exact inverse.
+        if (PhotoGalleryFragment.selectionMode || VideoFragment.isSelecting) {
+            this.menu.findItem(R.id.menu_hide).setVisible(true);
+            this.menu.findItem(R.id.menu_delete).setVisible(true);
+            this.menu.findItem(R.id.menu_album).setVisible(true);
+            this.menu.findItem(R.id.menu_selectall).setVisible(true);
+            this.menu.findItem(R.id.menu_share).setVisible(true);
+            this.menu.findItem(R.id.menu_sort).setVisible(false);
+            this.menu.findItem(R.id.menu_setting).setVisible(false);
+            this.menu.findItem(R.id.action_add_folder).setVisible(false);
+        } else {
+            this.menu.findItem(R.id.menu_hide).setVisible(false);
+            this.menu.findItem(R.id.menu_delete).setVisible(false);
+            this.menu.findItem(R.id.menu_album).setVisible(false);
+            this.menu.findItem(R.id.menu_selectall).setVisible(false);
+            this.menu.findItem(R.id.menu_share).setVisible(false);
+            this.menu.findItem(R.id.menu_sort).setVisible(true);
+            this.menu.findItem(R.id.menu_setting).setVisible(true);
+            this.menu.findItem(R.id.action_add_folder).setVisible(true);
+        }
+        // A stored sort value outside 0..5 leaves no sort item checked, and the menu is still
+        // shown.
+        if (SettingsPrefs.readInt(getApplicationContext(), "param_valid_sort") == 0) {
+            menu2.findItem(R.id.sort_asc).setChecked(true);
+        } else if (SettingsPrefs.readInt(getApplicationContext(), "param_valid_sort") == 1) {
+            menu2.findItem(R.id.sort_desc).setChecked(true);
+        } else if (SettingsPrefs.readInt(getApplicationContext(), "param_valid_sort") == 2) {
+            menu2.findItem(R.id.sort_newest_created).setChecked(true);
+        } else if (SettingsPrefs.readInt(getApplicationContext(), "param_valid_sort") == 3) {
+            menu2.findItem(R.id.sort_oldest_created).setChecked(true);
+        } else if (SettingsPrefs.readInt(getApplicationContext(), "param_valid_sort") == 4) {
+            menu2.findItem(R.id.sort_newest_added).setChecked(true);
+        } else if (SettingsPrefs.readInt(getApplicationContext(), "param_valid_sort") != 5) {
+            return true;
+        } else {
+            menu2.findItem(R.id.sort_oldest_added).setChecked(true);
+        }
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        int itemId;
+        // The drawer toggle handles items first. Anything it consumes skips the rest, including
+        // the menu rebuild.
+        if (this.drawerToggle.onOptionsItemSelected(menuItem)) {
+            return true;
+        }
+        if (Build.VERSION.SDK_INT >= 11) {
+            invalidateOptionsMenu();
+        }
+        int itemId2 = menuItem.getItemId();
+        if (itemId2 == android.R.id.home) {
+            if (this.drawerOpened) {
+                this.drawerLayout.d(3);
+            } else {
+                this.drawerLayout.K(8388611);
+            }
+            return true;
+        } else if (itemId2 == R.id.action_add_folder) {
+            showAddAlbumDialog();
+            return true;
+        } else if (itemId2 == R.id.menu_album) {
+            onMoveClicked();
+            return true;
+        } else if (itemId2 == R.id.menu_delete) {
+            onDeleteClicked();
+            return true;
+        } else if (itemId2 == R.id.menu_hide) {
+            // Hiding requires an enabled lock and a stored PIN. hideUnlocked is set before the
+            // fragments act.
+            boolean lockEnabled = LockPrefs.getBoolean(getApplicationContext(), AppConfig.lockEnabledKey);
+            String pin = LockPrefs.getString(getApplicationContext(), "passwordpin");
+            if (lockEnabled && pin != null) {
+                AppConfig.hideUnlocked = true;
+                onHideClicked();
+            } else {
+                // Without a lock, the user is offered the security question setup, and nothing is
+                // hidden.
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setMessage("Set your security lock for hide photos !");
+                builder.setCancelable(true);
+                builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        Intent intent = new Intent(MainActivity.this.getApplicationContext(), SecurityQuestion.class);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        MainActivity.this.startActivity(intent);
+                        dialogInterface.dismiss();
+                    }
+                });
+                builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
+
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        dialogInterface.cancel();
+                    }
+                });
+                builder.create().show();
+            }
+            return true;
+        } else if (itemId2 == R.id.menu_share) {
+            onShareClicked();
+            return true;
+        } else if (itemId2 == R.id.menu_selectall) {
+            onSelectAllClicked();
+            return true;
+        } else if (itemId2 == R.id.menu_setting) {
+            startActivityForResult(new Intent(MainActivity.this, SettingActivity.class), 50);
+            return true;
+        } else {
+            // The item ids are not listed in code order. Each sort item flips its own check before
+            // its code is saved.
+            switch (itemId2) {
+                case R.id.sort_asc:
+                    if (menuItem.isChecked()) {
+                        menuItem.setChecked(false);
+                    } else {
+                        menuItem.setChecked(true);
+                    }
+                    itemId = 0;
+                    break;
+                case R.id.sort_desc:
+                    if (menuItem.isChecked()) {
+                        menuItem.setChecked(false);
+                    } else {
+                        menuItem.setChecked(true);
+                    }
+                    itemId = 1;
+                    break;
+                case R.id.sort_newest_added:
+                    if (menuItem.isChecked()) {
+                        menuItem.setChecked(false);
+                    } else {
+                        menuItem.setChecked(true);
+                    }
+                    itemId = 4;
+                    break;
+                case R.id.sort_newest_created:
+                    if (menuItem.isChecked()) {
+                        menuItem.setChecked(false);
+                    } else {
+                        menuItem.setChecked(true);
+                    }
+                    itemId = 2;
+                    break;
+                case R.id.sort_oldest_added:
+                    if (menuItem.isChecked()) {
+                        menuItem.setChecked(false);
+                    } else {
+                        menuItem.setChecked(true);
+                    }
+                    itemId = 5;
+                    break;
+                case R.id.sort_oldest_created:
+                    if (menuItem.isChecked()) {
+                        menuItem.setChecked(false);
+                    } else {
+                        menuItem.setChecked(true);
+                    }
+                    itemId = 3;
+                    break;
+                default:
+                    return super.onOptionsItemSelected(menuItem);
+            }
+            setSortOrder(itemId);
+            return true;
+        }
+    }
+
+    @Override
+    public void onPostCreate(Bundle bundle) {
+        super.onPostCreate(bundle);
+        this.drawerToggle.l();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+        super.onRequestPermissionsResult(i, strArr, iArr);
+        // 0 is PERMISSION_GRANTED. The result is only logged, and nothing else reacts to it.
+        if (iArr.length > 0 && iArr[0] == 0) {
+            Log.e("result", "Permission: " + strArr[0] + "was " + iArr[0]);
+        }
+    }
+
+    /**
+     * Brightness is applied again on every resume, so a change made in settings takes effect on
+     * return.
+     */
+    @Override
+    public void onResume() {
+        float f;
+        super.onResume();
+        Window window = getWindow();
+        if (SettingsPrefs.getInt(getApplicationContext(), "param_valid_brightness") == 0) {
+            window.getAttributes();
+            f = window.getAttributes().buttonBrightness / 255.0f;
+        } else {
+            window.getAttributes();
+            f = 1.0f;
+        }
+        window.getAttributes().screenBrightness = f;
+        window.setAttributes(window.getAttributes());
+    }
+}

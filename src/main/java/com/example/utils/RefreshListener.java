@@ -1,0 +1,8 @@
+package com.example.utils;
+
+/**
+ * Single-method callback interface; implementers act in onRefresh.
+ */
+public interface RefreshListener {
+    void onRefresh();
+}
