@@ -42,7 +42,7 @@ public class ApplicationOwnGallery extends Application {
 
     public void attachBaseContext(Context context) {
         super.attachBaseContext(context);
-        g0.a_2.l(this);
+        androidx.multidex.MultiDex.install(this);
     }
 
     public void onConfigurationChanged(Configuration configuration) {
