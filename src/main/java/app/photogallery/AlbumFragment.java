@@ -32,8 +32,8 @@ import com.example.utils.SpacingItemDecoration;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import models.Album;
-import models.PhotoItem;
+import model.Album;
+import model.PhotoItem;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -85,7 +85,7 @@ public class AlbumFragment extends Fragment {
         setHasOptionsMenu(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            Activity activity = h();
+            Activity activity = getActivity();
             activity.invalidateOptionsMenu();
         }
         initViews();
@@ -93,14 +93,14 @@ public class AlbumFragment extends Fragment {
     }
 
     @Override
-    public void h0() {
+    public void onDestroy() {
         // Only a task still running is cancelled, and only if it was stored in loadTask. The task
         // started from initViews is never stored, so only one started by refresh can be cancelled
         // here.
         if (loadTask != null && loadTask.getStatus() != AsyncTask.Status.FINISHED) {
             loadTask.cancel(true);
         }
-        super.h0();
+        super.onDestroy();
     }
 
 
@@ -120,9 +120,9 @@ public class AlbumFragment extends Fragment {
 
     public void initViews() {
         showProgress = true;
-        albumHelper = new AlbumHelper(h());
+        albumHelper = new AlbumHelper(getActivity());
         albumList = (RecyclerView) rootView.findViewById(R.id.listAlbum);
-        layoutManager = new GridLayoutManager(h(), 2);
+        layoutManager = new GridLayoutManager(getActivity(), 2);
         // Rows whose adapter view type is 111 span both columns; every other row takes one of the
         // two. The lookup reads adapter, which is first set in onPostExecute.
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -136,7 +136,7 @@ public class AlbumFragment extends Fragment {
             }
         });
         albumList.setLayoutManager(layoutManager);
-        albumList.addItemDecoration(new SpacingItemDecoration(h(), getResources().getDimensionPixelSize(R.dimen._5sdp)));
+        albumList.addItemDecoration(new SpacingItemDecoration(getActivity(), getResources().getDimensionPixelSize(R.dimen._5sdp)));
         progressBar = (ProgressBar) rootView.findViewById(R.id.pb_loading);
 
         // Loads only if permission is already granted. Otherwise the check fires a request, and
@@ -203,10 +203,10 @@ public class AlbumFragment extends Fragment {
             ArrayList<PhotoItem> photoItemList;
             // An empty stored string means "no photos" and skips parsing. The null check below
             // also covers a null parse result.
-            if (PhotoListPrefs.getPhotoListJson(activity).equals(""))
+            if (PhotoListPrefs.getImageList(activity).equals(""))
                 photoItemList = new ArrayList<>();
             else
-                photoItemList = gson.fromJson(PhotoListPrefs.getPhotoListJson(activity), listType);
+                photoItemList = gson.fromJson(PhotoListPrefs.getImageList(activity), listType);
             if (photoItemList != null && photoItemList.size() > 0) {
                 for (int i = 0; i < photoItemList.size(); i++) {
                     ArrayList<PhotoItem> photoitemPhotoList = new ArrayList<>();
@@ -214,13 +214,13 @@ public class AlbumFragment extends Fragment {
                     folder.setBucketId(photoItemList.get(i).getBucketId());
                     folder.setBucketName(photoItemList.get(i).getBucketName());
                     folder.setPath(photoItemList.get(i).getPath());
-                    folder.setDate(photoItemList.get(i).getDate());
+                    folder.setDate(photoItemList.get(i).getDateModified());
                     folder.setSize(photoItemList.get(i).getSize());
                     // Matching uses Album.equals. An item whose folder equals an existing album
                     // only has its item appended there, so the first item seen supplies path, date
                     // and size, and the count is fetched once per album.
                     if (!albums.contains(folder)) {
-                        folder.setCount(loader.getPhotoCount(folder.getBucketId(), activity));
+                        folder.setCount(loader.countImages(folder.getBucketId(), activity));
                         // Type "0" marks a photo album; videos below get "1".
                         folder.setType("0");
                         folder.setViewType(1);
@@ -233,12 +233,12 @@ public class AlbumFragment extends Fragment {
             }
             // Videos are merged only when this setting is exactly 1. A video folder equal to an
             // existing photo album joins that album and keeps its type "0".
-            if (SettingsPrefs.readInt(activity, "param_valid_video_included") == 1) {
+            if (SettingsPrefs.getInt(activity, "param_valid_video_included") == 1) {
                 ArrayList<PhotoItem> videoList;
-                if (PhotoListPrefs.getVideoListJson(activity).equals(""))
+                if (PhotoListPrefs.getVideoList(activity).equals(""))
                     videoList = new ArrayList<>();
                 else
-                    videoList = gson.fromJson(PhotoListPrefs.getVideoListJson(activity), listType);
+                    videoList = gson.fromJson(PhotoListPrefs.getVideoList(activity), listType);
 
                 if (videoList != null && videoList.size() > 0) {
                     for (int i = 0; i < videoList.size(); i++) {
@@ -247,10 +247,10 @@ public class AlbumFragment extends Fragment {
                         folder.setBucketId(videoList.get(i).getBucketId());
                         folder.setBucketName(videoList.get(i).getBucketName());
                         folder.setPath(videoList.get(i).getPath());
-                        folder.setDate(videoList.get(i).getDate());
+                        folder.setDate(videoList.get(i).getDateModified());
                         folder.setSize(videoList.get(i).getSize());
                         if (!albums.contains(folder)) {
-                            folder.setCount(loader.getVideoCount(folder.getBucketId(), activity));
+                            folder.setCount(loader.countVideos(folder.getBucketId(), activity));
                             folder.setType("1");
                             folder.setViewType(1);
                             albumVieoList.add(videoList.get(i));
@@ -275,16 +275,16 @@ public class AlbumFragment extends Fragment {
                 // the top, and the loop stops at that match.
                 if (SettingsPrefs.getInt(activity, "param_valid_camera_first") == 1) {
                     for (int i = 0; i < albums.size(); i++) {
-                        Log.e("album", "" + albums.get(i).getBucketName());
-                        if (albums.get(i).getBucketName() != null) {
-                            if (albums.get(i).getBucketName().equalsIgnoreCase("camera")) {
+                        Log.e("album", "" + albums.get(i).getName());
+                        if (albums.get(i).getName() != null) {
+                            if (albums.get(i).getName().equalsIgnoreCase("camera")) {
                                 Album album = new Album();
                                 album.setBucketId(albums.get(i).getBucketId());
-                                album.setBucketName(albums.get(i).getBucketName());
+                                album.setBucketName(albums.get(i).getName());
                                 album.setPath(albums.get(i).getPath());
                                 album.setDate(albums.get(i).getDate());
                                 album.setSize(albums.get(i).getSize());
-                                album.setCount(albums.get(i).getCount());
+                                album.setCount(albums.get(i).getPhotoCount());
                                 album.setType(albums.get(i).getType());
                                 album.setItems(albums.get(i).getItems());
                                 album.setViewType(albums.get(i).getViewType());

@@ -37,6 +37,7 @@ import com.app.bites.gallery.hdgallery.gallerypics.photogallery.photography.albu
 import com.app.bites.gallery.hdgallery.gallerypics.photogallery.photography.albums.galleryvault.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.example.securityquestion.SecurityQuestion;
 import com.example.utils.AppConfig;
 import com.example.utils.FilterTransformation;
@@ -45,9 +46,10 @@ import com.example.utils.PhotoListPrefs;
 import com.example.utils.RefreshListener;
 import com.example.utils.SettingsPrefs;
 
-import json.JsonCodec;
-import positions.PhotoSlot;
-import types.TypeToken;
+import com.google.android.gms.ads.AdView;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import grid.PhotoSlot;
 import model.Album;
 import model.HiddenItem;
 import model.PhotoItem;
@@ -73,7 +75,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * Keyed by cover path. A null value means the thumbnail is still being built.
      */
     WeakHashMap<String, Bitmap> bitmapCache = new WeakHashMap<>();
-    JsonCodec gson = new JsonCodec();
+    Gson gson = new Gson();
     Type photoListType = new TypeToken<List<PhotoItem>>() {
     }.getType();
     Activity activity;
@@ -95,9 +97,9 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public AlbumViewHolder(View itemView) {
             super(itemView);
-            // For an h_2 view the fields below stay null, so such a holder must not reach
+            // For an AdView the fields below stay null, so such a holder must not reach
             // bindAlbumView.
-            if (itemView instanceof com.google.android.gms.ads.h_2) {
+            if (itemView instanceof AdView) {
                 return;
             }
             this.cover = (ImageView) itemView.findViewById(R.id.ivAlbum);
@@ -144,7 +146,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             String password;
             // Polls until the security lock and the PIN have been set.
             do {
-                isSecurityLockEnabled = PhotoDataPrefs.getBoolean(AlbumAdapter.this.activity, AppConfig.LOCK_ENABLED_KEY);
+                isSecurityLockEnabled = PhotoDataPrefs.getBoolean(AlbumAdapter.this.activity, AppConfig.securityQuestionSetKey);
                 password = PhotoDataPrefs.getString(AlbumAdapter.this.activity, "passwordpin");
             } while (!isSecurityLockEnabled || password == null);
             return null;
@@ -184,8 +186,8 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // The argument is getAlbumIndex(position), which is one above the list index, so position
         // 1 reads albums.get(0).
         final int position2 = position - 1;
-        Log.d("TAG", "doInBackground:album " + this.albums.get(position2).getName() + "   " + holder.l());
-        String path = this.albums.get(position2).getCoverPath();
+        Log.d("TAG", "doInBackground:album " + this.albums.get(position2).getName() + "   " + holder.getItemViewType());
+        String path = this.albums.get(position2).getPath();
         // A null or empty cover path leaves the holder's current image untouched, so a recycled
         // row keeps its previous cover.
         if (path != null && !path.equals("")) {
@@ -199,21 +201,21 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     // rotating it by that many degrees.
                     RequestBuilder mRequestBuilder = Glide.with(this.activity).asBitmap();
                     mRequestBuilder.load("file://" + path);
-                    mRequestBuilder.into(new i2.b_2(holder.cover) {
+                    mRequestBuilder.into(new BitmapImageViewTarget(holder.cover) {
                         @Override
-                        public void o(Bitmap bitmap) {
-                            super.o(AlbumAdapter.this.loadRotatedBitmap(AlbumAdapter.this.albums.get(position2).getCoverPath(), AlbumAdapter.this.albums.get(position2).getOrientation(), holder.cover));
+                        public void setResource(Bitmap bitmap) {
+                            super.setResource(AlbumAdapter.this.loadRotatedBitmap(AlbumAdapter.this.albums.get(position2).getPath(), AlbumAdapter.this.albums.get(position2).getOrientation(), holder.cover));
                         }
                     });
                 } else if (this.albums.get(position2).getOrientation() == 0 && SettingsPrefs.getInt(this.activity, "param_valid_brightness") == 1) {
-                    ((RequestBuilder) Glide.with(this.activity).load("file://" + path).j0(new FilterTransformation(this.activity, 0.1F))).into(holder.cover);
+                    ((RequestBuilder) Glide.with(this.activity).load("file://" + path).transform(new FilterTransformation(this.activity, 0.1F))).into(holder.cover);
                 } else {
                     RequestBuilder mBuilder = Glide.with(this.activity).asBitmap();
                     mBuilder.load("file://" + path);
-                    mBuilder.into(new i2.b_2(holder.cover) {
+                    mBuilder.into(new BitmapImageViewTarget(holder.cover) {
                         @Override
-                        public void o(Bitmap bitmap) {
-                            super.o(AlbumAdapter.this.loadRotatedBitmap(AlbumAdapter.this.albums.get(position2).getCoverPath(), AlbumAdapter.this.albums.get(position2).getOrientation(), holder.cover));
+                        public void setResource(Bitmap bitmap) {
+                            super.setResource(AlbumAdapter.this.loadRotatedBitmap(AlbumAdapter.this.albums.get(position2).getPath(), AlbumAdapter.this.albums.get(position2).getOrientation(), holder.cover));
                         }
                     });
                 }
@@ -222,10 +224,10 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 } else {
                     RequestBuilder mBuilder2 = Glide.with(this.activity).asBitmap();
                     mBuilder2.load("file://" + path);
-                    mBuilder2.into(new i2.b_2(holder.cover) {
+                    mBuilder2.into(new BitmapImageViewTarget(holder.cover) {
                         @Override
-                        public void o(Bitmap bitmap) {
-                            super.o(AlbumAdapter.this.loadRotatedBitmap(AlbumAdapter.this.albums.get(position2).getCoverPath(), AlbumAdapter.this.albums.get(position2).getOrientation(), holder.cover));
+                        public void setResource(Bitmap bitmap) {
+                            super.setResource(AlbumAdapter.this.loadRotatedBitmap(AlbumAdapter.this.albums.get(position2).getPath(), AlbumAdapter.this.albums.get(position2).getOrientation(), holder.cover));
                         }
                     });
                 }
@@ -269,9 +271,9 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 // extras under these exact keys, including "photoount".
                 if (!AlbumAdapter.this.selectionMode && AlbumAdapter.this.albums.get(position2).getPhotoCount() > 0) {
                     Intent intent = new Intent(AlbumAdapter.this.activity, AlbumPhotoListActivity.class);
-                    intent.putExtra("data", AlbumAdapter.this.albums.get(position2).getData());
+                    intent.putExtra("data", AlbumAdapter.this.albums.get(position2).getItems());
                     intent.putExtra("albumname", "" + AlbumAdapter.this.albums.get(position2).getName());
-                    intent.putExtra("albumid", "" + AlbumAdapter.this.albums.get(position2).getId());
+                    intent.putExtra("albumid", "" + AlbumAdapter.this.albums.get(position2).getBucketId());
                     intent.putExtra("photoount", AlbumAdapter.this.albums.get(position2).getPhotoCount());
                     AlbumAdapter.this.activity.startActivityForResult(intent, 49);
                 }
@@ -347,7 +349,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     public void hideAlbum(int position) {
-        boolean isSecurityLockEnabled = PhotoDataPrefs.getBoolean(this.activity, AppConfig.LOCK_ENABLED_KEY);
+        boolean isSecurityLockEnabled = PhotoDataPrefs.getBoolean(this.activity, AppConfig.securityQuestionSetKey);
         String password = PhotoDataPrefs.getString(this.activity, "passwordpin");
         // Hiding needs both the lock flag and a stored PIN. Otherwise the user is asked to set a
         // lock first.
@@ -355,19 +357,19 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // renameTo fails when the target directory is missing, so the directory is created
             // before the task starts.
             ensureHideDir();
-            new HideAlbumTask(this.albums.get(position).getId()).execute(new Void[0]);
+            new HideAlbumTask(this.albums.get(position).getBucketId()).execute(new Void[0]);
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
-        builder.h("Set your security lock for hide photos !");
-        builder.d(true);
-        builder.i("No", new DialogInterface.OnClickListener() {
+        builder.setMessage("Set your security lock for hide photos !");
+        builder.setCancelable(true);
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override // android.content.DialogInterface.OnClickListener
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
             }
         });
-        builder.k("Yes", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override // android.content.DialogInterface.OnClickListener
             @SuppressLint({"WrongConstant"})
             public void onClick(DialogInterface dialog, int id) {
@@ -380,7 +382,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 dialog.dismiss();
             }
         });
-        builder.a().show();
+        builder.create().show();
     }
 
     public class HideAlbumTask extends AsyncTask<Void, String, Void> {
@@ -396,13 +398,13 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }.getType();
             // An empty stored string means there is no hidden list yet, so an empty list is used
             // instead of parsing.
-            ArrayList<HiddenItem> hiddenAlbumList = PhotoListPrefs.getHiddenList(AlbumAdapter.this.activity).equals("") ? new ArrayList<>() : (ArrayList) AlbumAdapter.this.gson.fromJson(PhotoListPrefs.getHiddenList(AlbumAdapter.this.activity), dataType);
+            ArrayList<HiddenItem> hiddenAlbumList = PhotoListPrefs.getHidePhoto(AlbumAdapter.this.activity).equals("") ? new ArrayList<>() : (ArrayList) AlbumAdapter.this.gson.fromJson(PhotoListPrefs.getHidePhoto(AlbumAdapter.this.activity), dataType);
             try {
                 // Selects images in the album's bucket, newest first by date taken.
                 Cursor imageCursor = AlbumAdapter.this.activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "datetaken", "date_modified"}, "bucket_id = ?", new String[]{this.albumId}, "datetaken DESC");
                 int length = imageCursor.getCount();
                 if (imageCursor.getCount() > 0) {
-                    ArrayList<PhotoItem> hideList = PhotoListPrefs.getPhotoList(AlbumAdapter.this.activity).equals("") ? new ArrayList<>() : (ArrayList) AlbumAdapter.this.gson.fromJson(PhotoListPrefs.getPhotoList(AlbumAdapter.this.activity), AlbumAdapter.this.photoListType);
+                    ArrayList<PhotoItem> hideList = PhotoListPrefs.getImageList(AlbumAdapter.this.activity).equals("") ? new ArrayList<>() : (ArrayList) AlbumAdapter.this.gson.fromJson(PhotoListPrefs.getImageList(AlbumAdapter.this.activity), AlbumAdapter.this.photoListType);
                     int progress = 0;
                     for (int i = 0; i < imageCursor.getCount(); i++) {
                         try {
@@ -435,18 +437,17 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                             hiddenItem.setResolution(hideList.get(index).getResolution());
                                             hiddenItem.setDateTaken(hideList.get(index).getDateTaken());
                                             hiddenItem.setWidth(hideList.get(index).getWidth());
-                                            // HiddenItem stores orientation as a string.
-                                            hiddenItem.setOrientation(String.valueOf(hideList.get(index).getOrientation()));
+                                            hiddenItem.setOrientation(hideList.get(index).getOrientation());
                                             hiddenItem.setDateModified(hideList.get(index).getDateModified());
                                             hiddenItem.setDateAdded(hideList.get(index).getDateAdded());
                                             hiddenItem.setMimeType(hideList.get(index).getMimeType());
                                             hiddenAlbumList.add(hiddenItem);
                                             // Both lists are saved after every item, so items
                                             // finished before a crash stay recorded.
-                                            PhotoListPrefs.saveHiddenList(AlbumAdapter.this.activity, AlbumAdapter.this.gson.toJson(hiddenAlbumList));
+                                            PhotoListPrefs.setHidePhoto(AlbumAdapter.this.activity, AlbumAdapter.this.gson.toJson(hiddenAlbumList));
                                             hideList.remove(index);
                                         }
-                                        PhotoListPrefs.savePhotoList(AlbumAdapter.this.activity, AlbumAdapter.this.gson.toJson(hideList));
+                                        PhotoListPrefs.setImageList(AlbumAdapter.this.activity, AlbumAdapter.this.gson.toJson(hideList));
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -476,15 +477,15 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                     hiddenItem2.setResolution(hideList.get(index2).getResolution());
                                     hiddenItem2.setDateTaken(hideList.get(index2).getDateTaken());
                                     hiddenItem2.setWidth(hideList.get(index2).getWidth());
-                                    hiddenItem2.setOrientation(String.valueOf(hideList.get(index2).getOrientation()));
+                                    hiddenItem2.setOrientation(hideList.get(index2).getOrientation());
                                     hiddenItem2.setDateModified(hideList.get(index2).getDateModified());
                                     hiddenItem2.setDateAdded(hideList.get(index2).getDateAdded());
                                     hiddenItem2.setMimeType(hideList.get(index2).getMimeType());
                                     hiddenAlbumList.add(hiddenItem2);
-                                    PhotoListPrefs.saveHiddenList(AlbumAdapter.this.activity, AlbumAdapter.this.gson.toJson(hiddenAlbumList));
+                                    PhotoListPrefs.setHidePhoto(AlbumAdapter.this.activity, AlbumAdapter.this.gson.toJson(hiddenAlbumList));
                                     hideList.remove(index2);
                                 }
-                                PhotoListPrefs.savePhotoList(AlbumAdapter.this.activity, AlbumAdapter.this.gson.toJson(hideList));
+                                PhotoListPrefs.setImageList(AlbumAdapter.this.activity, AlbumAdapter.this.gson.toJson(hideList));
                             }
                             file.delete();
                         } catch (Exception e) {
@@ -541,15 +542,15 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                     hiddenItem3.setResolution(hideList4.get(index3).getResolution());
                                     hiddenItem3.setDateTaken(hideList4.get(index3).getDateTaken());
                                     hiddenItem3.setWidth(hideList4.get(index3).getWidth());
-                                    hiddenItem3.setOrientation(String.valueOf(hideList4.get(index3).getOrientation()));
+                                    hiddenItem3.setOrientation(hideList4.get(index3).getOrientation());
                                     hiddenItem3.setDateModified(hideList4.get(index3).getDateModified());
                                     hiddenItem3.setDateAdded(hideList4.get(index3).getDateAdded());
                                     hiddenItem3.setMimeType(hideList4.get(index3).getMimeType());
                                     hiddenAlbumList.add(hiddenItem3);
-                                    PhotoListPrefs.saveHiddenList(AlbumAdapter.this.activity, AlbumAdapter.this.gson.toJson(hiddenAlbumList));
+                                    PhotoListPrefs.setHidePhoto(AlbumAdapter.this.activity, AlbumAdapter.this.gson.toJson(hiddenAlbumList));
                                     hideList4.remove(index3);
                                 }
-                                PhotoListPrefs.saveVideoList(AlbumAdapter.this.activity, AlbumAdapter.this.gson.toJson(hideList4));
+                                PhotoListPrefs.setVideoList(AlbumAdapter.this.activity, AlbumAdapter.this.gson.toJson(hideList4));
                             }
                             file2.delete();
                         } else {
@@ -568,15 +569,15 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                         hiddenItem4.setResolution(hideList4.get(index4).getResolution());
                                         hiddenItem4.setDateTaken(hideList4.get(index4).getDateTaken());
                                         hiddenItem4.setWidth(hideList4.get(index4).getWidth());
-                                        hiddenItem4.setOrientation(String.valueOf(hideList4.get(index4).getOrientation()));
+                                        hiddenItem4.setOrientation(hideList4.get(index4).getOrientation());
                                         hiddenItem4.setDateModified(hideList4.get(index4).getDateModified());
                                         hiddenItem4.setDateAdded(hideList4.get(index4).getDateAdded());
                                         hiddenItem4.setMimeType(hideList4.get(index4).getMimeType());
                                         hiddenAlbumList.add(hiddenItem4);
-                                        PhotoListPrefs.saveHiddenList(AlbumAdapter.this.activity, AlbumAdapter.this.gson.toJson(hiddenAlbumList));
+                                        PhotoListPrefs.setHidePhoto(AlbumAdapter.this.activity, AlbumAdapter.this.gson.toJson(hiddenAlbumList));
                                         hideList4.remove(index4);
                                     }
-                                    PhotoListPrefs.saveVideoList(AlbumAdapter.this.activity, AlbumAdapter.this.gson.toJson(hideList4));
+                                    PhotoListPrefs.setVideoList(AlbumAdapter.this.activity, AlbumAdapter.this.gson.toJson(hideList4));
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -630,7 +631,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
             // The fragment field always holds the AlbumFragment passed to the constructor, so the
             // cast below holds.
-            AppConfig.hiddenListChanged = true;
+            AppConfig.showHideList = true;
             ((AlbumFragment) AlbumAdapter.this.fragment).initViews();
             AlbumAdapter.this.callback.onRefresh();
         }
@@ -713,7 +714,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // Reordering this list means changing those checks.
         final CharSequence[] items = (CharSequence[]) options.toArray(new String[options.size()]);
         AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
-        builder.g(items, new DialogInterface.OnClickListener() {
+        builder.setItems(items, new DialogInterface.OnClickListener() {
             @Override // android.content.DialogInterface.OnClickListener
             public void onClick(DialogInterface dialog, int item) {
                 if (item == 2) {
@@ -732,7 +733,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 }
             }
         });
-        builder.a().show();
+        builder.create().show();
     }
 
     /**
@@ -754,24 +755,24 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     public void confirmDelete(final int position) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
-        builder.h("Do you want to Delete it?");
-        builder.d(true);
-        builder.i("No", new DialogInterface.OnClickListener() {
+        builder.setMessage("Do you want to Delete it?");
+        builder.setCancelable(true);
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override // android.content.DialogInterface.OnClickListener
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
             }
         });
-        builder.k("Yes", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override // android.content.DialogInterface.OnClickListener
             public void onClick(DialogInterface dialog, int id) {
                 // DeleteAlbumTask reads the bucket id as a String first and the position as an
                 // Integer second, so this order must stay.
-                new DeleteAlbumTask().execute(AlbumAdapter.this.albums.get(position).getId(), Integer.valueOf(position));
+                new DeleteAlbumTask().execute(AlbumAdapter.this.albums.get(position).getBucketId(), Integer.valueOf(position));
                 dialog.dismiss();
             }
         });
-        builder.a().show();
+        builder.create().show();
     }
 
     public class DeleteAlbumTask extends AsyncTask<Object, Void, String> {
@@ -791,7 +792,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 Cursor imageCursor = AlbumAdapter.this.activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "datetaken", "date_modified"}, "bucket_id = ?", new String[]{this.albumBucketId}, "datetaken DESC");
                 imageCursor.getCount();
                 if (imageCursor.getCount() > 0) {
-                    ArrayList<PhotoItem> photoList = PhotoListPrefs.getPhotoList(AlbumAdapter.this.activity).equals("") ? new ArrayList<>() : (ArrayList) AlbumAdapter.this.gson.fromJson(PhotoListPrefs.getPhotoList(AlbumAdapter.this.activity), AlbumAdapter.this.photoListType);
+                    ArrayList<PhotoItem> photoList = PhotoListPrefs.getImageList(AlbumAdapter.this.activity).equals("") ? new ArrayList<>() : (ArrayList) AlbumAdapter.this.gson.fromJson(PhotoListPrefs.getImageList(AlbumAdapter.this.activity), AlbumAdapter.this.photoListType);
                     for (int i = 0; i < imageCursor.getCount(); i++) {
                         imageCursor.moveToPosition(i);
                         String sourcePath = imageCursor.getString(imageCursor.getColumnIndexOrThrow("_data"));
@@ -805,7 +806,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                 if (photoList.indexOf(temp) != -1) {
                                     photoList.remove(photoList.indexOf(temp));
                                 }
-                                PhotoListPrefs.savePhotoList(AlbumAdapter.this.activity, AlbumAdapter.this.gson.toJson(photoList));
+                                PhotoListPrefs.setImageList(AlbumAdapter.this.activity, AlbumAdapter.this.gson.toJson(photoList));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -837,7 +838,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             if (videoList.indexOf(temp) != -1) {
                                 videoList.remove(videoList.indexOf(temp));
                             }
-                            PhotoListPrefs.saveVideoList(AlbumAdapter.this.activity, AlbumAdapter.this.gson.toJson(videoList));
+                            PhotoListPrefs.setVideoList(AlbumAdapter.this.activity, AlbumAdapter.this.gson.toJson(videoList));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -883,7 +884,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // albumPosition is an int, so this calls remove(int) and removes by index, not by
             // value.
             AlbumAdapter.this.albums.remove(this.albumPosition);
-            AlbumAdapter.this.h();
+            AlbumAdapter.this.notifyDataSetChanged();
             AlbumAdapter.this.callback.onRefresh();
             // Duration 1 is Toast.LENGTH_LONG.
             Toast.makeText(AlbumAdapter.this.activity, "Album deleted", 1).show();

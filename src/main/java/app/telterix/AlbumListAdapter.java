@@ -18,6 +18,7 @@ import com.app.bites.gallery.hdgallery.gallerypics.photogallery.photography.albu
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -131,16 +132,16 @@ public class AlbumListAdapter extends BaseAdapter {
                     // Orientation 0 loads the file directly. Other values are replaced by the
                     // rotated result of loadRotatedBitmap.
                     if (this.albums.get(i).getOrientation() == 0) {
-                        Glide.with(this.context).r("file://" + c2).into(albumViewHolder.thumbnail);
+                        Glide.with(this.context).load("file://" + c2).into(albumViewHolder.thumbnail);
                     } else {
                         RequestManager requestManager = Glide.with(this.context);
                         String path = this.albums.get(i).getPath();
-                        RequestBuilder bitmapRequest = requestManager.j();
-                        bitmapRequest.E0("file://" + path);
-                        bitmapRequest.w0(new i2.b_2(albumViewHolder.thumbnail) {
+                        RequestBuilder bitmapRequest = requestManager.asBitmap();
+                        bitmapRequest.load("file://" + path);
+                        bitmapRequest.into(new BitmapImageViewTarget(albumViewHolder.thumbnail) {
                             @Override
-                            public void o(Bitmap bitmap) {
-                                super.o(AlbumListAdapter.this.loadRotatedBitmap(AlbumListAdapter.this.albums.get(i).getPath(), AlbumListAdapter.this.albums.get(i).getOrientation(), albumViewHolder.thumbnail));
+                            public void setResource(Bitmap bitmap) {
+                                super.setResource(AlbumListAdapter.this.loadRotatedBitmap(AlbumListAdapter.this.albums.get(i).getPath(), AlbumListAdapter.this.albums.get(i).getOrientation(), albumViewHolder.thumbnail));
                             }
                         });
                     }

@@ -48,6 +48,11 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.google.android.gms.ads.AdView;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import app.telterix.AlbumListAdapter;
 
 import com.example.securityquestion.SecurityQuestion;
@@ -80,7 +85,7 @@ import model.PhotoItem;
  * Grid of one album's photos and videos, passed in as the "data" extra, with selection for share,
  * copy/move, delete and hide.
  */
-public class AlbumPhotoListActivity extends androidx.appcompat.app.e_2 {
+public class AlbumPhotoListActivity extends androidx.appcompat.app.AppCompatActivity {
 
     ArrayList<PhotoItem> displayedPhotos;
     String targetDirectory;
@@ -95,7 +100,7 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.e_2 {
     Toolbar toolbar;
     WeakHashMap<String, Bitmap> thumbnailCache = new WeakHashMap<>();
 
-    f4.e_2 gson = new f4.e_2();
+    Gson gson = new Gson();
     SparseBooleanArray selectionMap;
     ArrayList<PhotoItem> photoList;
     PhotoAdapter photoAdapter;
@@ -103,8 +108,8 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.e_2 {
     public LoadPhotosTask loadTask;
     public boolean selectionMode = false;
     private Menu menu;
-    Type photoListType = new l4.a_2<List<PhotoItem>>() {
-    }.e();
+    Type photoListType = new TypeToken<List<PhotoItem>>() {
+    }.getType();
 
     /**
      * Both folder names start with a dot, which Unix-style listings treat as hidden. The trailing
@@ -163,9 +168,9 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.e_2 {
         items.add("Cancel");
         final CharSequence[] selectItem = items.toArray(new String[items.size()]);
 
-        androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(this);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
 
-        builder.g(selectItem, new DialogInterface.OnClickListener() {
+        builder.setItems(selectItem, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int item) {
                 if (item == 0) {
                     // The order here (items, album path, move flag, album name) must match the
@@ -208,7 +213,7 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.e_2 {
             }
         });
 
-        final androidx.appcompat.app.d_2 adialog = builder.a();
+        final androidx.appcompat.app.AlertDialog adialog = builder.create();
         adialog.show();
     }
 
@@ -255,7 +260,7 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.e_2 {
                             getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, content);
                             Uri contentUri;
                             if (Build.VERSION.SDK_INT >= 24) {
-                                contentUri = FileProvider.e(getApplicationContext(), getPackageName() + ".provider",
+                                contentUri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider",
                                         newFile);
                             } else {
                                 contentUri = Uri.fromFile(newFile);
@@ -272,7 +277,7 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.e_2 {
                             getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, content);
                             Uri contentUri;
                             if (Build.VERSION.SDK_INT >= 24) {
-                                contentUri = FileProvider.e(getApplicationContext(), getPackageName() + ".provider",
+                                contentUri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider",
                                         newFile);
                             } else {
                                 contentUri = Uri.fromFile(newFile);
@@ -351,12 +356,12 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.e_2 {
         TextView tvSave = (TextView) view.findViewById(R.id.tvSave);
         Spinner spnStorage = (Spinner) view.findViewById(R.id.storage);
 
-        f4.e_2 gson = new f4.e_2();
-        new l4.a_2<List<String>>() {
-        }.e();
+        Gson gson = new Gson();
+        new TypeToken<List<String>>() {
+        }.getType();
 
         ArrayList<String> albumNames;
-        if (PhotoListPrefs.getAlbumNamesJson(this).equals("")) {
+        if (PhotoListPrefs.getPathList(this).equals("")) {
             albumNames = new ArrayList<String>();
         } else {
             albumNames = new ArrayList<>();
@@ -364,7 +369,7 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.e_2 {
 
         ArrayList<String> sdCards = new ArrayList<String>();
         // Spinner position 0 is always "Internal Storage". Later entries follow the order of
-        // AlbumLoader.getStoragePaths.
+        // AlbumLoader.getExternalVolumes.
         sdCards.add("Internal Storage");
         if (Build.VERSION.SDK_INT >= 21) {
             albumNames.add(Environment.getExternalStorageDirectory().getPath() + "/PhotoGallery/Pictures");
@@ -379,7 +384,7 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.e_2 {
             }
         }
 
-        for (String path : AlbumLoader.getStoragePaths()) {
+        for (String path : AlbumLoader.getExternalVolumes()) {
 
             Log.e("sdcard path", "" + path);
             // Keeps the last path segment, so "/storage/sdcard1" gives "sdcard1". A path with no
@@ -389,7 +394,7 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.e_2 {
             sdCards.add(item);
             albumNames.add("/storage/" + item + "/PhotoGallery/Pictures");
         }
-        PhotoListPrefs.setAlbumNamesJson(this, gson.q(albumNames));
+        PhotoListPrefs.setPathList(this, gson.toJson(albumNames));
 
         ArrayAdapter<String> adapter
                 = new ArrayAdapter<String>(this,
@@ -500,8 +505,8 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.e_2 {
                     photoItem.setResolution("");
 
                     // An empty stored string means no list has been saved yet.
-                    if (!PhotoListPrefs.getHiddenPhotosJson(getApplicationContext()).equals("")) {
-                        photos = gson.i(PhotoListPrefs.getHiddenPhotosJson(getApplicationContext()), photoListType);
+                    if (!PhotoListPrefs.getImageList(getApplicationContext()).equals("")) {
+                        photos = gson.fromJson(PhotoListPrefs.getImageList(getApplicationContext()), photoListType);
 
                         PhotoItem photoItem12 = new PhotoItem();
                         photoItem12.setPath(oldPath);
@@ -525,7 +530,7 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.e_2 {
 
                 }
             }
-            PhotoListPrefs.setHiddenPhotosJson(getApplicationContext(), gson.q(photos));
+            PhotoListPrefs.setImageList(getApplicationContext(), gson.toJson(photos));
             cursor.close();
         }
 
@@ -579,10 +584,10 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.e_2 {
                     photoItem.setRotation(0);
                     photoItem.setResolution(cursor.getString(resolutionColumn));
 
-                    if (PhotoListPrefs.getHiddenVideosJson(getApplicationContext()).equals("")) {
+                    if (PhotoListPrefs.getVideoList(getApplicationContext()).equals("")) {
                         continue;
                     }
-                    photos = gson.i(PhotoListPrefs.getHiddenVideosJson(getApplicationContext()), photoListType);
+                    photos = gson.fromJson(PhotoListPrefs.getVideoList(getApplicationContext()), photoListType);
 
                     PhotoItem photoItem12 = new PhotoItem();
                     photoItem12.setPath(oldPath);
@@ -606,7 +611,7 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.e_2 {
 
                 }
             }
-            PhotoListPrefs.setHiddenVideosJson(getApplicationContext(), gson.q(photos));
+            PhotoListPrefs.setVideoList(getApplicationContext(), gson.toJson(photos));
             cursor.close();
         }
 
@@ -662,10 +667,10 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.e_2 {
      * Confirming with an empty selection only shows a toast, so callers may pass an empty list.
      */
     public void confirmDelete(final ArrayList<PhotoItem> selected) {
-        final androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(this);
-        builder.h("Do you want to Delete it?");
-        builder.d(true);
-        builder.k("Yes", new DialogInterface.OnClickListener() {
+        final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        builder.setMessage("Do you want to Delete it?");
+        builder.setCancelable(true);
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int id) {
 
@@ -678,13 +683,13 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.e_2 {
                 dialog.dismiss();
             }
         });
-        builder.i("No", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
             }
         });
 
-        final androidx.appcompat.app.d_2 adialog = builder.a();
+        final androidx.appcompat.app.AlertDialog adialog = builder.create();
         adialog.show();
     }
 
@@ -695,15 +700,15 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.e_2 {
      */
     public void hideSelectedPhotos() {
 
-        boolean enabled = PhotoDataPrefs.getBoolean(getApplicationContext(), AppConfig.PIN_ENABLED);
+        boolean enabled = PhotoDataPrefs.getBoolean(getApplicationContext(), AppConfig.securityQuestionSetKey);
         String passwordPin = PhotoDataPrefs.getString(getApplicationContext(), "passwordpin");
 
         if (!enabled || passwordPin == null) {
-            androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(this);
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
 
-            builder.h("Set your security lock for hide photos !");
-            builder.d(true);
-            builder.k("Yes", new DialogInterface.OnClickListener() {
+            builder.setMessage("Set your security lock for hide photos !");
+            builder.setCancelable(true);
+            builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     // The wait starts before the lock screen opens, so it is already polling when
                     // the PIN is saved.
@@ -714,13 +719,13 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.e_2 {
                     dialog.dismiss();
                 }
             });
-            builder.i("No", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.cancel();
                 }
             });
 
-            androidx.appcompat.app.d_2 adialog = builder.a();
+            androidx.appcompat.app.AlertDialog adialog = builder.create();
             adialog.show();
         } else {
             photoAdapter.getSelectedItems();
@@ -749,7 +754,7 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.e_2 {
             boolean enabled;
             String passwordPin;
             do {
-                enabled = PhotoDataPrefs.getBoolean(getApplicationContext(), AppConfig.PIN_ENABLED);
+                enabled = PhotoDataPrefs.getBoolean(getApplicationContext(), AppConfig.securityQuestionSetKey);
                 passwordPin = PhotoDataPrefs.getString(getApplicationContext(), "passwordpin");
             } while (!enabled || passwordPin == null);
 
@@ -782,14 +787,14 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.e_2 {
         @Override
         public Void doInBackground(Void... params) {
             int totalCount = photos.size();
-            Type listType1 = new l4.a_2<List<HiddenItem>>() {
-            }.e();
+            Type listType1 = new TypeToken<List<HiddenItem>>() {
+            }.getType();
 
             ArrayList<HiddenItem> hidden;
-            if (PhotoListPrefs.getHiddenItemsJson(AlbumPhotoListActivity.this).equals("")) {
+            if (PhotoListPrefs.getHidePhoto(AlbumPhotoListActivity.this).equals("")) {
                 hidden = new ArrayList<>();
             } else {
-                hidden = gson.i(PhotoListPrefs.getHiddenItemsJson(AlbumPhotoListActivity.this), listType1);
+                hidden = gson.fromJson(PhotoListPrefs.getHidePhoto(AlbumPhotoListActivity.this), listType1);
             }
             Log.d("TAG", "doInBackground:hidephoto " + hidden.size());
             int i;
@@ -809,10 +814,10 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.e_2 {
                 if (photos.get(i).getType().equals("0")) {
 
                     ArrayList<PhotoItem> photoArrayList1;
-                    if (PhotoListPrefs.getHiddenPhotosJson(getApplicationContext()).equals("")) {
+                    if (PhotoListPrefs.getImageList(getApplicationContext()).equals("")) {
                         photoArrayList1 = new ArrayList<>();
                     } else {
-                        photoArrayList1 = gson.i(PhotoListPrefs.getHiddenPhotosJson(getApplicationContext()), listType1);
+                        photoArrayList1 = gson.fromJson(PhotoListPrefs.getImageList(getApplicationContext()), photoListType);
                     }
 
 
@@ -851,12 +856,12 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.e_2 {
                                     // The hidden list is saved before the entry leaves the stored
                                     // photo list. A stop between the two writes therefore leaves
                                     // the item in both lists rather than in neither.
-                                    PhotoListPrefs.setHiddenItemsJson(getApplicationContext(), gson.q(hidden));
+                                    PhotoListPrefs.setHidePhoto(getApplicationContext(), gson.toJson(hidden));
                                     photoArrayList1.remove(index);
 
                                 }
 
-                                PhotoListPrefs.setHiddenPhotosJson(getApplicationContext(), gson.q(photoArrayList1));
+                                PhotoListPrefs.setImageList(getApplicationContext(), gson.toJson(photoArrayList1));
 
                                 if (photoList.contains(photoItem)) {
                                     photoList.remove(photoList.indexOf(photoItem));
@@ -903,11 +908,11 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.e_2 {
 
                                 hidden.add(hiddenItem);
 
-                                PhotoListPrefs.setHiddenItemsJson(getApplicationContext(), gson.q(hidden));
+                                PhotoListPrefs.setHidePhoto(getApplicationContext(), gson.toJson(hidden));
                                 photoArrayList1.remove(index);
 
                             }
-                            PhotoListPrefs.setHiddenPhotosJson(getApplicationContext(), gson.q(photoArrayList1));
+                            PhotoListPrefs.setImageList(getApplicationContext(), gson.toJson(photoArrayList1));
                             if (photoList.contains(photoItem)) {
                                 photoList.remove(photoList.indexOf(photoItem));
                             }
@@ -920,10 +925,10 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.e_2 {
                 } else {
 
                     ArrayList<PhotoItem> photoArrayList1;
-                    if (PhotoListPrefs.getHiddenVideosJson(getApplicationContext()).equals("")) {
+                    if (PhotoListPrefs.getVideoList(getApplicationContext()).equals("")) {
                         photoArrayList1 = new ArrayList<>();
                     } else {
-                        photoArrayList1 = gson.i(PhotoListPrefs.getHiddenVideosJson(getApplicationContext()), listType1);
+                        photoArrayList1 = gson.fromJson(PhotoListPrefs.getVideoList(getApplicationContext()), photoListType);
                     }
 
 
@@ -953,12 +958,12 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.e_2 {
                                     hiddenItem.setResolution(photoArrayList1.get(index).getResolution());
 
                                     hidden.add(hiddenItem);
-                                    PhotoListPrefs.setHiddenItemsJson(getApplicationContext(), gson.q(hidden));
+                                    PhotoListPrefs.setHidePhoto(getApplicationContext(), gson.toJson(hidden));
                                     photoArrayList1.remove(index);
 
                                 }
 
-                                PhotoListPrefs.setHiddenVideosJson(getApplicationContext(), gson.q(photoArrayList1));
+                                PhotoListPrefs.setVideoList(getApplicationContext(), gson.toJson(photoArrayList1));
                                 if (photoList.contains(photoItem)) {
                                     photoList.remove(photoList.indexOf(photoItem));
                                 }
@@ -999,12 +1004,12 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.e_2 {
                                 hiddenItem.setResolution(photoArrayList1.get(index).getResolution());
 
                                 hidden.add(hiddenItem);
-                                PhotoListPrefs.setHiddenItemsJson(getApplicationContext(), gson.q(hidden));
+                                PhotoListPrefs.setHidePhoto(getApplicationContext(), gson.toJson(hidden));
                                 photoArrayList1.remove(index);
 
                             }
 
-                            PhotoListPrefs.setHiddenVideosJson(getApplicationContext(), gson.q(photoArrayList1));
+                            PhotoListPrefs.setVideoList(getApplicationContext(), gson.toJson(photoArrayList1));
 
                             if (photoList.contains(photoItem)) {
                                 photoList.remove(photoList.indexOf(photoItem));
@@ -1033,7 +1038,7 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.e_2 {
         @Override
         public void onPostExecute(Void param) {
             super.onPostExecute(param);
-            AppConfig.photosHidden = true;
+            AppConfig.showHideList = true;
             try {
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
@@ -1121,8 +1126,8 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.e_2 {
                     PhotoItem photoItem12 = new PhotoItem();
                     photoItem12.setPath(oldPath);
 
-                    if (!PhotoListPrefs.getHiddenPhotosJson(getApplicationContext()).equals("")) {
-                        photos = gson.i(PhotoListPrefs.getHiddenPhotosJson(getApplicationContext()), photoListType);
+                    if (!PhotoListPrefs.getImageList(getApplicationContext()).equals("")) {
+                        photos = gson.fromJson(PhotoListPrefs.getImageList(getApplicationContext()), photoListType);
 
                         if (photos.contains(photoItem12)) {
                             if (photos.indexOf(photoItem12) != -1) {
@@ -1153,7 +1158,7 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.e_2 {
 
                 }
             }
-            PhotoListPrefs.setHiddenPhotosJson(getApplicationContext(), gson.q(photos));
+            PhotoListPrefs.setImageList(getApplicationContext(), gson.toJson(photos));
             cursor.close();
         }
 
@@ -1211,8 +1216,8 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.e_2 {
                     PhotoItem photoItem12 = new PhotoItem();
                     photoItem12.setPath(oldPath);
 
-                    if (!PhotoListPrefs.getHiddenVideosJson(getApplicationContext()).equals("")) {
-                        photos = gson.i(PhotoListPrefs.getHiddenVideosJson(getApplicationContext()), photoListType);
+                    if (!PhotoListPrefs.getVideoList(getApplicationContext()).equals("")) {
+                        photos = gson.fromJson(PhotoListPrefs.getVideoList(getApplicationContext()), photoListType);
 
                         if (photos.contains(photoItem12)) {
                             if (photos.indexOf(photoItem12) != -1) {
@@ -1239,7 +1244,7 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.e_2 {
 
                 }
             }
-            PhotoListPrefs.setHiddenVideosJson(getApplicationContext(), gson.q(photos));
+            PhotoListPrefs.setVideoList(getApplicationContext(), gson.toJson(photos));
             cursor.close();
         }
 
@@ -1251,13 +1256,13 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.e_2 {
      */
     public void initViews() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        I(toolbar);
+        setSupportActionBar(toolbar);
 
         // The light status bar flag exists from API 23 (M) on.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
-        B().z(albumName + "(" + photoCount + ")");
+        getSupportActionBar().setTitle(albumName + "(" + photoCount + ")");
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_arrow_back_black_24dp));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -1268,7 +1273,7 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.e_2 {
         recyclerView = (RecyclerView) findViewById(R.id.gridAlbum);
         // Three columns; the span lookup gives each type 1 cell one of them.
         gridLayoutManager = new GridLayoutManager(getApplicationContext(), 3);
-        recyclerView.h(new SpacingItemDecoration(getApplicationContext(), getResources().getDimensionPixelSize(R.dimen._1sdp)));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(getApplicationContext(), getResources().getDimensionPixelSize(R.dimen._1sdp)));
 
         recyclerView.setLayoutManager(gridLayoutManager);
 
@@ -1351,12 +1356,12 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.e_2 {
                     displayedPhotos, selectionMap);
             recyclerView.setAdapter(photoAdapter);
 
-            gridLayoutManager.f3(new GridLayoutManager.c_2() {
+            gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
-                public int f(int position) {
+                public int getSpanSize(int position) {
                     // Returns 2 for view type 2 and 1 otherwise. All items are built as type 1, so
                     // the three-column grid from initViews shows three cells per row.
-                    return (photoAdapter.e(position) == 2 ? 2 : 1);
+                    return (photoAdapter.getItemViewType(position) == 2 ? 2 : 1);
                 }
             });
 
@@ -1386,13 +1391,13 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.e_2 {
      * was given, so when the activity replaces selectionMap a new adapter must be built; see
      * setupAdapter.
      */
-    public class PhotoAdapter extends RecyclerView.f_2<RecyclerView.c0_2> {
+    public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         ArrayList<PhotoItem> items;
         Activity context;
         SparseBooleanArray selection;
 
 
-        public class PhotoViewHolder extends RecyclerView.c0_2 {
+        public class PhotoViewHolder extends RecyclerView.ViewHolder {
             ImageView photoView;
             ImageButton checkButton;
             ImageView overlayView;
@@ -1401,7 +1406,7 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.e_2 {
 
             public PhotoViewHolder(View root) {
                 super(root);
-                if (!(root instanceof com.google.android.gms.ads.h_2)) {
+                if (!(root instanceof AdView)) {
                     photoView = (ImageView) root.findViewById(R.id.ivPhoto);
                     checkButton = (ImageButton) root.findViewById(R.id.rememberMeCheckBox);
                     overlayView = (ImageView) root.findViewById(R.id.picture);
@@ -1423,19 +1428,19 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.e_2 {
 
 
         @Override
-        public int c() {
+        public int getItemCount() {
 
             return items.size();
         }
 
         @Override
-        public int e(int position) {
+        public int getItemViewType(int position) {
             return items.get(position).getViewType();
         }
 
         @Override
-        public void j(RecyclerView.c0_2 rawHolder, final int position) {
-            int type = rawHolder.l();
+        public void onBindViewHolder(RecyclerView.ViewHolder rawHolder, final int position) {
+            int type = rawHolder.getItemViewType();
 
             if (type == 1) {
                 final PhotoViewHolder holder = (PhotoViewHolder) rawHolder;
@@ -1468,43 +1473,43 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.e_2 {
                             if (items.get(position).getRotation() != 0 && SettingsPrefs.getInt(getApplicationContext(),
                                     "param_valid_brightness") == 0) {
 
-                                com.bumptech.glide.i_2<Bitmap> pic = com.bumptech.glide.b_2.t(context).j();
+                                com.bumptech.glide.RequestBuilder<Bitmap> pic = com.bumptech.glide.Glide.with(context).asBitmap();
 
-                                pic.E0("file://" + path);
+                                pic.load("file://" + path);
 
-                                i2.b_2 thumbnailImageViewTarget = new i2.b_2(holder.photoView) {
+                                BitmapImageViewTarget thumbnailImageViewTarget = new BitmapImageViewTarget(holder.photoView) {
                                     @Override
-                                    public void o(Bitmap resource) {
-                                        super.o(createRotatedBitmap(items.get(position).getPath(), items.get(position).getRotation(), holder.photoView));
+                                    public void setResource(Bitmap resource) {
+                                        super.setResource(createRotatedBitmap(items.get(position).getPath(), items.get(position).getRotation(), holder.photoView));
                                     }
                                 };
 
-                                pic.w0(thumbnailImageViewTarget);
+                                pic.into(thumbnailImageViewTarget);
                             } else if (items.get(position).getRotation() == 0 && SettingsPrefs.getInt(getApplicationContext(),
                                     "param_valid_brightness") == 1) {
 
                                 // Setting 1 with no rotation applies FilterTransformation at 0.1f.
                                 // Any other combination in this block draws the rotated bitmap.
-                                com.bumptech.glide.i_2<Drawable> pic = com.bumptech.glide.b_2.t(context).r("file://" + path).j0(new FilterTransformation(context, 0.1f));
-                                pic.z0(holder.photoView);
+                                com.bumptech.glide.RequestBuilder<Drawable> pic = com.bumptech.glide.Glide.with(context).load("file://" + path).transform(new FilterTransformation(context, 0.1f));
+                                pic.into(holder.photoView);
 
                             } else {
-                                com.bumptech.glide.i_2<Bitmap> pic = com.bumptech.glide.b_2.t(context).j();
+                                com.bumptech.glide.RequestBuilder<Bitmap> pic = com.bumptech.glide.Glide.with(context).asBitmap();
 
-                                pic.E0("file://" + path);
+                                pic.load("file://" + path);
 
-                                i2.b_2 thumbnailImageViewTarget = new i2.b_2(holder.photoView) {
+                                BitmapImageViewTarget thumbnailImageViewTarget = new BitmapImageViewTarget(holder.photoView) {
                                     @Override
-                                    public void o(Bitmap resource) {
-                                        super.o(createRotatedBitmap(items.get(position).getPath(), items.get(position).getRotation(), holder.photoView));
+                                    public void setResource(Bitmap resource) {
+                                        super.setResource(createRotatedBitmap(items.get(position).getPath(), items.get(position).getRotation(), holder.photoView));
                                     }
                                 };
 
-                                pic.w0(thumbnailImageViewTarget);
+                                pic.into(thumbnailImageViewTarget);
                             }
                         } else {
-                            com.bumptech.glide.i_2<Drawable> pic = com.bumptech.glide.b_2.t(context).r("file://" + path);
-                            pic.z0(holder.photoView);
+                            com.bumptech.glide.RequestBuilder<Drawable> pic = com.bumptech.glide.Glide.with(context).load("file://" + path);
+                            pic.into(holder.photoView);
                         }
 
                     } else {
@@ -1632,7 +1637,7 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.e_2 {
         }
 
         @Override
-        public RecyclerView.c0_2 l(ViewGroup parent, int type) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
             return new PhotoViewHolder(inflater.inflate(R.layout.list_item_photo, parent, false));
@@ -1859,7 +1864,7 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.e_2 {
 
                 Uri contentUri;
                 if (Build.VERSION.SDK_INT >= 24) {
-                    contentUri = FileProvider.e(getApplicationContext(), getPackageName() + ".provider",
+                    contentUri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider",
                             newFile);
                 } else {
                     contentUri = Uri.fromFile(newFile);
@@ -1884,7 +1889,7 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.e_2 {
 
                 Uri contentUri;
                 if (Build.VERSION.SDK_INT >= 24) {
-                    contentUri = FileProvider.e(getApplicationContext(), getPackageName() + ".provider",
+                    contentUri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider",
                             newFile);
                 } else {
                     contentUri = Uri.fromFile(newFile);
@@ -1918,7 +1923,7 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.e_2 {
 
                 Uri contentUri;
                 if (Build.VERSION.SDK_INT >= 24) {
-                    contentUri = FileProvider.e(getApplicationContext(), getPackageName() + ".provider",
+                    contentUri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider",
                             newFile);
                 } else {
                     contentUri = Uri.fromFile(newFile);
@@ -1942,7 +1947,7 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.e_2 {
 
                 Uri contentUri;
                 if (Build.VERSION.SDK_INT >= 24) {
-                    contentUri = FileProvider.e(getApplicationContext(), getPackageName() + ".provider",
+                    contentUri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider",
                             newFile);
                 } else {
                     contentUri = Uri.fromFile(newFile);
@@ -2088,7 +2093,7 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.e_2 {
             File mediaFile = new File(mediaList.get(i).getPath());
             Uri contentUri;
             if (Build.VERSION.SDK_INT >= 24) {
-                contentUri = FileProvider.e(getApplicationContext(), getPackageName() + ".provider",
+                contentUri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider",
                         mediaFile);
             } else {
                 contentUri = Uri.fromFile(mediaFile);
@@ -2175,10 +2180,10 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.e_2 {
                 displayedPhotos, selectionMap);
         recyclerView.setAdapter(photoAdapter);
 
-        gridLayoutManager.f3(new GridLayoutManager.c_2() {
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int f(int position) {
-                return (photoAdapter.e(position) == 2 ? 2 : 1);
+            public int getSpanSize(int position) {
+                return (photoAdapter.getItemViewType(position) == 2 ? 2 : 1);
             }
         });
     }
@@ -2229,10 +2234,10 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.e_2 {
                 File file = new File(photos.get(i).getPath());
 
                 if (photos.get(i).getType().equals("0")) {
-                    if (PhotoListPrefs.getHiddenPhotosJson(getApplicationContext()).equals("")) {
+                    if (PhotoListPrefs.getImageList(getApplicationContext()).equals("")) {
                         storedList = new ArrayList<>();
                     } else {
-                        storedList = gson.i(PhotoListPrefs.getHiddenPhotosJson(getApplicationContext()), photoListType);
+                        storedList = gson.fromJson(PhotoListPrefs.getImageList(getApplicationContext()), photoListType);
                     }
 
                     try {
@@ -2250,7 +2255,7 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.e_2 {
 
                             }
 
-                            PhotoListPrefs.setHiddenPhotosJson(getApplicationContext(), gson.q(storedList));
+                            PhotoListPrefs.setImageList(getApplicationContext(), gson.toJson(storedList));
                             if (photoList.contains(photoItem)) {
                                 photoList.remove(photoList.indexOf(photoItem));
                             }
@@ -2262,10 +2267,10 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.e_2 {
                         e.printStackTrace();
                     }
                 } else {
-                    if (PhotoListPrefs.getHiddenVideosJson(getApplicationContext()).equals("")) {
+                    if (PhotoListPrefs.getVideoList(getApplicationContext()).equals("")) {
                         storedList = new ArrayList<>();
                     } else {
-                        storedList = gson.i(PhotoListPrefs.getHiddenVideosJson(getApplicationContext()), photoListType);
+                        storedList = gson.fromJson(PhotoListPrefs.getVideoList(getApplicationContext()), photoListType);
                     }
 
                     try {
@@ -2282,7 +2287,7 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.e_2 {
                                 storedList.remove(index);
 
                             }
-                            PhotoListPrefs.setHiddenVideosJson(getApplicationContext(), gson.q(storedList));
+                            PhotoListPrefs.setVideoList(getApplicationContext(), gson.toJson(storedList));
                             if (photoList.contains(photoItem)) {
                                 photoList.remove(photoList.indexOf(photoItem));
                             }
