@@ -99,15 +99,15 @@ public class AlbumLoader {
                 album.setBucketId(photoItems.get(i).getBucketId());
                 album.setBucketName(photoItems.get(i).getBucketName());
                 album.setPath(photoItems.get(i).getPath());
-                album.setDateModified(photoItems.get(i).getDateModified());
+                album.setDate(photoItems.get(i).getDateModified());
                 album.setCount(photoItems.get(i).getCount());
                 // Entries equal to an album already added, per Album.equals, are skipped. The
                 // media count is queried only for new ones.
                 if (!albums.contains(album)) {
                     // The count comes from MediaStore, not from the saved count field.
                     int countImages = countImages(album.getBucketId(), context);
-                    album.setMediaCount(countImages);
-                    album.setMediaType("0");
+                    album.setCount(countImages);
+                    album.setType("0");
                     albums.add(album);
                 }
             }
@@ -123,12 +123,12 @@ public class AlbumLoader {
                 album.setBucketId(photoItems.get(i).getBucketId());
                 album.setBucketName(photoItems.get(i).getBucketName());
                 album.setPath(photoItems.get(i).getPath());
-                album.setDateModified(photoItems.get(i).getDateModified());
+                album.setDate(photoItems.get(i).getDateModified());
                 album.setCount(photoItems.get(i).getCount());
                 if (!albums.contains(album)) {
                     int countVideos = countVideos(album.getBucketId(), context);
-                    album.setMediaCount(countVideos);
-                    album.setMediaType("1");
+                    album.setCount(countVideos);
+                    album.setType("1");
                     albums.add(album);
                 }
             }
@@ -163,7 +163,7 @@ public class AlbumLoader {
                                     album.setBucketId("");
                                     album.setBucketName(files[j].getName());
                                     album.setPath(files[j].getPath());
-                                    album.setDateModified(String.valueOf(files[j].lastModified()));
+                                    album.setDate(String.valueOf(files[j].lastModified()));
                                     album.setCount(0);
                                     Log.e("absolute path", "" + files[j].lastModified());
                                     albums.add(album);
@@ -178,8 +178,8 @@ public class AlbumLoader {
         // dateModified is compared as text, descending, so lengths matter: "9" sorts above "10".
         Collections.sort(albums, new Comparator<Album>() {
             public int compare(Album album1, Album album2) {
-                return album2.getDateModified().
-                        compareTo(album1.getDateModified());
+                return album2.getDate().
+                        compareTo(album1.getDate());
             }
         });
         return albums;

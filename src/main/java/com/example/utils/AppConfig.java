@@ -26,6 +26,14 @@ public class AppConfig {
      */
     public static String securityQuestionSetKey = "issecurityquestionset";
     public static boolean videosLoaded;
+    /** Set after a hide; the Private tab then rebuilds its hidden grid. */
+    public static boolean showHideList;
+    /** Set after an unhide; the Photos and Album tabs then reload. */
+    public static boolean refreshGallery;
+    public static boolean resetOnVisible;
+    public static boolean refreshPrivate;
+    public static boolean unhideStarted;
+    public static boolean hideUnlocked;
 
     static {
         new ArrayList<>();

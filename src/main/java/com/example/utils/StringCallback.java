@@ -4,5 +4,5 @@ package com.example.utils;
  * Single-method callback that hands one string result back to the caller.
  */
 public interface StringCallback {
-    void onResult(String str);
+    void onTagChanged(String str);
 }
