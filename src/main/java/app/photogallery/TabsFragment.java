@@ -85,7 +85,7 @@ public class TabsFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isFragmentVisible_) {
         super.setUserVisibleHint(isFragmentVisible_);
-        Log.e("TAG", "setUserVisibleHint:>>>Photofragment "+isFragmentVisible_+" >>> " + T() + " >>> " + AppConfig.refreshGallery);
+        Log.e("TAG", "setUserVisibleHint:>>>Photofragment "+isFragmentVisible_+" >>> " + isVisible() + " >>> " + AppConfig.refreshGallery);
 
     }
 
@@ -96,30 +96,30 @@ public class TabsFragment extends Fragment {
 
     public void setupViewPager() {
         viewPager = rootView.findViewById(R.id.pager);
-        pagerAdapter = new TabPagerAdapter(h().s(), Titles, pageCount);
+        pagerAdapter = new TabPagerAdapter(getActivity().getSupportFragmentManager(), Titles, pageCount);
         viewPager.setAdapter(pagerAdapter);
         // Keeping three pages off screen keeps all tabs alive, so calls from one tab can reach the
         // photo and album fragments.
         viewPager.setOffscreenPageLimit(3);
         tabLayout = rootView.findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
-        viewPager.c(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
                 // Leaving the page clears selection mode and reloads photos, so no selection
                 // carries over between tabs.
                 if(PhotoGalleryFragment.selectionMode){
-                    ((MainActivity)h()).exitSelectionMode();
+                    ((MainActivity)getActivity()).showHomeTitle();
                     PhotoGalleryFragment.selectionMode = false;
                     ((PhotoGalleryFragment)viewPager.getAdapter().instantiateItem(viewPager,0)).reloadPhotos();
                 }

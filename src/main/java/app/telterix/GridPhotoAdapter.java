@@ -100,12 +100,13 @@ public class GridPhotoAdapter extends BaseAdapter
         String path = this.photos.get(position).getPath();
         // Null or empty paths start no load, but the tag is still set below.
         if (!(path == null || path.equals(""))) {
-            RequestBuilder requestBuilder = Glide.with(this.context).j();
-            requestBuilder.E0("file://" + path);
-            requestBuilder.w0(new i2.g_2<Bitmap>() {
+            RequestBuilder requestBuilder = Glide.with(this.context).asBitmap();
+            requestBuilder.load("file://" + path);
+            final GridViewHolder holder = this.currentHolder;
+            requestBuilder.into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                 @Override
-                public void b(Bitmap bitmap, j2.b_2<? super Bitmap> transition) {
-                    GridPhotoAdapter.this.currentHolder.image.setImageBitmap(scaleToFit(bitmap, 200.0f, true));
+                public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
+                    holder.image.setImageBitmap(scaleToFit(bitmap, 200.0f, true));
                 }
             });
         }

@@ -2,13 +2,13 @@ package app.telterix;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.photogallery.AlbumFragment;
 import app.photogallery.PhotoGalleryFragment;
 import app.photogallery.PrivateFragment;
 
-public class TabPagerAdapter extends n_2 {
+public class TabPagerAdapter extends FragmentPagerAdapter {
     CharSequence[] titles;
     int tabCount;
     public TabPagerAdapter(FragmentManager fm, CharSequence Titles[], int mNumbOfTabsumb)
@@ -18,14 +18,14 @@ public class TabPagerAdapter extends n_2 {
         tabCount = mNumbOfTabsumb;
     }
     @Override
-    public int d() {
+    public int getCount() {
         return tabCount;
     }
     /**
      * titles needs at least tabCount entries.
      */
     @Override
-    public CharSequence f(int position)
+    public CharSequence getPageTitle(int position)
     {
         return titles[position];
     }
@@ -34,7 +34,7 @@ public class TabPagerAdapter extends n_2 {
      * null, so tabCount must not exceed 3.
      */
     @Override
-    public Fragment s(int position)
+    public Fragment getItem(int position)
     {
         if (position == 0)
         {

@@ -33,11 +33,11 @@ public class GridLoutActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_albumphotolist);
+        setContentView(R.layout.activity_gridlout);
 
         // Brightness setting 0 ties screen brightness to buttonBrightness. Any other value forces
         // full brightness for this window.
-        if (SettingsPrefs.getBrightnessSetting(getApplicationContext(), "param_valid_brightness") == 0) {
+        if (SettingsPrefs.getInt(getApplicationContext(), "param_valid_brightness") == 0) {
             WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
             // If buttonBrightness is left at its default of -1, this gives about -0.004. Any
             // negative value leaves the system brightness in charge.

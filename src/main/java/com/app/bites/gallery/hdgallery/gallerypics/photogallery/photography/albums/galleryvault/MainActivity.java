@@ -38,7 +38,7 @@ import com.example.securityquestion.PinLockActivity;
 import com.example.securityquestion.SecurityQuestion;
 import com.example.utils.AlbumLoader;
 import com.example.utils.AppConfig;
-import com.example.utils.LockPrefs;
+import com.example.utils.PhotoListPrefs;
 import com.example.utils.PhotoDataPrefs;
 import com.example.utils.RefreshListener;
 import com.example.utils.SettingsPrefs;
@@ -48,8 +48,8 @@ import app.telterix.NavigationAdapter;
 import app.photogallery.PhotoGalleryFragment;
 import app.photogallery.TabsFragment;
 import app.photogallery.VideoFragment;
-import models.NavigationItem;
-import models.PhotoItem;
+import model.NavigationItem;
+import model.PhotoItem;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -123,13 +123,13 @@ public class MainActivity extends BaseActivity implements RefreshListener {
         try {
             DrawerLayout drawerLayout2 = this.drawerLayout;
             if (drawerLayout2 != null) {
-                drawerLayout2.d(3);
+                drawerLayout2.closeDrawer(3);
             }
         } catch (Exception e) {
         }
         if (this.drawerOpened) {
             invalidateOptionsMenu();
-            this.drawerLayout.h();
+            this.drawerLayout.closeDrawers();
         }
     }
 
@@ -159,13 +159,13 @@ public class MainActivity extends BaseActivity implements RefreshListener {
         this.drawerToggle = new ActionBarDrawerToggle(this, this.drawerLayout, this.toolbar, R.string.drawer_open, R.string.drawer_close) {
 
             @Override
-            public void c(View view) {
-                super.c(view);
+            public void onDrawerOpened(View view) {
+                super.onDrawerOpened(view);
             }
 
             @Override
-            public void d(View view) {
-                super.d(view);
+            public void onDrawerClosed(View view) {
+                super.onDrawerClosed(view);
                 // drawerOpened is cleared here, and selectNavItem and the home button branch on
                 // it.
                 MainActivity.this.drawerOpened = false;
@@ -184,9 +184,9 @@ public class MainActivity extends BaseActivity implements RefreshListener {
 
     private void setupToolbar() {
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
-        I(this.toolbar);
-        B().w(true);
-        B().s(true);
+        setSupportActionBar(this.toolbar);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @SuppressLint("WrongConstant")
@@ -194,20 +194,20 @@ public class MainActivity extends BaseActivity implements RefreshListener {
         // The photo fragment gets the action only while its frame is visible. Otherwise the video
         // fragment gets it if one exists. Select all, delete, share and reload use the same rule.
         if (this.tabsFragment != null && this.photoFrame.getVisibility() == 0) {
-            this.tabsFragment.moveSelected();
+            this.tabsFragment.updatePhotoTabSelection();
         } else if (videoFragment != null) {
             videoFragment.moveSelected();
         }
     }
 
     public void onSelectAllClicked() {
-        if (this.menu.findItem(R.id.menu_selectall).getIcon() == ContextCompat.d(getApplicationContext(), R.drawable.ic_unselectall)) {
+        if (this.menu.findItem(R.id.menu_selectall).getIcon() == ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_unselectall)) {
             this.menu.findItem(R.id.menu_selectall).setIcon(R.drawable.ic_unselectall);
         } else {
             this.menu.findItem(R.id.menu_selectall).setIcon(R.drawable.iv_selectall);
         }
         if (this.tabsFragment != null && this.photoFrame.getVisibility() == 0) {
-            this.tabsFragment.toggleSelectAll();
+            this.tabsFragment.updatePhotoTab();
         } else if (videoFragment != null) {
             videoFragment.toggleSelectAll();
         }
@@ -215,7 +215,7 @@ public class MainActivity extends BaseActivity implements RefreshListener {
 
     public void onDeleteClicked() {
         if (this.tabsFragment != null && this.photoFrame.getVisibility() == 0) {
-            this.tabsFragment.deleteSelected();
+            this.tabsFragment.updatePhotoTabOptions();
         } else if (videoFragment != null) {
             videoFragment.deleteSelected();
         }
@@ -226,7 +226,7 @@ public class MainActivity extends BaseActivity implements RefreshListener {
         // Unlike the other actions, this one is not an else branch: the video fragment is asked to
         // hide its selection whenever it exists, whichever frame is shown.
         if (this.tabsFragment != null && this.photoFrame.getVisibility() == 0) {
-            this.tabsFragment.hideSelected();
+            this.tabsFragment.refreshPages();
         }
         if (videoFragment != null) {
             videoFragment.hideSelected();
@@ -236,7 +236,7 @@ public class MainActivity extends BaseActivity implements RefreshListener {
     @SuppressLint("WrongConstant")
     public void onShareClicked() {
         if (this.tabsFragment != null && this.photoFrame.getVisibility() == 0) {
-            this.tabsFragment.shareSelected();
+            this.tabsFragment.refreshPhotoTab();
         } else if (videoFragment != null) {
             videoFragment.shareSelected();
         }
@@ -253,10 +253,10 @@ public class MainActivity extends BaseActivity implements RefreshListener {
         final Spinner spinner = (Spinner) inflate.findViewById(R.id.storage);
         Gson gson = new Gson();
         new TypeToken<List<String>>() {
-        }.e();
+        }.getType();
         // Paths in arrayList and labels in arrayList2 are kept index-aligned: spinner position n
         // names the volume whose path is at index n.
-        List arrayList = PhotoDataPrefs.getStoragePaths(this).equals("") ? new ArrayList<>() : new ArrayList<>();
+        List arrayList = PhotoListPrefs.getPathList(this).equals("") ? new ArrayList<>() : new ArrayList<>();
         ArrayList arrayList2 = new ArrayList();
         arrayList2.add("Internal Storage");
         Log.e("folder", "" + System.getenv("EMULATED_STORAGE_TARGET"));
@@ -264,7 +264,7 @@ public class MainActivity extends BaseActivity implements RefreshListener {
         // Each extra storage directory adds one label and one path. For example,
         // "/storage/sdcard1" gives the label "sdcard1" and the path
         // "/storage/sdcard1/PhotoGallery/Pictures".
-        for (String str : AlbumLoader.getStorageDirectories()) {
+        for (String str : AlbumLoader.getExternalVolumes()) {
             // 47 is the char code of '/', so this keeps the text after the last slash.
             String substring = str.substring(str.lastIndexOf(47) + 1);
             arrayList2.add(substring);
@@ -272,7 +272,7 @@ public class MainActivity extends BaseActivity implements RefreshListener {
             arrayList.add(str2);
         }
         // The path list is rewritten to preferences every time the dialog opens.
-        PhotoDataPrefs.saveStoragePaths(getApplicationContext(), gson.q(arrayList));
+        PhotoListPrefs.setPathList(getApplicationContext(), gson.toJson(arrayList));
         ArrayAdapter arrayAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, arrayList2);
         arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(arrayAdapter);
@@ -331,15 +331,15 @@ public class MainActivity extends BaseActivity implements RefreshListener {
         if (Build.VERSION.SDK_INT >= 11) {
             invalidateOptionsMenu();
         }
-        this.drawerToggle.j(false);
-        B().s(true);
-        B().z("first fragment");
+        this.drawerToggle.setDrawerIndicatorEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("first fragment");
         this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
-                MainActivity.this.B().s(false);
-                MainActivity.this.drawerToggle.j(true);
+                MainActivity.this.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+                MainActivity.this.drawerToggle.setDrawerIndicatorEnabled(true);
                 if (Build.VERSION.SDK_INT >= 11) {
                     MainActivity.this.invalidateOptionsMenu();
                 }
@@ -348,7 +348,7 @@ public class MainActivity extends BaseActivity implements RefreshListener {
                 // reloads, so onCreateOptionsMenu shows the normal items again.
                 PhotoGalleryFragment.selectionMode = false;
                 VideoFragment.isSelecting = false;
-                MainActivity.this.B().y(R.string.app_name);
+                MainActivity.this.getSupportActionBar().setTitle(R.string.app_name);
                 MainActivity.this.reloadContent();
             }
         });
@@ -389,11 +389,11 @@ public class MainActivity extends BaseActivity implements RefreshListener {
     public void scanMedia() {
         List<PhotoItem> list;
         Type type = new TypeToken<List<PhotoItem>>() {
-        }.e();
-        if (PhotoDataPrefs.getPhotos(this).equals("")) {
+        }.getType();
+        if (PhotoListPrefs.getImageList(this).equals("")) {
             list = new ArrayList<>();
         } else {
-            list = (ArrayList) this.jsonCodec.fromJson(PhotoDataPrefs.getPhotos(this), type);
+            list = (ArrayList) this.jsonCodec.fromJson(PhotoListPrefs.getImageList(this), type);
         }
         // Rows arrive newest datetaken first. A null cursor leaves the stored photo list
         // unwritten.
@@ -429,9 +429,9 @@ public class MainActivity extends BaseActivity implements RefreshListener {
                     photoItem.setBucketId(query.getString(columnIndex2));
                     // Media type "0" marks photos and "1" marks videos. Both share the PhotoItem
                     // type and differ only in this field, resolution and duration.
-                    photoItem.setMediaType("0");
+                    photoItem.setType("0");
                     photoItem.setResolution("");
-                    photoItem.setCheckedState(0);
+                    photoItem.setStatus(0);
                     // Duplicates are skipped through list.contains, so they depend on PhotoItem's
                     // equals.
                     if (!list.contains(photoItem)) {
@@ -444,16 +444,16 @@ public class MainActivity extends BaseActivity implements RefreshListener {
             }
             // The merged list is saved before the cursor is closed. Rows that failed inside the
             // try are simply absent.
-            PhotoDataPrefs.savePhotos(getApplicationContext(), this.jsonCodec.q(list));
+            PhotoListPrefs.setImageList(getApplicationContext(), this.jsonCodec.toJson(list));
             query.close();
         }
         List<PhotoItem> list2;
         Type type2 = new TypeToken<List<PhotoItem>>() {
-        }.e();
-        if (PhotoDataPrefs.getVideos(this).equals("")) {
+        }.getType();
+        if (PhotoListPrefs.getVideoList(this).equals("")) {
             list2 = new ArrayList<>();
         } else {
-            list2 = (ArrayList) this.jsonCodec.fromJson(PhotoDataPrefs.getVideos(this), type2);
+            list2 = (ArrayList) this.jsonCodec.fromJson(PhotoListPrefs.getVideoList(this), type2);
         }
         // Same merge as for photos, but the query also returns duration and resolution.
         Cursor query2 = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "title", "datetaken", "date_modified", "bucket_display_name", "bucket_id", "duration", "resolution"}, null, null, "datetaken DESC");
@@ -485,7 +485,7 @@ public class MainActivity extends BaseActivity implements RefreshListener {
                     }
                     videoItem.setBucketName(query2.getString(columnIndex5));
                     videoItem.setBucketId(query2.getString(columnIndex6));
-                    videoItem.setMediaType("1");
+                    videoItem.setType("1");
                     videoItem.setResolution(query2.getString(columnIndex8));
                     try {
                         long j = query2.getLong(columnIndex9);
@@ -494,7 +494,7 @@ public class MainActivity extends BaseActivity implements RefreshListener {
                         long j3 = (j / 3600000) % 24;
                         // The duration is stored as the raw MediaStore value in milliseconds.
                         videoItem.setDuration(j);
-                        videoItem.setCheckedState(0);
+                        videoItem.setStatus(0);
                         if (!list2.contains(videoItem)) {
                             list2.add(videoItem);
                         }
@@ -509,7 +509,7 @@ public class MainActivity extends BaseActivity implements RefreshListener {
                 }
                 i++;
             }
-            PhotoDataPrefs.saveVideos(getApplicationContext(), this.jsonCodec.q(list2));
+            PhotoListPrefs.setVideoList(getApplicationContext(), this.jsonCodec.toJson(list2));
             query2.close();
         }
     }
@@ -522,13 +522,13 @@ public class MainActivity extends BaseActivity implements RefreshListener {
     public void initFragments() {
         scanMedia();
         this.tabsFragment = new TabsFragment();
-        FragmentTransaction transaction = s().a();
-        transaction.l(R.id.content_frame, this.tabsFragment, "photo");
-        transaction.e();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_frame, this.tabsFragment, "photo");
+        transaction.commit();
         this.videoFragment = new VideoFragment();
-        FragmentTransaction transaction2 = s().a();
-        transaction2.l(R.id.video_frame, this.videoFragment, "video");
-        transaction2.e();
+        FragmentTransaction transaction2 = getSupportFragmentManager().beginTransaction();
+        transaction2.replace(R.id.video_frame, this.videoFragment, "video");
+        transaction2.commit();
         // The toolbar must exist before the drawer, because the drawer toggle is built with
         // this.toolbar.
         setupToolbar();
@@ -551,24 +551,24 @@ public class MainActivity extends BaseActivity implements RefreshListener {
      * Returns the toolbar to the home state and clears selections in both fragments.
      */
     public void showHomeTitle() {
-        B().t(false);
-        B().s(false);
-        this.drawerToggle.j(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        this.drawerToggle.setDrawerIndicatorEnabled(true);
         if (Build.VERSION.SDK_INT >= 11) {
             invalidateOptionsMenu();
         }
-        B().y(R.string.app_name);
+        getSupportActionBar().setTitle(R.string.app_name);
         refreshFragments();
     }
 
     public void refreshFragments() {
         TabsFragment tabsFragment2 = this.tabsFragment;
         if (tabsFragment2 != null) {
-            tabsFragment2.resetSelection();
+            tabsFragment2.refreshPhotosAfterDelete();
         }
         VideoFragment videoFragment2 = videoFragment;
         if (videoFragment2 != null) {
-            videoFragment2.resetSelection();
+            videoFragment2.reloadVideos();
         }
     }
 
@@ -582,16 +582,16 @@ public class MainActivity extends BaseActivity implements RefreshListener {
 
     public void reloadContent() {
         if (this.tabsFragment != null && this.photoFrame.getVisibility() == 0) {
-            this.tabsFragment.reloadData();
+            this.tabsFragment.reloadFragments();
         } else if (videoFragment != null) {
-            videoFragment.reloadData();
+            videoFragment.reloadVideos();
         }
     }
 
     public void refreshPhotos() {
         TabsFragment tabsFragment2 = this.tabsFragment;
         if (tabsFragment2 != null) {
-            tabsFragment2.refresh();
+            tabsFragment2.refreshPhotosAfterDelete();
         }
     }
 
@@ -610,7 +610,7 @@ public class MainActivity extends BaseActivity implements RefreshListener {
      */
     public void setSelectedPhoto(final String str, final int i) {
         Log.d("TAG", "setSelectedPhoto: " + str + "   " + i);
-        B().z(str);
+        getSupportActionBar().setTitle(str);
         if (str.equals("0")) {
             showHomeTitle();
         }
@@ -655,8 +655,8 @@ public class MainActivity extends BaseActivity implements RefreshListener {
         DrawerLayout navDrawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         // 8388611 is Gravity.START. Back closes the drawer when the drawer check is true, and
         // otherwise falls through to the default back handling.
-        if (navDrawer.C(8388611)) {
-            navDrawer.d(8388611);
+        if (navDrawer.isDrawerOpen(8388611)) {
+            navDrawer.closeDrawer(8388611);
         } else {
             super.onBackPressed();
         }
@@ -673,7 +673,7 @@ public class MainActivity extends BaseActivity implements RefreshListener {
         float f;
         super.onCreate(bundle);
         setContentView(R.layout.activity_main);
-        AppConfig.init(getApplicationContext());
+        AppConfig.logScreenSize(getApplicationContext());
         Window window = getWindow();
         // With the setting at 0, screen brightness follows buttonBrightness scaled by 1/255. The
         // default of -1 gives about -0.0039, and any value below 0 leaves the system brightness in
@@ -724,17 +724,17 @@ public class MainActivity extends BaseActivity implements RefreshListener {
         }
         // A stored sort value outside 0..5 leaves no sort item checked, and the menu is still
         // shown.
-        if (SettingsPrefs.readInt(getApplicationContext(), "param_valid_sort") == 0) {
+        if (SettingsPrefs.getInt(getApplicationContext(), "param_valid_sort") == 0) {
             menu2.findItem(R.id.sort_asc).setChecked(true);
-        } else if (SettingsPrefs.readInt(getApplicationContext(), "param_valid_sort") == 1) {
+        } else if (SettingsPrefs.getInt(getApplicationContext(), "param_valid_sort") == 1) {
             menu2.findItem(R.id.sort_desc).setChecked(true);
-        } else if (SettingsPrefs.readInt(getApplicationContext(), "param_valid_sort") == 2) {
+        } else if (SettingsPrefs.getInt(getApplicationContext(), "param_valid_sort") == 2) {
             menu2.findItem(R.id.sort_newest_created).setChecked(true);
-        } else if (SettingsPrefs.readInt(getApplicationContext(), "param_valid_sort") == 3) {
+        } else if (SettingsPrefs.getInt(getApplicationContext(), "param_valid_sort") == 3) {
             menu2.findItem(R.id.sort_oldest_created).setChecked(true);
-        } else if (SettingsPrefs.readInt(getApplicationContext(), "param_valid_sort") == 4) {
+        } else if (SettingsPrefs.getInt(getApplicationContext(), "param_valid_sort") == 4) {
             menu2.findItem(R.id.sort_newest_added).setChecked(true);
-        } else if (SettingsPrefs.readInt(getApplicationContext(), "param_valid_sort") != 5) {
+        } else if (SettingsPrefs.getInt(getApplicationContext(), "param_valid_sort") != 5) {
             return true;
         } else {
             menu2.findItem(R.id.sort_oldest_added).setChecked(true);
@@ -756,9 +756,9 @@ public class MainActivity extends BaseActivity implements RefreshListener {
         int itemId2 = menuItem.getItemId();
         if (itemId2 == android.R.id.home) {
             if (this.drawerOpened) {
-                this.drawerLayout.d(3);
+                this.drawerLayout.closeDrawer(3);
             } else {
-                this.drawerLayout.K(8388611);
+                this.drawerLayout.openDrawer(8388611);
             }
             return true;
         } else if (itemId2 == R.id.action_add_folder) {
@@ -773,8 +773,8 @@ public class MainActivity extends BaseActivity implements RefreshListener {
         } else if (itemId2 == R.id.menu_hide) {
             // Hiding requires an enabled lock and a stored PIN. hideUnlocked is set before the
             // fragments act.
-            boolean lockEnabled = LockPrefs.getBoolean(getApplicationContext(), AppConfig.lockEnabledKey);
-            String pin = LockPrefs.getString(getApplicationContext(), "passwordpin");
+            boolean lockEnabled = PhotoDataPrefs.getBoolean(getApplicationContext(), AppConfig.securityQuestionSetKey);
+            String pin = PhotoDataPrefs.getString(getApplicationContext(), "passwordpin");
             if (lockEnabled && pin != null) {
                 AppConfig.hideUnlocked = true;
                 onHideClicked();
@@ -876,7 +876,7 @@ public class MainActivity extends BaseActivity implements RefreshListener {
     @Override
     public void onPostCreate(Bundle bundle) {
         super.onPostCreate(bundle);
-        this.drawerToggle.l();
+        this.drawerToggle.syncState();
     }
 
     @Override

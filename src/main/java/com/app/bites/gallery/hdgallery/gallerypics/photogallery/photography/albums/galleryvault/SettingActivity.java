@@ -49,16 +49,16 @@ public class SettingActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if (SettingActivity.this.brightnessOn) {
                     SettingActivity.this.brightnessOn = false;
-                    SettingsPrefs.setBrightnessSetting(SettingActivity.this.getApplicationContext(), "param_valid_brightness", 0);
+                    SettingsPrefs.putInt(SettingActivity.this.getApplicationContext(), "param_valid_brightness", 0);
                     SettingActivity.this.brightnessIcon.setBackgroundResource(R.drawable.iv_unchecked);
                 } else {
                     SettingActivity.this.brightnessOn = true;
-                    SettingsPrefs.setBrightnessSetting(SettingActivity.this.getApplicationContext(), "param_valid_brightness", 1);
+                    SettingsPrefs.putInt(SettingActivity.this.getApplicationContext(), "param_valid_brightness", 1);
                     SettingActivity.this.brightnessIcon.setBackgroundResource(R.drawable.iv_checked);
                 }
                 // The stored value is read back and applied to this window at once. This is the
                 // same rule that onCreate uses.
-                if (SettingsPrefs.getBrightnessSetting(SettingActivity.this.getApplicationContext(), "param_valid_brightness") == 0) {
+                if (SettingsPrefs.getInt(SettingActivity.this.getApplicationContext(), "param_valid_brightness") == 0) {
                     WindowManager.LayoutParams layoutParams = SettingActivity.this.getWindow().getAttributes();
                     layoutParams.screenBrightness =  layoutParams.buttonBrightness / 255.0f;
                     SettingActivity.this.getWindow().setAttributes(layoutParams);
@@ -82,12 +82,12 @@ public class SettingActivity extends AppCompatActivity {
                 // happen.
                 if (SettingActivity.this.videoIncluded) {
                     SettingActivity.this.videoIncluded = false;
-                    SettingsPrefs.setVideoIncludedSetting(SettingActivity.this.getApplicationContext(), "param_valid_video_included", 0);
+                    SettingsPrefs.putInt(SettingActivity.this.getApplicationContext(), "param_valid_video_included", 0);
                     SettingActivity.this.videoIcon.setBackgroundResource(R.drawable.iv_unchecked);
                     return;
                 }
                 SettingActivity.this.videoIncluded = true;
-                SettingsPrefs.setVideoIncludedSetting(SettingActivity.this.getApplicationContext(), "param_valid_video_included", 1);
+                SettingsPrefs.putInt(SettingActivity.this.getApplicationContext(), "param_valid_video_included", 1);
                 SettingActivity.this.videoIcon.setBackgroundResource(R.drawable.iv_checked);
             }
         });
@@ -96,12 +96,12 @@ public class SettingActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if (SettingActivity.this.cameraFirst) {
                     SettingActivity.this.cameraFirst = false;
-                    SettingsPrefs.setCameraFirstSetting(SettingActivity.this.getApplicationContext(), "param_valid_camera_first", 0);
+                    SettingsPrefs.putInt(SettingActivity.this.getApplicationContext(), "param_valid_camera_first", 0);
                     SettingActivity.this.cameraIcon.setBackgroundResource(R.drawable.iv_unchecked);
                     return;
                 }
                 SettingActivity.this.cameraFirst = true;
-                SettingsPrefs.setCameraFirstSetting(SettingActivity.this.getApplicationContext(), "param_valid_camera_first", 1);
+                SettingsPrefs.putInt(SettingActivity.this.getApplicationContext(), "param_valid_camera_first", 1);
                 SettingActivity.this.cameraIcon.setBackgroundResource(R.drawable.iv_checked);
             }
         });
@@ -121,24 +121,24 @@ public class SettingActivity extends AppCompatActivity {
 
 
         // The interval is stored and shown as whole seconds.
-        intervalText.setText(SettingsPrefs.getSlideshowIntervalSetting(getApplicationContext(), "param_valid_slideshow_interval") + " seconds");
+        intervalText.setText(SettingsPrefs.getInt(getApplicationContext(), "param_valid_slideshow_interval") + " seconds");
 
 
-        if (SettingsPrefs.getVideoIncludedSetting(getApplicationContext(), "param_valid_video_included") == 1) {
+        if (SettingsPrefs.getInt(getApplicationContext(), "param_valid_video_included") == 1) {
             this.videoIncluded = true;
             this.videoIcon.setBackgroundResource(R.drawable.iv_checked);
         } else {
             this.videoIncluded = false;
             this.videoIcon.setBackgroundResource(R.drawable.iv_unchecked);
         }
-        if (SettingsPrefs.getCameraFirstSetting(getApplicationContext(), "param_valid_camera_first") == 0) {
+        if (SettingsPrefs.getInt(getApplicationContext(), "param_valid_camera_first") == 0) {
             this.cameraFirst = false;
             this.cameraIcon.setBackgroundResource(R.drawable.iv_unchecked);
         } else {
             this.cameraFirst = true;
             this.cameraIcon.setBackgroundResource(R.drawable.iv_checked);
         }
-        if (SettingsPrefs.getBrightnessSetting(getApplicationContext(), "param_valid_brightness") == 0) {
+        if (SettingsPrefs.getInt(getApplicationContext(), "param_valid_brightness") == 0) {
             this.brightnessOn = false;
             this.brightnessIcon.setBackgroundResource(R.drawable.iv_unchecked);
             return;
@@ -155,9 +155,9 @@ public class SettingActivity extends AppCompatActivity {
 
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(this.toolbar);
-        getSupportActionBar().s(true);
-        getSupportActionBar().w(true);
-        getSupportActionBar().z("Settings");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setTitle("Settings");
         this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -200,7 +200,7 @@ public class SettingActivity extends AppCompatActivity {
         // Two characters at most, so the saved interval never exceeds 99 and parseInt cannot
         // overflow. "0" and "00" are accepted and save 0.
         input.setFilters(new InputFilter[]{new InputFilter.LengthFilter(2)});
-        input.setText(SettingsPrefs.getSlideshowIntervalSetting(getApplicationContext(), "param_valid_slideshow_interval") + "");
+        input.setText(SettingsPrefs.getInt(getApplicationContext(), "param_valid_slideshow_interval") + "");
         alert.setView(input);
         // Put the cursor after the prefilled value.
         input.setSelection(input.getText().length());
@@ -209,9 +209,9 @@ public class SettingActivity extends AppCompatActivity {
             public void onClick(DialogInterface dialog, int whichButton) {
                 // An empty field saves nothing and keeps the old interval.
                 if (input.getText().length() != 0) {
-                    SettingsPrefs.setSlideshowIntervalSetting(SettingActivity.this.getApplicationContext(), "param_valid_slideshow_interval", Integer.parseInt(input.getText().toString()));
+                    SettingsPrefs.putInt(SettingActivity.this.getApplicationContext(), "param_valid_slideshow_interval", Integer.parseInt(input.getText().toString()));
                     // Read back from prefs so the label shows what was actually stored.
-                    SettingActivity.this.intervalText.setText(SettingsPrefs.getSlideshowIntervalSetting(SettingActivity.this.getApplicationContext(), "param_valid_slideshow_interval") + " seconds");
+                    SettingActivity.this.intervalText.setText(SettingsPrefs.getInt(SettingActivity.this.getApplicationContext(), "param_valid_slideshow_interval") + " seconds");
                     dialog.cancel();
                 }
             }
@@ -241,7 +241,7 @@ public class SettingActivity extends AppCompatActivity {
 
         // Brightness is applied before the views are set up, using the same rule as the brightness
         // toggle.
-        if (SettingsPrefs.getBrightnessSetting(getApplicationContext(), "param_valid_brightness") == 0) {
+        if (SettingsPrefs.getInt(getApplicationContext(), "param_valid_brightness") == 0) {
             WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
             layoutParams.screenBrightness =  layoutParams.buttonBrightness / 255.0f;
             getWindow().setAttributes(layoutParams);
