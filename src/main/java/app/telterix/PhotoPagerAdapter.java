@@ -26,6 +26,7 @@ import com.app.bites.gallery.hdgallery.gallerypics.photogallery.photography.albu
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.example.utils.FilterTransformation;
 import com.example.utils.SettingsPrefs;
 
@@ -52,7 +53,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
      * Removes the view that instantiateItem added for this position.
      */
     @Override
-    public void a(ViewGroup viewGroup, int i, Object obj) {
+    public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
         viewGroup.removeView((View) obj);
     }
 
@@ -60,7 +61,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
      * Returns 0 when the list is null as well as when it is empty.
      */
     @Override
-    public int d() {
+    public int getCount() {
         ArrayList<PhotoItem> arrayList = this.photos;
         if (arrayList == null || arrayList.size() <= 0) {
             return 0;
@@ -80,28 +81,28 @@ public class PhotoPagerAdapter extends PagerAdapter {
         videoPlayButton = (ImageView) inflate.findViewById(R.id.ivVideoPlay);
         ((ViewPager) viewGroup).addView(inflate);
         try {
-            // Orientation 0 with "param_valid_brightness" 0 loads the file as is. Orientation 0
+            // Rotation 0 with "param_valid_brightness" 0 loads the file as is. Rotation 0
             // with the setting 1 adds FilterTransformation at 0.1f. Every other case goes through
-            // loadRotatedBitmap, including any non-zero orientation or another setting value.
-            if (this.photos.get(i).getOrientation() == 0 && SettingsPrefs.getInt(this.context, "param_valid_brightness") == 0) {
-                Glide.with(this.context).r("file://" + this.photos.get(i).getPath()).into(imageView);
+            // loadRotatedBitmap, including any non-zero rotation or another setting value.
+            if (this.photos.get(i).getRotation() == 0 && SettingsPrefs.getInt(this.context, "param_valid_brightness") == 0) {
+                Glide.with(this.context).load("file://" + this.photos.get(i).getPath()).into(imageView);
                 progressBar.setVisibility(8);
-            } else if (this.photos.get(i).getOrientation() == 0 || SettingsPrefs.getInt(this.context, "param_valid_brightness") != 0) {
-                if (this.photos.get(i).getOrientation() == 0 && SettingsPrefs.getInt(this.context, "param_valid_brightness") == 1) {
+            } else if (this.photos.get(i).getRotation() == 0 || SettingsPrefs.getInt(this.context, "param_valid_brightness") != 0) {
+                if (this.photos.get(i).getRotation() == 0 && SettingsPrefs.getInt(this.context, "param_valid_brightness") == 1) {
                     RequestManager requestManager = Glide.with(this.context);
-                    RequestBuilder drawableRequest = requestManager.r("file://" + this.photos.get(i).getPath());
-                    ((RequestBuilder) drawableRequest.j0(new FilterTransformation(context, 0.1f)))
+                    RequestBuilder drawableRequest = requestManager.load("file://" + this.photos.get(i).getPath());
+                    ((RequestBuilder) drawableRequest.transform(new FilterTransformation(context, 0.1f)))
                             .into(imageView);
                     progressBar.setVisibility(8);
                 } else {
                     RequestManager requestManager = Glide.with(this.context);
                     String path = this.photos.get(i).getPath();
-                    RequestBuilder bitmapRequest = requestManager.j();
-                    bitmapRequest.E0("file://" + path);
-                    bitmapRequest.w0(new i2.b_2(imageView) {
+                    RequestBuilder bitmapRequest = requestManager.asBitmap();
+                    bitmapRequest.load("file://" + path);
+                    bitmapRequest.into(new BitmapImageViewTarget(imageView) {
                         @Override
-                        public void o(Bitmap bitmap) {
-                            super.o(PhotoPagerAdapter.this.loadRotatedBitmap(PhotoPagerAdapter.this.photos.get(i).getPath(), PhotoPagerAdapter.this.photos.get(i).getOrientation(), imageView));
+                        public void setResource(Bitmap bitmap) {
+                            super.setResource(PhotoPagerAdapter.this.loadRotatedBitmap(PhotoPagerAdapter.this.photos.get(i).getPath(), PhotoPagerAdapter.this.photos.get(i).getRotation(), imageView));
                             progressBar.setVisibility(8);
                         }
                     });
@@ -109,19 +110,19 @@ public class PhotoPagerAdapter extends PagerAdapter {
             } else {
                 RequestManager requestManager = Glide.with(this.context);
                 String path2 = this.photos.get(i).getPath();
-                RequestBuilder bitmapRequest = requestManager.j();
-                bitmapRequest.E0("file://" + path2);
-                bitmapRequest.w0(new i2.b_2(imageView) {
+                RequestBuilder bitmapRequest = requestManager.asBitmap();
+                bitmapRequest.load("file://" + path2);
+                bitmapRequest.into(new BitmapImageViewTarget(imageView) {
                     @Override
-                    public void o(Bitmap bitmap) {
-                        super.o(PhotoPagerAdapter.this.loadRotatedBitmap(PhotoPagerAdapter.this.photos.get(i).getPath(), PhotoPagerAdapter.this.photos.get(i).getOrientation(), imageView));
+                    public void setResource(Bitmap bitmap) {
+                        super.setResource(PhotoPagerAdapter.this.loadRotatedBitmap(PhotoPagerAdapter.this.photos.get(i).getPath(), PhotoPagerAdapter.this.photos.get(i).getRotation(), imageView));
                         progressBar.setVisibility(8);
                     }
                 });
             }
             // Media type "0" hides the play button. Any other value shows it and makes a click
             // open the file as video.
-            if (this.photos.get(i).getMediaType().equals("0")) {
+            if (this.photos.get(i).getType().equals("0")) {
                 videoPlayButton.setVisibility(8);
             } else {
                 videoPlayButton.setVisibility(0);
@@ -132,7 +133,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
          imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!photos.get(i).getMediaType().equals("0")) {
+                if (!photos.get(i).getType().equals("0")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(photos.get(i).getPath()));
                     Uri fromFile = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File(photos.get(i).getPath())) : Uri.fromFile(new File(photos.get(i).getPath()));
                     intent.setDataAndType(fromFile, "video/*");

@@ -5,9 +5,13 @@ import android.content.Context;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
+import java.security.MessageDigest;
+
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter;
+
 /**
- * Transformation built with the n4.a_2 filter; the strength f is handed to that filter once, at
- * construction.
+ * Transformation built with the GPUImageBrightnessFilter; the strength f is handed to that
+ * filter once, at construction.
  */
 public class FilterTransformation extends BaseBitmapTransformation {
     private float mStrength;
@@ -18,8 +22,17 @@ public class FilterTransformation extends BaseBitmapTransformation {
     }
 
     public FilterTransformation(Context context, BitmapPool pool, float f) {
-        super(context, pool, new n4.a_2());
+        super(context, pool, new GPUImageBrightnessFilter());
         this.mStrength = f;
-        ((n4.a_2) getFilter()).c(this.mStrength);
+        ((GPUImageBrightnessFilter) getFilter()).setBrightness(this.mStrength);
+    }
+
+    /**
+     * Adds the strength to the key, so each strength has its own disk cache entries.
+     */
+    @Override
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
+        super.updateDiskCacheKey(messageDigest);
+        messageDigest.update(String.valueOf(this.mStrength).getBytes(CHARSET));
     }
 }

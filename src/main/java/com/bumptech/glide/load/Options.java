@@ -2,21 +2,21 @@ package com.bumptech.glide.load;
 
 import java.security.MessageDigest;
 
-import k.a_2;
-import l2.b_2;
+import androidx.collection.ArrayMap;
+import com.bumptech.glide.util.CachedHashCodeArrayMap;
 
 public final class Options implements Key {
-    private final a_2<Option<?>, Object> values = new b_2<>();
+    private final ArrayMap<Option<?>, Object> values = new CachedHashCodeArrayMap<>();
 
-    public void d(Options other) {
-        this.values.j(other.values);
+    public void putAll(Options other) {
+        this.values.putAll((androidx.collection.SimpleArrayMap<Option<?>, Object>) other.values);
     }
 
-    public <T> T c(Option<T> option) {
+    public <T> T get(Option<T> option) {
         return this.values.containsKey(option) ? (T) this.values.get(option) : option.getDefaultValue();
     }
 
-    public <T> Options e(Option<T> option, T value) {
+    public <T> Options set(Option<T> option, T value) {
         this.values.put(option, value);
         return this;
     }
@@ -39,11 +39,11 @@ public final class Options implements Key {
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
         for (int i = 0; i < this.values.size(); i++) {
-            f(this.values.i(i), this.values.m(i), messageDigest);
+            updateDiskCacheKey(this.values.keyAt(i), this.values.valueAt(i), messageDigest);
         }
     }
 
-    private static <T> void f(Option<T> option, Object obj, MessageDigest messageDigest) {
+    private static <T> void updateDiskCacheKey(Option<T> option, Object obj, MessageDigest messageDigest) {
         option.update((T) obj, messageDigest);
     }
 }

@@ -6,18 +6,18 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import p1.m_2;
-import s1.b_2;
-import y1.w_2;
+import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
 public final class f_2 {
 
-    public static ImageHeaderParser.ImageType e(List<ImageHeaderParser> parsers, InputStream is, final b_2 byteArrayPool) throws IOException {
+    public static ImageHeaderParser.ImageType e(List<ImageHeaderParser> parsers, InputStream is, final ArrayPool byteArrayPool) throws IOException {
         if (is == null) {
             return ImageHeaderParser.ImageType.UNKNOWN;
         }
         if (!is.markSupported()) {
-            is = new w_2(is, byteArrayPool);
+            is = new RecyclableBufferedInputStream(is, byteArrayPool);
         }
         is.mark(5242880);
         final InputStream finalIs = is;
@@ -33,13 +33,13 @@ public final class f_2 {
         });
     }
 
-    public static ImageHeaderParser.ImageType d(List<ImageHeaderParser> parsers, final m_2 fileDescriptorSource, final b_2 byteArrayPool) throws IOException {
+    public static ImageHeaderParser.ImageType d(List<ImageHeaderParser> parsers, final ParcelFileDescriptorRewinder fileDescriptorSource, final ArrayPool byteArrayPool) throws IOException {
         return g(parsers, new g_2() {
             @Override
             public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
-                w_2 bufferedMarkStream = null;
+                RecyclableBufferedInputStream bufferedMarkStream = null;
                 try {
-                    bufferedMarkStream = new w_2(new FileInputStream(fileDescriptorSource.a().getFileDescriptor()), byteArrayPool);
+                    bufferedMarkStream = new RecyclableBufferedInputStream(new FileInputStream(fileDescriptorSource.rewindAndGet().getFileDescriptor()), byteArrayPool);
                     return parser.getType(bufferedMarkStream);
                 } finally {
                     if (bufferedMarkStream != null) {
@@ -48,7 +48,7 @@ public final class f_2 {
                         } catch (IOException e) {
                         }
                     }
-                    fileDescriptorSource.a();
+                    fileDescriptorSource.rewindAndGet();
                 }
             }
         });
@@ -77,12 +77,12 @@ public final class f_2 {
         return ImageHeaderParser.ImageType.UNKNOWN;
     }
 
-    public static int b(List<ImageHeaderParser> parsers, InputStream is, final b_2 byteArrayPool) throws IOException {
+    public static int b(List<ImageHeaderParser> parsers, InputStream is, final ArrayPool byteArrayPool) throws IOException {
         if (is == null) {
             return -1;
         }
         if (!is.markSupported()) {
-            is = new w_2(is, byteArrayPool);
+            is = new RecyclableBufferedInputStream(is, byteArrayPool);
         }
         is.mark(5242880);
         final InputStream finalIs = is;
@@ -98,13 +98,13 @@ public final class f_2 {
         });
     }
 
-    public static int a(List<ImageHeaderParser> parsers, final m_2 fileDescriptorSource, final b_2 byteArrayPool) throws IOException {
+    public static int a(List<ImageHeaderParser> parsers, final ParcelFileDescriptorRewinder fileDescriptorSource, final ArrayPool byteArrayPool) throws IOException {
         return c(parsers, new f_3() {
             @Override
             public int a(ImageHeaderParser parser) throws IOException {
-                w_2 is = null;
+                RecyclableBufferedInputStream is = null;
                 try {
-                    is = new w_2(new FileInputStream(fileDescriptorSource.a().getFileDescriptor()), byteArrayPool);
+                    is = new RecyclableBufferedInputStream(new FileInputStream(fileDescriptorSource.rewindAndGet().getFileDescriptor()), byteArrayPool);
                     return parser.getOrientation(is, byteArrayPool);
                 } finally {
                     if (is != null) {
@@ -113,7 +113,7 @@ public final class f_2 {
                         } catch (IOException e) {
                         }
                     }
-                    fileDescriptorSource.a();
+                    fileDescriptorSource.rewindAndGet();
                 }
             }
         });

@@ -119,7 +119,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
 		// With the setting at 0, brightness follows buttonBrightness scaled to the 0 to 1 range,
 		// so 255 gives 1.0. A negative value stays negative, which the window treats as no
 		// override. Any other setting forces full brightness.
-		if (SettingsPrefs.getIntSetting(getApplicationContext(), "param_valid_brightness") == 0) {
+		if (SettingsPrefs.getInt(getApplicationContext(), "param_valid_brightness") == 0) {
 			android.view.WindowManager.LayoutParams layout = getWindow().getAttributes();
 			layout.screenBrightness = ((float) layout.buttonBrightness) / 255.0f;
 			getWindow().setAttributes(layout);
@@ -136,7 +136,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
 		super.onResume();
 		// Repeated here so the brightness choice is applied again after returning from the
 		// settings screen or another activity.
-		if (SettingsPrefs.getIntSetting(getApplicationContext(), "param_valid_brightness") == 0) {
+		if (SettingsPrefs.getInt(getApplicationContext(), "param_valid_brightness") == 0) {
 			android.view.WindowManager.LayoutParams layout = getWindow().getAttributes();
 			layout.screenBrightness = ((float) layout.buttonBrightness) / 255.0f;
 			getWindow().setAttributes(layout);
@@ -168,24 +168,24 @@ public class ImageSlidingActivity extends AppCompatActivity {
 		if (photosList != null) {
 			// Type "0" marks an image, the only type that can be rotated. 0 is VISIBLE and 8 is
 			// GONE.
-			if (photosList.get(currentPosition).getMediaType().equals("0")) {
+			if (photosList.get(currentPosition).getType().equals("0")) {
 				rotateLayout.setVisibility(0);
 			} else {
 				rotateLayout.setVisibility(8);
 			}
 		}
-		pager.c(new ViewPager.OnPageChangeListener() {
-			public void b(int arg0) {
+		pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+			public void onPageScrollStateChanged(int arg0) {
 			}
 
 			@SuppressLint("WrongConstant")
-			public void c(int position) {
+			public void onPageSelected(int position) {
 				try {
 					setTitle(position);
 					if (photosList == null) {
 						return;
 					}
-					if (photosList.get(position).getMediaType().equals("0")) {
+					if (photosList.get(position).getType().equals("0")) {
 						rotateLayout.setVisibility(0);
 					} else {
 						rotateLayout.setVisibility(8);
@@ -268,8 +268,8 @@ public class ImageSlidingActivity extends AppCompatActivity {
 			popupMenu.getMenu().findItem(R.id.menu_startslideshow).setTitle("Start Slideshow");
 		}
 		// Wallpaper and slideshow entries are hidden for videos (type "1"). The check uses the
-		// item at currentPosition, the launch index.
-		if (photosList.get(currentPosition).getMediaType().equals("1")) {
+		// item at position, the page the menu was opened on.
+		if (photosList.get(position).getType().equals("1")) {
 			popupMenu.getMenu().findItem(R.id.menu_setwallpaper).setVisible(false);
 			popupMenu.getMenu().findItem(R.id.menu_startslideshow).setVisible(false);
 		}
@@ -352,27 +352,27 @@ public class ImageSlidingActivity extends AppCompatActivity {
 		tvAdded.setText(photosList.get(pager.getCurrentItem()).getDateModified());
 		textView.setText("No Location");
 		tvTitle.setText("" + pathPhoto);
-		new StringBuilder().append("").append(photosList.get(pager.getCurrentItem()).getMediaType());
+		new StringBuilder().append("").append(photosList.get(pager.getCurrentItem()).getType());
 		new StringBuilder().append("").append(photosList.get(pager.getCurrentItem()).getResolution());
 		detailsDialog.show();
 	}
 
 	public void confirmDelete() {
 		androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
-		alertDialogBuilder.h("Do you want to Delete it?");
-		alertDialogBuilder.d(true);
-		alertDialogBuilder.k("Yes", new DialogInterface.OnClickListener() {
+		alertDialogBuilder.setMessage("Do you want to Delete it?");
+		alertDialogBuilder.setCancelable(true);
+		alertDialogBuilder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 				deleteItem(photosList.get(pager.getCurrentItem()).getPath(), pager.getCurrentItem());
 				dialog.dismiss();
 			}
 		});
-		alertDialogBuilder.i("No", new DialogInterface.OnClickListener() {
+		alertDialogBuilder.setNegativeButton("No", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 				dialog.cancel();
 			}
 		});
-		alertDialogBuilder.a().show();
+		alertDialogBuilder.create().show();
 	}
 
 	/**
@@ -384,12 +384,12 @@ public class ImageSlidingActivity extends AppCompatActivity {
 	public void deleteItem(String photo, int position) {
 		File file = new File(photo);
 		String uri;
-		if (photosList.get(position).getMediaType().equals("0")) {
+		if (photosList.get(position).getType().equals("0")) {
 			// An empty stored string means no cache has been saved yet, so an empty list is used.
-			if (PhotoListPrefs.loadImageList(getApplicationContext()).equals("")) {
+			if (PhotoListPrefs.getImageList(getApplicationContext()).equals("")) {
 				cachedList = new ArrayList<>();
 			} else {
-				cachedList = (ArrayList<PhotoItem>) gson.fromJson(PhotoListPrefs.loadImageList(getApplicationContext()), listType);
+				cachedList = (ArrayList<PhotoItem>) gson.fromJson(PhotoListPrefs.getImageList(getApplicationContext()), listType);
 			}
 			// "_data=?" matches the MediaStore row by its absolute file path.
 			uri = "_data=?";
@@ -405,7 +405,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
 				if (cachedList.indexOf(photoItem) != -1) {
 					cachedList.remove(cachedList.indexOf(photoItem));
 				}
-				PhotoListPrefs.saveImageList(getApplicationContext(), gson.toJson(cachedList));
+				PhotoListPrefs.setImageList(getApplicationContext(), gson.toJson(cachedList));
 			}
 
 			file.delete();
@@ -434,10 +434,10 @@ public class ImageSlidingActivity extends AppCompatActivity {
 			Toast.makeText(getApplicationContext(), "photo/video deleted", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		if (PhotoListPrefs.loadVideoList(getApplicationContext()).equals("")) {
+		if (PhotoListPrefs.getVideoList(getApplicationContext()).equals("")) {
 			cachedList = new ArrayList<>();
 		} else {
-			cachedList = (ArrayList<PhotoItem>) gson.fromJson(PhotoListPrefs.loadVideoList(getApplicationContext()), listType);
+			cachedList = (ArrayList<PhotoItem>) gson.fromJson(PhotoListPrefs.getVideoList(getApplicationContext()), listType);
 		}
 		uri = "_data=?";
 		getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, uri, new String[]{file.getPath()});
@@ -449,7 +449,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
 			if (cachedList.indexOf(photoItem2) != -1) {
 				cachedList.remove(cachedList.indexOf(photoItem2));
 			}
-			PhotoListPrefs.saveVideoList(getApplicationContext(), gson.toJson(cachedList));
+			PhotoListPrefs.setVideoList(getApplicationContext(), gson.toJson(cachedList));
 		}
 
 		file.delete();
@@ -513,9 +513,9 @@ public class ImageSlidingActivity extends AppCompatActivity {
 					sb2.append(extension);
 					File to = new File(sb2.toString());
 					if (from.renameTo(to)) {
-						if (photosList.get(position).getMediaType().equals("0")) {
-							if (!PhotoListPrefs.loadImageList(getApplicationContext()).equals("")) {
-								cachedList = (ArrayList<PhotoItem>) gson.fromJson(PhotoListPrefs.loadImageList(getApplicationContext()), listType);
+						if (photosList.get(position).getType().equals("0")) {
+							if (!PhotoListPrefs.getImageList(getApplicationContext()).equals("")) {
+								cachedList = (ArrayList<PhotoItem>) gson.fromJson(PhotoListPrefs.getImageList(getApplicationContext()), listType);
 							}
 							// The MediaStore row is replaced rather than updated. The old path's
 							// row is deleted and a new one is inserted for the new path.
@@ -538,13 +538,13 @@ public class ImageSlidingActivity extends AppCompatActivity {
 								if (cachedList.indexOf(photoItem) != -1) {
 									cachedList.get(cachedList.indexOf(photoItem)).setPath(to.getPath());
 								}
-								PhotoListPrefs.saveImageList(getApplicationContext(), gson.toJson(cachedList));
+								PhotoListPrefs.setImageList(getApplicationContext(), gson.toJson(cachedList));
 							}
 
 
 						} else {
-							if (!PhotoListPrefs.loadVideoList(getApplicationContext()).equals("")) {
-								cachedList = (ArrayList<PhotoItem>) gson.fromJson(PhotoListPrefs.loadVideoList(getApplicationContext()), listType);
+							if (!PhotoListPrefs.getVideoList(getApplicationContext()).equals("")) {
+								cachedList = (ArrayList<PhotoItem>) gson.fromJson(PhotoListPrefs.getVideoList(getApplicationContext()), listType);
 							}
 							getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{from.getPath()});
 							ContentValues values2 = new ContentValues();
@@ -565,7 +565,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
 								if (cachedList.indexOf(photoItem2) != -1) {
 									cachedList.get(cachedList.indexOf(photoItem2)).setPath(to.getPath());
 								}
-								PhotoListPrefs.saveVideoList(getApplicationContext(), gson.toJson(cachedList));
+								PhotoListPrefs.setVideoList(getApplicationContext(), gson.toJson(cachedList));
 							}
 
 
@@ -580,7 +580,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
 						photoItem3.setDateModified(photosList.get(position).getDateModified());
 						photoItem3.setBucketName(photosList.get(position).getBucketName());
 						photoItem3.setBucketId(photosList.get(position).getBucketId());
-						photoItem3.setMediaType("0");
+						photoItem3.setType("0");
 						photoItem3.setResolution("");
 						photoItem3.setRotation(0);
 						photosList.set(position, photoItem3);
@@ -618,7 +618,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
 
 	private void shareImage(String uri, int position) {
 		Intent shareIntent = new Intent("android.intent.action.SEND");
-		if (photosList.get(position).getMediaType().equals("0")) {
+		if (photosList.get(position).getType().equals("0")) {
 			shareIntent.setType("image/*");
 		} else {
 			shareIntent.setType("video/*");
@@ -706,7 +706,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
 						e.printStackTrace();
 					}
 					if (copyResult) {
-						if (photosList.get(i).getMediaType().equals("0")) {
+						if (photosList.get(i).getType().equals("0")) {
 							ContentValues values = new ContentValues();
 							values.put("_data", to.getPath());
 							values.put("datetaken", Long.valueOf(to.lastModified()));
@@ -740,7 +740,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
 						Toast.makeText(getApplicationContext(), "Photo/Video already exists to " + targetAlbumName, Toast.LENGTH_SHORT).show();
 					}
 				} else if (!str.equals(newFilePath)) {
-					if (photosList.get(i).getMediaType().equals("0")) {
+					if (photosList.get(i).getType().equals("0")) {
 						moveImage(from, to, targetAlbumName, i);
 					} else {
 						moveVideo(from, to, targetAlbumName, i);
@@ -777,7 +777,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
 		ArrayList<String> listCustomAlbums = new ArrayList<>();
 		// The saved list is rebuilt from scratch each time the dialog opens: one default Pictures
 		// folder plus one per storage root. It replaces whatever was stored before.
-		if (PhotoListPrefs.getCustomAlbums(this).equals("")) {
+		if (PhotoListPrefs.getPathList(this).equals("")) {
 			listCustomAlbums = new ArrayList<>();
 		} else {
 			listCustomAlbums = new ArrayList<>();
@@ -796,7 +796,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
 				listCustomAlbums.add(Environment.getExternalStorageDirectory().getPath() + "/PhotoGallery/Pictures");
 			}
 		}
-		for (String root : AlbumLoader.getStorageRoots()) {
+		for (String root : AlbumLoader.getExternalVolumes()) {
 			Log.e("sdcard path", "" + root);
 			// The last path segment names the volume. For example, "/storage/ABCD-1234" gives
 			// "ABCD-1234", which is shown in the spinner and later turned back into
@@ -809,7 +809,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
 		}
 
 
-		PhotoListPrefs.saveCustomAlbums(getApplicationContext(), gson2.toJson(listCustomAlbums));
+		PhotoListPrefs.setPathList(getApplicationContext(), gson2.toJson(listCustomAlbums));
 
 		ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, spinnerArray);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -833,7 +833,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
 
 
 					// Relies on spinner order. Index 0 is "Internal Storage", and later entries
-					// are volume names in the order getStorageRoots returned them.
+					// are volume names in the order getExternalVolumes returned them.
 					if (spinner.getSelectedItemPosition() == 0) {
 						directory = Environment.getExternalStorageDirectory().getPath();
 					} else {
@@ -1010,12 +1010,12 @@ public class ImageSlidingActivity extends AppCompatActivity {
 					mediaItem.setDateModified(lastModified);
 					mediaItem.setBucketName(cursor.getString(bucketColumn));
 					mediaItem.setBucketId(cursor.getString(buckIDcolumn));
-					mediaItem.setMediaType("0");
+					mediaItem.setType("0");
 					mediaItem.setResolution("");
-					if (PhotoListPrefs.loadImageList(getApplicationContext()).equals("")) {
+					if (PhotoListPrefs.getImageList(getApplicationContext()).equals("")) {
 						continue;
 					}
-					cachedMediaList = (ArrayList<PhotoItem>) gson.fromJson(PhotoListPrefs.loadImageList(getApplicationContext()), listType);
+					cachedMediaList = (ArrayList<PhotoItem>) gson.fromJson(PhotoListPrefs.getImageList(getApplicationContext()), listType);
 				} catch (Exception e) {
 					e.printStackTrace();
 					i2++;
@@ -1033,7 +1033,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
 					i2++;
 				}
 			}
-			PhotoListPrefs.saveImageList(getApplicationContext(), gson.toJson(cachedMediaList));
+			PhotoListPrefs.setImageList(getApplicationContext(), gson.toJson(cachedMediaList));
 			cursor.close();
 		}
 	}
@@ -1072,12 +1072,12 @@ public class ImageSlidingActivity extends AppCompatActivity {
 					mediaItem.setDateModified(lastModified);
 					mediaItem.setBucketName(cursor.getString(bucketColumn));
 					mediaItem.setBucketId(cursor.getString(buckIDcolumn));
-					mediaItem.setMediaType("0");
+					mediaItem.setType("0");
 					mediaItem.setResolution("");
-					if (PhotoListPrefs.loadImageList(getApplicationContext()).equals("")) {
+					if (PhotoListPrefs.getImageList(getApplicationContext()).equals("")) {
 						continue;
 					}
-					cachedMediaList = (ArrayList<PhotoItem>) gson.fromJson(PhotoListPrefs.loadImageList(getApplicationContext()), listType);
+					cachedMediaList = (ArrayList<PhotoItem>) gson.fromJson(PhotoListPrefs.getImageList(getApplicationContext()), listType);
 				} catch (Exception e) {
 					e.printStackTrace();
 					i2++;
@@ -1097,7 +1097,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
 					i2++;
 				}
 			}
-			PhotoListPrefs.saveImageList(getApplicationContext(), gson.toJson(cachedMediaList));
+			PhotoListPrefs.setImageList(getApplicationContext(), gson.toJson(cachedMediaList));
 			cursor.close();
 		}
 	}
@@ -1199,13 +1199,13 @@ public class ImageSlidingActivity extends AppCompatActivity {
 					mediaItem.setDateModified(lastModified);
 					mediaItem.setBucketName(cursor.getString(bucketColumn));
 					mediaItem.setBucketId(cursor.getString(buckIDcolumn));
-					mediaItem.setMediaType("1");
+					mediaItem.setType("1");
 					mediaItem.setRotation(0);
 					mediaItem.setResolution(cursor.getString(resolutionColumn));
-					if (PhotoListPrefs.loadVideoList(getApplicationContext()).equals("")) {
+					if (PhotoListPrefs.getVideoList(getApplicationContext()).equals("")) {
 						continue;
 					}
-					cachedMediaList = (ArrayList<PhotoItem>) gson.fromJson(PhotoListPrefs.loadVideoList(getApplicationContext()), listType);
+					cachedMediaList = (ArrayList<PhotoItem>) gson.fromJson(PhotoListPrefs.getVideoList(getApplicationContext()), listType);
 				} catch (Exception e) {
 					e.printStackTrace();
 					continue;
@@ -1222,7 +1222,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
 					e.printStackTrace();
 				}
 			}
-			PhotoListPrefs.saveVideoList(getApplicationContext(), gson.toJson(cachedMediaList));
+			PhotoListPrefs.setVideoList(getApplicationContext(), gson.toJson(cachedMediaList));
 			cursor.close();
 		}
 	}
@@ -1262,13 +1262,13 @@ public class ImageSlidingActivity extends AppCompatActivity {
 					mediaItem.setDateModified(lastModified);
 					mediaItem.setBucketName(cursor.getString(bucketColumn));
 					mediaItem.setBucketId(cursor.getString(buckIDcolumn));
-					mediaItem.setMediaType("1");
+					mediaItem.setType("1");
 					mediaItem.setRotation(0);
 					mediaItem.setResolution(cursor.getString(resolutionColumn));
-					if (PhotoListPrefs.loadVideoList(getApplicationContext()).equals("")) {
+					if (PhotoListPrefs.getVideoList(getApplicationContext()).equals("")) {
 						continue;
 					}
-					cachedMediaList = (ArrayList<PhotoItem>) gson.fromJson(PhotoListPrefs.loadVideoList(getApplicationContext()), listType);
+					cachedMediaList = (ArrayList<PhotoItem>) gson.fromJson(PhotoListPrefs.getVideoList(getApplicationContext()), listType);
 				} catch (Exception e) {
 					e.printStackTrace();
 					continue;
@@ -1284,7 +1284,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
 					e.printStackTrace();
 				}
 			}
-			PhotoListPrefs.saveVideoList(getApplicationContext(), gson.toJson(cachedMediaList));
+			PhotoListPrefs.setVideoList(getApplicationContext(), gson.toJson(cachedMediaList));
 		}
 	}
 
@@ -1312,10 +1312,10 @@ public class ImageSlidingActivity extends AppCompatActivity {
 		Type listType = new TypeToken<List<PhotoItem>>() {
 		}.getType();
 		ArrayList<PhotoItem> cachedMediaList = new ArrayList<>();
-		if (PhotoListPrefs.loadImageList(getApplicationContext()).equals("")) {
+		if (PhotoListPrefs.getImageList(getApplicationContext()).equals("")) {
 			cachedMediaList = new ArrayList<>();
 		} else {
-			cachedMediaList = (ArrayList<PhotoItem>) gson2.fromJson(PhotoListPrefs.loadImageList(getApplicationContext()), listType);
+			cachedMediaList = (ArrayList<PhotoItem>) gson2.fromJson(PhotoListPrefs.getImageList(getApplicationContext()), listType);
 		}
 		PhotoItem mediaItem = new PhotoItem();
 		mediaItem.setPath(photosList.get(position).getPath());
@@ -1325,7 +1325,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
 		} else if (cachedMediaList.indexOf(mediaItem) != -1) {
 			cachedMediaList.get(cachedMediaList.indexOf(mediaItem)).setRotation(this.rotation);
 		}
-		PhotoListPrefs.saveImageList(getApplicationContext(), gson2.toJson(cachedMediaList));
+		PhotoListPrefs.setImageList(getApplicationContext(), gson2.toJson(cachedMediaList));
 		Log.e("rotation", "" + this.rotation);
 
 
@@ -1454,14 +1454,14 @@ public class ImageSlidingActivity extends AppCompatActivity {
 					}
 					mediaItem.setBucketName(cursor.getString(bucketColumn));
 					mediaItem.setBucketId(cursor.getString(buckIDcolumn));
-					mediaItem.setMediaType("0");
+					mediaItem.setType("0");
 					mediaItem.setResolution("");
 					mediaItem.setRotation(0);
-					if (!PhotoListPrefs.loadImageList(getApplicationContext()).equals("")) {
-						ArrayList<PhotoItem> cachedMediaList = (ArrayList<PhotoItem>) gson.fromJson(PhotoListPrefs.loadImageList(getApplicationContext()), listType);
+					if (!PhotoListPrefs.getImageList(getApplicationContext()).equals("")) {
+						ArrayList<PhotoItem> cachedMediaList = (ArrayList<PhotoItem>) gson.fromJson(PhotoListPrefs.getImageList(getApplicationContext()), listType);
 						if (!cachedMediaList.contains(mediaItem)) {
 							cachedMediaList.add(mediaItem);
-							PhotoListPrefs.saveImageList(getApplicationContext(), gson.toJson(cachedMediaList));
+							PhotoListPrefs.setImageList(getApplicationContext(), gson.toJson(cachedMediaList));
 						}
 					}
 				} catch (Exception e) {
@@ -1567,8 +1567,8 @@ public class ImageSlidingActivity extends AppCompatActivity {
 				} else {
 					this.i++;
 				}
-				slideshowHandler.postDelayed(this, (long) (SettingsPrefs.getSlideshowInterval(getApplicationContext(), "param_valid_slideshow_interval") * 1000));
+				slideshowHandler.postDelayed(this, (long) (SettingsPrefs.getInt(getApplicationContext(), "param_valid_slideshow_interval") * 1000));
 			}
-		}, (long) (SettingsPrefs.getSlideshowInterval(getApplicationContext(), "param_valid_slideshow_interval") * 1000));
+		}, (long) (SettingsPrefs.getInt(getApplicationContext(), "param_valid_slideshow_interval") * 1000));
 	}
 }
