@@ -61,12 +61,12 @@ import com.example.utils.SettingsPrefs;
 import com.example.utils.SpacingItemDecoration;
 
 import grid.PhotoSlot;
-import json.JsonCodec;
+import com.google.gson.Gson;
 import model.Album;
 import model.HiddenItem;
 import model.PhotoItem;
-import reflect.TypeHolder;
-import target.BitmapTarget;
+import com.google.gson.reflect.TypeToken;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -93,7 +93,7 @@ public class PhotoGalleryFragment extends Fragment {
     GridLayoutManager gridLayoutManager;
     RecyclerView recyclerView;
     public ArrayList<Album> albums;
-    JsonCodec jsonCodec = new JsonCodec();
+    Gson jsonCodec = new Gson();
     public LoadPhotosTask loadTask;
     public static AlbumListAdapter albumAdapter;
     /**
@@ -117,7 +117,7 @@ public class PhotoGalleryFragment extends Fragment {
     /**
      * The anonymous subclass keeps List<PhotoItem> as the generic type for JSON decoding.
      */
-    Type photoListType = new TypeHolder<List<PhotoItem>>() {
+    Type photoListType = new TypeToken<List<PhotoItem>>() {
     }.getType();
     public ArrayList<PhotoItem> loadedPhotos;
 
@@ -146,24 +146,24 @@ public class PhotoGalleryFragment extends Fragment {
 
 
     public void showAddAlbumDialog() {
-        View viewDialog = LayoutInflater.from(h()).inflate(R.layout.lout_add_album, (ViewGroup) null);
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(h());
+        View viewDialog = LayoutInflater.from(getActivity()).inflate(R.layout.lout_add_album, (ViewGroup) null);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
         alertDialogBuilder.setView(viewDialog);
         final AlertDialog dialog = alertDialogBuilder.create();
         final EditText etAlbumName = (EditText) viewDialog.findViewById(R.id.etAlbumName);
         TextView tvCancel = (TextView) viewDialog.findViewById(R.id.tvCancel);
         TextView tvSave = (TextView) viewDialog.findViewById(R.id.tvSave);
         final Spinner spinner = (Spinner) viewDialog.findViewById(R.id.storage);
-        final JsonCodec jsonCodec = new JsonCodec();
-        new TypeHolder<List<String>>() {
+        final Gson jsonCodec = new Gson();
+        new TypeToken<List<String>>() {
         }.getType();
-        final ArrayList<String> keyValueList = PhotoListPrefs.getStoragePaths(h()).equals("") ? new ArrayList<>() : new ArrayList<>();
+        final ArrayList<String> keyValueList = PhotoListPrefs.getPathList(getActivity()).equals("") ? new ArrayList<>() : new ArrayList<>();
         final ArrayList<String> sdcardsName = new ArrayList();
         sdcardsName.add("Internal Storage");
         // Index 0 is always internal storage and each SD card adds one entry, so spinner position
         // i matches keyValueList[i].
-        keyValueList.add((Build.VERSION.SDK_INT >= 21) ? (Environment.getExternalStorageDirectory().getPath() + "/PhotoGallery/Pictures") : (C().getBoolean(Integer.parseInt("false")) ? (Environment.getExternalStorageDirectory().getPath() + "/PhotoGallery/Pictures") : ((Environment.getExternalStorageState().equals("mounted")) ? System.getenv("EMULATED_STORAGE_TARGET") + "/PhotoGallery/Pictures" : (Environment.getExternalStorageDirectory().getPath() + "/PhotoGallery/Pictures"))));
-        for (String sdcardpath : AlbumLoader.getSdCardPaths()) {
+        keyValueList.add((Build.VERSION.SDK_INT >= 21) ? (Environment.getExternalStorageDirectory().getPath() + "/PhotoGallery/Pictures") : (getResources().getBoolean(Integer.parseInt("false")) ? (Environment.getExternalStorageDirectory().getPath() + "/PhotoGallery/Pictures") : ((Environment.getExternalStorageState().equals("mounted")) ? System.getenv("EMULATED_STORAGE_TARGET") + "/PhotoGallery/Pictures" : (Environment.getExternalStorageDirectory().getPath() + "/PhotoGallery/Pictures"))));
+        for (String sdcardpath : AlbumLoader.getExternalVolumes()) {
             Log.e("sdcard path", "" + sdcardpath);
             // The card name is the last path segment, e.g. "/storage/card" gives "card".
             String name = sdcardpath.substring(sdcardpath.lastIndexOf('/') + 1);
@@ -171,8 +171,8 @@ public class PhotoGalleryFragment extends Fragment {
             keyValueList.add("/storage/" + name + "/PhotoGallery/Pictures");
         }
         // Rewritten every time the dialog opens.
-        PhotoListPrefs.saveStoragePaths(h(), jsonCodec.toJson(keyValueList));
-        ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(h(), android.R.layout.simple_spinner_item, sdcardsName);
+        PhotoListPrefs.setPathList(getActivity(), jsonCodec.toJson(keyValueList));
+        ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, sdcardsName);
         arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(arrayAdapter);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -213,7 +213,7 @@ public class PhotoGalleryFragment extends Fragment {
                     } else if (file.listFiles().length == 0) {
                         PhotoGalleryFragment.this.destinationDir = file.getPath().toString();
                     }
-                    PhotoGalleryFragment.this.albums = new AlbumLoader().loadAlbums(PhotoGalleryFragment.this.h());
+                    PhotoGalleryFragment.this.albums = new AlbumLoader().loadAlbums(PhotoGalleryFragment.this.getActivity());
                     // Uses the static adapter created by showMoveDialog.
                     PhotoGalleryFragment.albumAdapter.setAlbums(PhotoGalleryFragment.this.albums, PhotoGalleryFragment.this.destinationDir);
                 }
@@ -230,7 +230,7 @@ public class PhotoGalleryFragment extends Fragment {
         if (selected.size() > 0) {
             showMoveDialog(selected);
         } else {
-            Toast.makeText(h(), "Please select at least one photo first!..", 0).show();
+            Toast.makeText(getActivity(), "Please select at least one photo first!..", 0).show();
         }
     }
 
@@ -241,7 +241,7 @@ public class PhotoGalleryFragment extends Fragment {
      */
     public void addCopiedPhotoRecord(String path, String prevPAth) {
         String[] projection = {"_data", "title", "datetaken", "date_modified", "bucket_display_name", "bucket_id", "orientation"};
-        Cursor cursor = h().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, "_data=?", new String[]{path}, null);
+        Cursor cursor = getActivity().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, "_data=?", new String[]{path}, null);
         if (cursor != null) {
             int bucketColumn = cursor.getColumnIndex("bucket_display_name");
             int bucketName = cursor.getColumnIndex("bucket_id");
@@ -262,12 +262,12 @@ public class PhotoGalleryFragment extends Fragment {
                     photoItem.setDateModified(dateModify);
                     photoItem.setBucketName(cursor.getString(bucketColumn));
                     photoItem.setBucketId(cursor.getString(bucketName));
-                    photoItem.setOrientation("0");
+                    photoItem.setOrientation(0);
                     photoItem.setTag("");
-                    if (PhotoListPrefs.getPhotos(h()).equals("")) {
+                    if (PhotoListPrefs.getImageList(getActivity()).equals("")) {
                         continue;
                     }
-                    loadedPhotos = (ArrayList) this.jsonCodec.fromJson(PhotoListPrefs.getPhotos(h()), this.photoListType);
+                    loadedPhotos = (ArrayList) this.jsonCodec.fromJson(PhotoListPrefs.getImageList(getActivity()), this.photoListType);
                     try {
                         PhotoItem photoItemfind = new PhotoItem();
                         photoItemfind.setPath(prevPAth);
@@ -283,7 +283,7 @@ public class PhotoGalleryFragment extends Fragment {
                 }
             }
             cursor.close();
-            PhotoListPrefs.savePhotos(h(), this.jsonCodec.toJson(loadedPhotos));
+            PhotoListPrefs.setImageList(getActivity(), this.jsonCodec.toJson(loadedPhotos));
         }
     }
 
@@ -307,7 +307,7 @@ public class PhotoGalleryFragment extends Fragment {
     }
 
     public void createPhotoDir() {
-        File path = new File(AppConfig.hiddenPhotosDir);
+        File path = new File(AppConfig.photoDirectory);
         if (!path.exists() || !path.isDirectory()) {
             try {
                 path.mkdirs();
@@ -324,26 +324,26 @@ public class PhotoGalleryFragment extends Fragment {
         if (selected.size() > 0) {
             showDeleteConfirm(selected);
         } else {
-            Toast.makeText(h(), "Please select at least one photo first!..", 0).show();
+            Toast.makeText(getActivity(), "Please select at least one photo first!..", 0).show();
         }
     }
 
     public void showDeleteConfirm(final ArrayList<String> paths) {
-        androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(h());
-        builder.h("Do you want to Delete it?");
-        builder.d(true);
-        builder.k("Yes", new DialogInterface.OnClickListener() {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+        builder.setMessage("Do you want to Delete it?");
+        builder.setCancelable(true);
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 new DeletePhotosTask(paths).execute(new Void[0]);
                 dialog.dismiss();
             }
         });
-        builder.i("No", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
             }
         });
-        builder.a().show();
+        builder.create().show();
     }
 
 
@@ -400,21 +400,21 @@ public class PhotoGalleryFragment extends Fragment {
      */
     public void showMoveDialog(final ArrayList<String> paths) {
         this.albums = new ArrayList<>();
-        View viewDialog = LayoutInflater.from(h()).inflate(R.layout.lout_photomove_dialogue, (ViewGroup) null);
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(h());
+        View viewDialog = LayoutInflater.from(getActivity()).inflate(R.layout.lout_photomove_dialogue, (ViewGroup) null);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
         alertDialogBuilder.setView(viewDialog);
         final AlertDialog dialog = alertDialogBuilder.create();
         TextView tvAddAlbum = (TextView) viewDialog.findViewById(R.id.tvAddAlbum);
         TextView tvCancel = (TextView) viewDialog.findViewById(R.id.tvCancel);
         TextView tvOkay = (TextView) viewDialog.findViewById(R.id.tvOkay);
         this.albumListView = (ListView) viewDialog.findViewById(R.id.listAlbum);
-        albumAdapter = new AlbumListAdapter(h());
+        albumAdapter = new AlbumListAdapter(getActivity());
         this.albumListView.setAdapter(albumAdapter);
         // The left button is blanked and the right one relabelled "Cancel"; tapping it cancels.
         tvCancel.setText("");
         tvOkay.setText("Cancel");
-        tvOkay.setTextColor(C().getColor(R.color.tabsScrollColor));
-        this.albums = new AlbumLoader().loadAlbums(h());
+        tvOkay.setTextColor(getResources().getColor(R.color.tabsScrollColor));
+        this.albums = new AlbumLoader().loadAlbums(getActivity());
         albumAdapter.setAlbums(this.albums, "");
         this.albumListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -436,7 +436,7 @@ public class PhotoGalleryFragment extends Fragment {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         dialog.show();
         DisplayMetrics displaymetrics = new DisplayMetrics();
-        h().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         // Sized after show() to 80% width and 70% height, e.g. 1080×1920 gives 864×1344.
         dialog.getWindow().setLayout((int) (((double) displaymetrics.widthPixels) * 0.8d), (int) (((double) displaymetrics.heightPixels) * 0.7d));
     }
@@ -445,8 +445,8 @@ public class PhotoGalleryFragment extends Fragment {
         boolean z = true;
         // Hiding needs both the security flag and a stored PIN; otherwise the user is asked to set
         // a lock first.
-        boolean securitycode = PhotoDataPrefs.getBoolean(h(), AppConfig.securityKey);
-        if (PhotoDataPrefs.getString(h(), "passwordpin") == null) {
+        boolean securitycode = PhotoDataPrefs.getBoolean(getActivity(), AppConfig.securityQuestionSetKey);
+        if (PhotoDataPrefs.getString(getActivity(), "passwordpin") == null) {
             z = false;
         }
         if (securitycode && z) {
@@ -457,32 +457,32 @@ public class PhotoGalleryFragment extends Fragment {
             if (selected.size() > 0) {
                 new HidePhotosTask(selected).execute(new Void[0]);
             } else {
-                Toast.makeText(h(), "Please select at least one photo first!..", 0).show();
+                Toast.makeText(getActivity(), "Please select at least one photo first!..", 0).show();
             }
 
         } else {
-            androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(h());
-            builder.h("Set your security lock for hide photos !");
-            builder.d(true);
-            builder.k("Yes", new DialogInterface.OnClickListener() {
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+            builder.setMessage("Set your security lock for hide photos !");
+            builder.setCancelable(true);
+            builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 @SuppressLint("WrongConstant")
                 public void onClick(DialogInterface dialog, int id) {
                     // Started before the lock screen, so hiding resumes by itself once a lock and
                     // PIN are stored.
                     new PasswordCheckTask().execute(new String[0]);
-                    Intent passwordIntent = new Intent(PhotoGalleryFragment.this.h(), SecurityQuestion.class);
+                    Intent passwordIntent = new Intent(PhotoGalleryFragment.this.getActivity(), SecurityQuestion.class);
                     // FLAG_ACTIVITY_NEW_TASK.
                     passwordIntent.setFlags(268435456);
                     PhotoGalleryFragment.this.startActivity(passwordIntent);
                     dialog.dismiss();
                 }
             });
-            builder.i("No", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.cancel();
                 }
             });
-            builder.a().show();
+            builder.create().show();
         }
 
     }
@@ -499,10 +499,10 @@ public class PhotoGalleryFragment extends Fragment {
         // Static, so this resets the flag for every instance.
         selectionMode = false;
         this.loadingBar = (ProgressBar) this.rootView.findViewById(R.id.pb_loading);
-        SettingsPrefs.getColumnCount(h(), "param_valid_column");
+        SettingsPrefs.getInt(getActivity(), "param_valid_column");
         this.recyclerView = (RecyclerView) this.rootView.findViewById(R.id.grid);
         this.recyclerView.setHasFixedSize(true);
-            this.gridLayoutManager = new GridLayoutManager(h(), 3);
+            this.gridLayoutManager = new GridLayoutManager(getActivity(), 3);
             // Ad rows span all 3 columns; this 3 must match the span count above. Spans are asked
             // for only while an adapter is attached, so photoAdapter is already set when this
             // runs.
@@ -518,7 +518,7 @@ public class PhotoGalleryFragment extends Fragment {
         this.recyclerView.setLayoutManager(this.gridLayoutManager);
         this.loadTask = new LoadPhotosTask();
         this.loadTask.execute(new Void[0]);
-        this.recyclerView.addItemDecoration(new SpacingItemDecoration(h(), C().getDimensionPixelSize(R.dimen._1sdp)));
+        this.recyclerView.addItemDecoration(new SpacingItemDecoration(getActivity(), getResources().getDimensionPixelSize(R.dimen._1sdp)));
     }
 
 
@@ -546,12 +546,12 @@ public class PhotoGalleryFragment extends Fragment {
      */
     public boolean checkStoragePermission() {
         if (Build.VERSION.SDK_INT >= 23) {
-            if (h().checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+            if (getActivity().checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
                 Log.v("sdcard", "Permission is granted");
                 return true;
             }
             Log.v("sdcard", "Permission is revoked");
-            androidx.core.app.a_2.k((Activity) h(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
+            androidx.core.app.ActivityCompat.requestPermissions((Activity) getActivity(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
             return false;
         }
         Log.v("sdcard", "Permission is granted");
@@ -569,27 +569,27 @@ public class PhotoGalleryFragment extends Fragment {
     public void movePhoto(File fr, File to, String name, int type) {
         if (!fr.equals(to)) {
             if (fr.renameTo(to)) {
-                h().getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{fr.getPath()});
+                getActivity().getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{fr.getPath()});
                 ContentValues values = new ContentValues();
                 values.put("_data", to.getPath());
                 values.put("datetaken", Long.valueOf(to.lastModified()));
-                h().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 // On API 24+ the URI comes from FileProvider. The authority is the package name
                 // plus ".provider" and must match the declared provider, or getUriForFile throws
                 // IllegalArgumentException.
-                h().getContentResolver().notifyChange(Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(h(), h().getPackageName() + ".provider", to) : Uri.fromFile(to), null);
+                getActivity().getContentResolver().notifyChange(Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", to) : Uri.fromFile(to), null);
             } else {
                 try {
                     copyFile(fr, to);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                h().getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{fr.getPath()});
+                getActivity().getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{fr.getPath()});
                 ContentValues values2 = new ContentValues();
                 values2.put("_data", to.getPath());
                 values2.put("datetaken", Long.valueOf(to.lastModified()));
-                h().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values2);
-                h().getContentResolver().notifyChange(Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(h(), h().getPackageName() + ".provider", to) : Uri.fromFile(to), null);
+                getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values2);
+                getActivity().getContentResolver().notifyChange(Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", to) : Uri.fromFile(to), null);
                 fr.delete();
             }
             // Runs after the new MediaStore row exists, because replacePhotoRecord reads the new
@@ -608,10 +608,10 @@ public class PhotoGalleryFragment extends Fragment {
         if (Build.VERSION.SDK_INT >= 19) {
             Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
             mediaScanIntent.setData(Uri.parse("file://" + Environment.getExternalStorageDirectory()));
-            h().sendBroadcast(mediaScanIntent);
+            getActivity().sendBroadcast(mediaScanIntent);
             return;
         }
-        h().sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+        getActivity().sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse("file://" + Environment.getExternalStorageDirectory())));
     }
 
 
@@ -643,13 +643,13 @@ public class PhotoGalleryFragment extends Fragment {
             selectionMode = false;
             this.checkedItems = new SparseBooleanArray();
             refreshSelection();
-            ((MainActivity) h()).setSelectedCount("" + this.checkedItems.size(), this.displayedPhotos.size());
+            ((MainActivity) getActivity()).setSelectedPhoto("" + this.checkedItems.size(), this.displayedPhotos.size());
             return;
         }
         this.selecting = true;
         selectionMode = true;
         this.checkedItems = this.photoAdapter.selectAllPositions();
-        ((MainActivity) h()).setSelectedCount("" + this.checkedItems.size(), this.displayedPhotos.size());
+        ((MainActivity) getActivity()).setSelectedPhoto("" + this.checkedItems.size(), this.displayedPhotos.size());
         refreshSelection();
     }
 
@@ -663,7 +663,7 @@ public class PhotoGalleryFragment extends Fragment {
         Iterator<String> it = paths.iterator();
         while (it.hasNext()) {
             File mediaFile = new File(it.next());
-            files.add(Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(h(), h().getPackageName() + ".provider", mediaFile) : Uri.fromFile(mediaFile));
+            files.add(Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", mediaFile) : Uri.fromFile(mediaFile));
         }
 
         shareIntent.putParcelableArrayListExtra("android.intent.extra.STREAM", files);
@@ -678,7 +678,7 @@ public class PhotoGalleryFragment extends Fragment {
      */
     public void replacePhotoRecord(String path, String prevPAth) {
         String[] projection = {"_data", "title", "datetaken", "date_modified", "bucket_display_name", "bucket_id", "orientation"};
-        Cursor cursor = h().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, "_data=?", new String[]{path}, null);
+        Cursor cursor = getActivity().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, "_data=?", new String[]{path}, null);
         if (cursor != null) {
             int bucketColumn = cursor.getColumnIndex("bucket_display_name");
             int bucketName = cursor.getColumnIndex("bucket_id");
@@ -699,13 +699,13 @@ public class PhotoGalleryFragment extends Fragment {
                     photoItem.setDateModified(dateModify);
                     photoItem.setBucketName(cursor.getString(bucketColumn));
                     photoItem.setBucketId(cursor.getString(bucketName));
-                    photoItem.setOrientation("0");
+                    photoItem.setOrientation(0);
                     photoItem.setTag("");
-                    if (PhotoListPrefs.getPhotos(h()).equals("")) {
+                    if (PhotoListPrefs.getImageList(getActivity()).equals("")) {
                         continue;
                     }
                     // The cached list is re-read from preferences for each row.
-                    loadedPhotos = (ArrayList) this.jsonCodec.fromJson(PhotoListPrefs.getPhotos(h()), this.photoListType);
+                    loadedPhotos = (ArrayList) this.jsonCodec.fromJson(PhotoListPrefs.getImageList(getActivity()), this.photoListType);
                     try {
                         PhotoItem photoItemfind = new PhotoItem();
                         photoItemfind.setPath(prevPAth);
@@ -723,15 +723,15 @@ public class PhotoGalleryFragment extends Fragment {
                     e.printStackTrace();
                 }
             }
-            PhotoListPrefs.savePhotos(h(), this.jsonCodec.toJson(loadedPhotos));
+            PhotoListPrefs.setImageList(getActivity(), this.jsonCodec.toJson(loadedPhotos));
             cursor.close();
         }
     }
 
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onResume() {
+        super.onResume();
     }
 
 
@@ -744,13 +744,13 @@ public class PhotoGalleryFragment extends Fragment {
 
 
     @Override
-    public void h0() {
+    public void onDestroy() {
         // Cancels a load that is still running. AsyncTask then skips onPostExecute, so no adapter
         // is installed afterwards.
         if (!(this.loadTask == null || this.loadTask.getStatus() == AsyncTask.Status.FINISHED)) {
             this.loadTask.cancel(true);
         }
-        super.h0();
+        super.onDestroy();
     }
 
 
@@ -761,19 +761,19 @@ public class PhotoGalleryFragment extends Fragment {
         if (checkStoragePermission()) {
             setupRecyclerView();
         }
-        j1(true);
+        setHasOptionsMenu(true);
         if (Build.VERSION.SDK_INT >= 11) {
-            h().invalidateOptionsMenu();
+            getActivity().invalidateOptionsMenu();
         }
         return this.rootView;
     }
 
 
     @Override
-    public void v0(Menu menu) {
-        // Selection actions show when either this class's or RefreshListener's static selection
+    public void onPrepareOptionsMenu(Menu menu) {
+        // Selection actions show when either this class's or VideoFragment's static selection
         // flag is set; sort, settings and add-folder show otherwise.
-        if (selectionMode || RefreshListener.selectionMode) {
+        if (selectionMode || VideoFragment.isSelecting) {
             menu.findItem(R.id.menu_hide).setVisible(true);
             menu.findItem(R.id.menu_delete).setVisible(true);
             menu.findItem(R.id.menu_album).setVisible(true);
@@ -792,7 +792,7 @@ public class PhotoGalleryFragment extends Fragment {
             menu.findItem(R.id.menu_setting).setVisible(true);
             menu.findItem(R.id.action_add_folder).setVisible(true);
         }
-        super.v0(menu);
+        super.onPrepareOptionsMenu(menu);
     }
 
 
@@ -801,7 +801,7 @@ public class PhotoGalleryFragment extends Fragment {
         if (selected.size() > 0) {
             shareImages(selected);
         } else {
-            Toast.makeText(h(), "Please select at least one photo first!..", 0).show();
+            Toast.makeText(getActivity(), "Please select at least one photo first!..", 0).show();
         }
     }
 
@@ -822,8 +822,8 @@ public class PhotoGalleryFragment extends Fragment {
         name.add("Copy");
         name.add("Cancel");
         final CharSequence[] copy = (CharSequence[]) name.toArray(new String[name.size()]);
-        androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(h());
-        builder.g(copy, new DialogInterface.OnClickListener() {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+        builder.setItems(copy, new DialogInterface.OnClickListener() {
             @SuppressLint("WrongConstant")
             public void onClick(DialogInterface dialog, int item) {
                 // 0 is Move, 1 Copy and 2 Cancel, matching the list order above.
@@ -833,7 +833,7 @@ public class PhotoGalleryFragment extends Fragment {
                     if (paths.size() > 0) {
                         new MoveCopyTask().execute(task);
                     } else {
-                        Toast.makeText(PhotoGalleryFragment.this.h(), "Please select at least one photo first!..", 0).show();
+                        Toast.makeText(PhotoGalleryFragment.this.getActivity(), "Please select at least one photo first!..", 0).show();
                     }
                 } else if (item != 1) {
                     if (item == 2) {
@@ -845,17 +845,17 @@ public class PhotoGalleryFragment extends Fragment {
                     if (paths.size() > 0) {
                         new MoveCopyTask().execute(task2);
                     } else {
-                        Toast.makeText(PhotoGalleryFragment.this.h(), "Please select at least one photo first!..", 0).show();
+                        Toast.makeText(PhotoGalleryFragment.this.getActivity(), "Please select at least one photo first!..", 0).show();
                     }
                 }
                 dialog.dismiss();
             }
         });
-        builder.a().show();
+        builder.create().show();
     }
 
     /**
-     * Moves each selected file into AppConfig.hiddenPhotosDir and removes its MediaStore row. Its
+     * Moves each selected file into AppConfig.photoDirectory and removes its MediaStore row. Its
      * cached entry moves into the hidden list.
      */
     public class HidePhotosTask extends AsyncTask<Void, String, Void> {
@@ -867,21 +867,21 @@ public class PhotoGalleryFragment extends Fragment {
 
         public Void doInBackground(Void... params) {
             int totalFiles = this.paths.size();
-            ArrayList<PhotoItem> loadedPhotos = PhotoListPrefs.getPhotos(PhotoGalleryFragment.this.h()).equals("") ? new ArrayList<>() : (ArrayList) PhotoGalleryFragment.this.jsonCodec.fromJson(PhotoListPrefs.getPhotos(PhotoGalleryFragment.this.h()), PhotoGalleryFragment.this.photoListType);
-            Type hiddenphototype = new TypeHolder<List<HiddenItem>>() {
+            ArrayList<PhotoItem> loadedPhotos = PhotoListPrefs.getImageList(PhotoGalleryFragment.this.getActivity()).equals("") ? new ArrayList<>() : (ArrayList) PhotoGalleryFragment.this.jsonCodec.fromJson(PhotoListPrefs.getImageList(PhotoGalleryFragment.this.getActivity()), PhotoGalleryFragment.this.photoListType);
+            Type hiddenphototype = new TypeToken<List<HiddenItem>>() {
             }.getType();
-            ArrayList<HiddenItem> hiddenItemArrayList = PhotoListPrefs.getHiddenPhotos(PhotoGalleryFragment.this.h()).equals("") ? new ArrayList<>() : (ArrayList) PhotoGalleryFragment.this.jsonCodec.fromJson(PhotoListPrefs.getHiddenPhotos(PhotoGalleryFragment.this.h()), hiddenphototype);
+            ArrayList<HiddenItem> hiddenItemArrayList = PhotoListPrefs.getHidePhoto(PhotoGalleryFragment.this.getActivity()).equals("") ? new ArrayList<>() : (ArrayList) PhotoGalleryFragment.this.jsonCodec.fromJson(PhotoListPrefs.getHidePhoto(PhotoGalleryFragment.this.getActivity()), hiddenphototype);
             int processedFiles = 0;
             for (int i = 0; i < this.paths.size(); i++) {
                 Log.e("old path", "" + this.paths.get(i));
                 File file = new File(this.paths.get(i));
-                // Plain concatenation, so hiddenPhotosDir must end with a separator. Files with
+                // Plain concatenation, so photoDirectory must end with a separator. Files with
                 // the same name from different folders map to the same target.
-                File dest = new File(AppConfig.hiddenPhotosDir + file.getName());
-                Log.e("new path", AppConfig.hiddenPhotosDir + file.getName());
+                File dest = new File(AppConfig.photoDirectory + file.getName());
+                Log.e("new path", AppConfig.photoDirectory + file.getName());
                 if (file.renameTo(dest)) {
                     try {
-                        PhotoGalleryFragment.this.h().getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{file.getPath()});
+                        PhotoGalleryFragment.this.getActivity().getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{file.getPath()});
                         PhotoItem item = new PhotoItem();
                         item.setPath(this.paths.get(i));
                         if (loadedPhotos.contains(item)) {
@@ -889,7 +889,7 @@ public class PhotoGalleryFragment extends Fragment {
                                 int pos = loadedPhotos.indexOf(item);
                                 HiddenItem hiddenItem = new HiddenItem();
                                 // file is the source, so the hidden entry records the original
-                                // path. The name is the file name used under hiddenPhotosDir.
+                                // path. The name is the file name used under photoDirectory.
                                 hiddenItem.setPath(file.getPath());
                                 hiddenItem.setName(file.getName());
                                 hiddenItem.setInfo(loadedPhotos.get(pos).getInfo());
@@ -905,10 +905,10 @@ public class PhotoGalleryFragment extends Fragment {
                                 // The hidden list is saved before the entry leaves the photo list.
                                 // An interruption between the two saves leaves the photo in both
                                 // lists rather than in neither.
-                                PhotoListPrefs.saveHiddenPhotos(PhotoGalleryFragment.this.h(), PhotoGalleryFragment.this.jsonCodec.toJson(hiddenItemArrayList));
+                                PhotoListPrefs.setHidePhoto(PhotoGalleryFragment.this.getActivity(), PhotoGalleryFragment.this.jsonCodec.toJson(hiddenItemArrayList));
                                 loadedPhotos.remove(pos);
                             }
-                            PhotoListPrefs.savePhotos(PhotoGalleryFragment.this.h(), PhotoGalleryFragment.this.jsonCodec.toJson(loadedPhotos));
+                            PhotoListPrefs.setImageList(PhotoGalleryFragment.this.getActivity(), PhotoGalleryFragment.this.jsonCodec.toJson(loadedPhotos));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -921,7 +921,7 @@ public class PhotoGalleryFragment extends Fragment {
                     } catch (IOException e2) {
                         e2.printStackTrace();
                     }
-                    PhotoGalleryFragment.this.h().getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{file.getPath()});
+                    PhotoGalleryFragment.this.getActivity().getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{file.getPath()});
                     PhotoItem item2 = new PhotoItem();
                     item2.setPath(this.paths.get(i));
                     if (loadedPhotos.contains(item2)) {
@@ -940,10 +940,10 @@ public class PhotoGalleryFragment extends Fragment {
                             hiddenItem2.setBucketName(loadedPhotos.get(pos2).getBucketName());
                             hiddenItem2.setTag(loadedPhotos.get(pos2).getTag());
                             hiddenItemArrayList.add(hiddenItem2);
-                            PhotoListPrefs.saveHiddenPhotos(PhotoGalleryFragment.this.h(), PhotoGalleryFragment.this.jsonCodec.toJson(hiddenItemArrayList));
+                            PhotoListPrefs.setHidePhoto(PhotoGalleryFragment.this.getActivity(), PhotoGalleryFragment.this.jsonCodec.toJson(hiddenItemArrayList));
                             loadedPhotos.remove(pos2);
                         }
-                        PhotoListPrefs.savePhotos(PhotoGalleryFragment.this.h(), PhotoGalleryFragment.this.jsonCodec.toJson(loadedPhotos));
+                        PhotoListPrefs.setImageList(PhotoGalleryFragment.this.getActivity(), PhotoGalleryFragment.this.jsonCodec.toJson(loadedPhotos));
                     }
                     file.delete();
                 }
@@ -953,9 +953,9 @@ public class PhotoGalleryFragment extends Fragment {
             if (Build.VERSION.SDK_INT >= 19) {
                 Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
                 mediaScanIntent.setData(Uri.parse("file://" + Environment.getExternalStorageDirectory()));
-                PhotoGalleryFragment.this.h().sendBroadcast(mediaScanIntent);
+                PhotoGalleryFragment.this.getActivity().sendBroadcast(mediaScanIntent);
             } else {
-                PhotoGalleryFragment.this.h().sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+                PhotoGalleryFragment.this.getActivity().sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse("file://" + Environment.getExternalStorageDirectory())));
             }
             return null;
         }
@@ -963,7 +963,7 @@ public class PhotoGalleryFragment extends Fragment {
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
             // Flags the hidden list as changed for code that reads AppConfig.
-            AppConfig.hiddenPhotosChanged = true;
+            AppConfig.showHideList = true;
             try {
                 // progressDialog may be null if onPreExecute failed; the try covers that.
                 if (PhotoGalleryFragment.this.progressDialog.isShowing()) {
@@ -971,8 +971,8 @@ public class PhotoGalleryFragment extends Fragment {
                 }
             } catch (Exception e) {
             }
-            PhotoGalleryFragment.this.h().invalidateOptionsMenu();
-            ((MainActivity) PhotoGalleryFragment.this.h()).exitSelectionMode();
+            PhotoGalleryFragment.this.getActivity().invalidateOptionsMenu();
+            ((MainActivity) PhotoGalleryFragment.this.getActivity()).showHomeTitle();
             PhotoGalleryFragment.this.reloadPhotos();
         }
 
@@ -986,7 +986,7 @@ public class PhotoGalleryFragment extends Fragment {
         public void onPreExecute() {
             super.onPreExecute();
             try {
-                PhotoGalleryFragment.this.progressDialog = new ProgressDialog(PhotoGalleryFragment.this.h());
+                PhotoGalleryFragment.this.progressDialog = new ProgressDialog(PhotoGalleryFragment.this.getActivity());
                 PhotoGalleryFragment.this.progressDialog.setMessage("Hide photos... ");
                 PhotoGalleryFragment.this.progressDialog.setCancelable(false);
                 PhotoGalleryFragment.this.progressDialog.show();
@@ -1054,7 +1054,7 @@ public class PhotoGalleryFragment extends Fragment {
             }
             PhotoGalleryFragment.this.broadcastMediaScan();
             PhotoGalleryFragment.this.activity.invalidateOptionsMenu();
-            ((MainActivity) PhotoGalleryFragment.this.activity).exitSelectionMode();
+            ((MainActivity) PhotoGalleryFragment.this.activity).showHomeTitle();
             PhotoGalleryFragment.this.reloadPhotos();
             if (this.move) {
                 Toast.makeText(PhotoGalleryFragment.this.activity, "Photos moved to " + this.name, Toast.LENGTH_SHORT).show();
@@ -1091,8 +1091,8 @@ public class PhotoGalleryFragment extends Fragment {
 
         public Void doInBackground(Void... params) {
             int totalFiles = this.paths.size();
-            if (!PhotoListPrefs.getPhotos(PhotoGalleryFragment.this.activity).equals("")) {
-                this.picturesList = (ArrayList) PhotoGalleryFragment.this.jsonCodec.fromJson(PhotoListPrefs.getPhotos(PhotoGalleryFragment.this.activity), PhotoGalleryFragment.this.photoListType);
+            if (!PhotoListPrefs.getImageList(PhotoGalleryFragment.this.activity).equals("")) {
+                this.picturesList = (ArrayList) PhotoGalleryFragment.this.jsonCodec.fromJson(PhotoListPrefs.getImageList(PhotoGalleryFragment.this.activity), PhotoGalleryFragment.this.photoListType);
             }
             for (int i = 0; i < this.paths.size(); i++) {
                 File file = new File(this.paths.get(i));
@@ -1111,7 +1111,7 @@ public class PhotoGalleryFragment extends Fragment {
                 }
                 publishProgress(new String[]{"0/" + totalFiles});
             }
-            PhotoListPrefs.savePhotos(PhotoGalleryFragment.this.activity, PhotoGalleryFragment.this.jsonCodec.toJson(this.picturesList));
+            PhotoListPrefs.setImageList(PhotoGalleryFragment.this.activity, PhotoGalleryFragment.this.jsonCodec.toJson(this.picturesList));
             if (Build.VERSION.SDK_INT >= 19) {
                 Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
                 mediaScanIntent.setData(Uri.parse("file://" + Environment.getExternalStorageDirectory()));
@@ -1131,7 +1131,7 @@ public class PhotoGalleryFragment extends Fragment {
             } catch (Exception e) {
             }
             PhotoGalleryFragment.this.activity.invalidateOptionsMenu();
-            ((MainActivity) PhotoGalleryFragment.this.activity).exitSelectionMode();
+            ((MainActivity) PhotoGalleryFragment.this.activity).showHomeTitle();
             PhotoGalleryFragment.this.reloadPhotos();
             Toast.makeText(PhotoGalleryFragment.this.activity, "Photos deleted", Toast.LENGTH_LONG).show();
         }
@@ -1170,12 +1170,12 @@ public class PhotoGalleryFragment extends Fragment {
             // Sort values: 0 is title A–Z and 1 is title Z–A, both case-insensitive. 2 is date
             // modified newest first and 3 oldest first. 4 keeps the stored order, and any other
             // value sorts by date taken. An empty cached string gives an empty grid.
-            if (SettingsPrefs.getSortOrder(PhotoGalleryFragment.this.activity, "param_valid_sort") == 0 || SettingsPrefs.getSortOrder(PhotoGalleryFragment.this.activity, "param_valid_sort") == 1) {
-                if (!PhotoListPrefs.getPhotos(PhotoGalleryFragment.this.activity).equals("")) {
-                    ArrayList<PhotoItem> loadedPhotos = (ArrayList) PhotoGalleryFragment.this.jsonCodec.fromJson(PhotoListPrefs.getPhotos(PhotoGalleryFragment.this.activity), PhotoGalleryFragment.this.photoListType);
+            if (SettingsPrefs.getInt(PhotoGalleryFragment.this.activity, "param_valid_sort") == 0 || SettingsPrefs.getInt(PhotoGalleryFragment.this.activity, "param_valid_sort") == 1) {
+                if (!PhotoListPrefs.getImageList(PhotoGalleryFragment.this.activity).equals("")) {
+                    ArrayList<PhotoItem> loadedPhotos = (ArrayList) PhotoGalleryFragment.this.jsonCodec.fromJson(PhotoListPrefs.getImageList(PhotoGalleryFragment.this.activity), PhotoGalleryFragment.this.photoListType);
                     if (loadedPhotos.size() > 0) {
                         // compareToIgnoreCase throws on a null title, so titles must be non-null.
-                        Collections.sort(loadedPhotos, SettingsPrefs.getSortOrder(PhotoGalleryFragment.this.activity, "param_valid_sort") == 0 ? new Comparator<PhotoItem>() {
+                        Collections.sort(loadedPhotos, SettingsPrefs.getInt(PhotoGalleryFragment.this.activity, "param_valid_sort") == 0 ? new Comparator<PhotoItem>() {
                             public int compare(PhotoItem p1, PhotoItem p2) {
                                 return p1.getTitle().compareToIgnoreCase(p2.getTitle());
                             }
@@ -1217,11 +1217,11 @@ public class PhotoGalleryFragment extends Fragment {
                 } else {
                     new ArrayList();
                 }
-            } else if (SettingsPrefs.getSortOrder(PhotoGalleryFragment.this.activity, "param_valid_sort") == 2 || SettingsPrefs.getSortOrder(PhotoGalleryFragment.this.activity, "param_valid_sort") == 3) {
-                if (!PhotoListPrefs.getPhotos(PhotoGalleryFragment.this.activity).equals("")) {
-                    ArrayList<PhotoItem> loadedPhotos2 = (ArrayList) PhotoGalleryFragment.this.jsonCodec.fromJson(PhotoListPrefs.getPhotos(PhotoGalleryFragment.this.activity), PhotoGalleryFragment.this.photoListType);
+            } else if (SettingsPrefs.getInt(PhotoGalleryFragment.this.activity, "param_valid_sort") == 2 || SettingsPrefs.getInt(PhotoGalleryFragment.this.activity, "param_valid_sort") == 3) {
+                if (!PhotoListPrefs.getImageList(PhotoGalleryFragment.this.activity).equals("")) {
+                    ArrayList<PhotoItem> loadedPhotos2 = (ArrayList) PhotoGalleryFragment.this.jsonCodec.fromJson(PhotoListPrefs.getImageList(PhotoGalleryFragment.this.activity), PhotoGalleryFragment.this.photoListType);
                     if (loadedPhotos2.size() > 0) {
-                        if (SettingsPrefs.getSortOrder(PhotoGalleryFragment.this.activity, "param_valid_sort") == 2) {
+                        if (SettingsPrefs.getInt(PhotoGalleryFragment.this.activity, "param_valid_sort") == 2) {
                             try {
                                 // Collections.sort can throw IllegalArgumentException when the
                                 // comparator is inconsistent, and the fall-back to 0 below can
@@ -1285,12 +1285,12 @@ public class PhotoGalleryFragment extends Fragment {
                 } else {
                     new ArrayList();
                 }
-            } else if (!PhotoListPrefs.getPhotos(PhotoGalleryFragment.this.activity).equals("")) {
-                ArrayList<PhotoItem> loadedPhotos3 = (ArrayList) PhotoGalleryFragment.this.jsonCodec.fromJson(PhotoListPrefs.getPhotos(PhotoGalleryFragment.this.activity), PhotoGalleryFragment.this.photoListType);
+            } else if (!PhotoListPrefs.getImageList(PhotoGalleryFragment.this.activity).equals("")) {
+                ArrayList<PhotoItem> loadedPhotos3 = (ArrayList) PhotoGalleryFragment.this.jsonCodec.fromJson(PhotoListPrefs.getImageList(PhotoGalleryFragment.this.activity), PhotoGalleryFragment.this.photoListType);
                 if (loadedPhotos3.size() > 0) {
                     // 4 keeps the cached order. Any other value not handled above sorts dateTaken
                     // as strings.
-                    if (SettingsPrefs.getSortOrder(PhotoGalleryFragment.this.activity, "param_valid_sort") != 4) {
+                    if (SettingsPrefs.getInt(PhotoGalleryFragment.this.activity, "param_valid_sort") != 4) {
                         Collections.sort(loadedPhotos3, new Comparator<PhotoItem>() {
                             @Override
                             public int compare(PhotoItem p1, PhotoItem p2) {
@@ -1376,8 +1376,8 @@ public class PhotoGalleryFragment extends Fragment {
             boolean lockSet;
             String pin;
             do {
-                lockSet = PhotoDataPrefs.getBoolean(PhotoGalleryFragment.this.h(), AppConfig.securityKey);
-                pin = PhotoDataPrefs.getString(PhotoGalleryFragment.this.h(), "passwordpin");
+                lockSet = PhotoDataPrefs.getBoolean(PhotoGalleryFragment.this.getActivity(), AppConfig.securityQuestionSetKey);
+                pin = PhotoDataPrefs.getString(PhotoGalleryFragment.this.getActivity(), "passwordpin");
             } while (!lockSet || pin == null);
             return null;
         }
@@ -1472,7 +1472,7 @@ public class PhotoGalleryFragment extends Fragment {
                     holder1.pictureOverlay.setBackgroundColor(Color.parseColor("#55000000"));
                 } else {
                     holder1.checkButton.setBackgroundResource(0);
-                    holder1.pictureOverlay.setBackgroundColor(PhotoGalleryFragment.this.C().getColor(android.R.color.transparent));
+                    holder1.pictureOverlay.setBackgroundColor(PhotoGalleryFragment.this.getResources().getColor(android.R.color.transparent));
                 }
                 String filePath = PhotoGalleryFragment.this.displayedPhotos.get(dataPos).getPath();
                 if (!(filePath == null || filePath.equals(""))) {
@@ -1480,33 +1480,33 @@ public class PhotoGalleryFragment extends Fragment {
                     // 0 loads the file directly. Rotation with brightness 0 goes through a bitmap
                     // target. No rotation with brightness 1 adds FilterTransformation at 0.1. Any
                     // other combination takes the rotation path without the filter.
-                    if (PhotoGalleryFragment.this.displayedPhotos.get(dataPos).getRotation() == 0 && SettingsPrefs.getBrightness(PhotoGalleryFragment.this.h(), "param_valid_brightness") == 0) {
-                        com.bumptech.glide.b_2.u(this.context).r("file://" + filePath).z0(holder1.photoView);
-                    } else if (PhotoGalleryFragment.this.displayedPhotos.get(dataPos).getRotation() != 0 && SettingsPrefs.getBrightness(PhotoGalleryFragment.this.h(), "param_valid_brightness") == 0) {
+                    if (PhotoGalleryFragment.this.displayedPhotos.get(dataPos).getRotation() == 0 && SettingsPrefs.getInt(PhotoGalleryFragment.this.getActivity(), "param_valid_brightness") == 0) {
+                        com.bumptech.glide.Glide.with(this.context).load("file://" + filePath).into(holder1.photoView);
+                    } else if (PhotoGalleryFragment.this.displayedPhotos.get(dataPos).getRotation() != 0 && SettingsPrefs.getInt(PhotoGalleryFragment.this.getActivity(), "param_valid_brightness") == 0) {
                         // The bitmap passed in is ignored. The file is decoded again by
                         // loadScaledBitmap so the stored rotation is applied, and a null result
                         // from it is passed on as is.
-                        BitmapTarget rotatedTarget = new BitmapTarget(holder1.photoView) {
+                        BitmapImageViewTarget rotatedTarget = new BitmapImageViewTarget(holder1.photoView) {
                             @Override
                             public void setResource(Bitmap resource) {
                                 super.setResource(PhotoGalleryFragment.this.loadScaledBitmap(PhotoGalleryFragment.this.displayedPhotos.get(dataPos).getPath(), PhotoGalleryFragment.this.displayedPhotos.get(dataPos).getRotation(), holder1.photoView));
                             }
                         };
-                        com.bumptech.glide.i_2 bitmapRequest = com.bumptech.glide.b_2.u(this.context).j();
-                        bitmapRequest.E0("file://" + filePath);
-                        bitmapRequest.w0(rotatedTarget);
-                    } else if (PhotoGalleryFragment.this.displayedPhotos.get(dataPos).getRotation() == 0 && SettingsPrefs.getBrightness(PhotoGalleryFragment.this.h(), "param_valid_brightness") == 1) {
-                        ((com.bumptech.glide.i_2) com.bumptech.glide.b_2.u(this.context).r("file://" + filePath).j0(new FilterTransformation(this.context, 0.1f))).z0(holder1.photoView);
+                        com.bumptech.glide.RequestBuilder<Bitmap> bitmapRequest = com.bumptech.glide.Glide.with(this.context).asBitmap();
+                        bitmapRequest = bitmapRequest.load("file://" + filePath);
+                        bitmapRequest.into(rotatedTarget);
+                    } else if (PhotoGalleryFragment.this.displayedPhotos.get(dataPos).getRotation() == 0 && SettingsPrefs.getInt(PhotoGalleryFragment.this.getActivity(), "param_valid_brightness") == 1) {
+                        ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(this.context).load("file://" + filePath).transform(new FilterTransformation(this.context, 0.1f))).into(holder1.photoView);
                     } else {
-                        BitmapTarget rotatedTarget2 = new BitmapTarget(holder1.photoView) {
+                        BitmapImageViewTarget rotatedTarget2 = new BitmapImageViewTarget(holder1.photoView) {
                             @Override
                             public void setResource(Bitmap resource) {
                                 super.setResource(PhotoGalleryFragment.this.loadScaledBitmap(PhotoGalleryFragment.this.displayedPhotos.get(dataPos).getPath(), PhotoGalleryFragment.this.displayedPhotos.get(dataPos).getRotation(), holder1.photoView));
                             }
                         };
-                        com.bumptech.glide.i_2 bitmapRequest2 = com.bumptech.glide.b_2.u(this.context).j();
-                        bitmapRequest2.E0("file://" + filePath);
-                        bitmapRequest2.w0(rotatedTarget2);
+                        com.bumptech.glide.RequestBuilder<Bitmap> bitmapRequest2 = com.bumptech.glide.Glide.with(this.context).asBitmap();
+                        bitmapRequest2 = bitmapRequest2.load("file://" + filePath);
+                        bitmapRequest2.into(rotatedTarget2);
                     }
                 }
                 // In selection mode a tap toggles this photo. Otherwise it opens the viewer at
@@ -1519,7 +1519,7 @@ public class PhotoGalleryFragment extends Fragment {
                             ImageView photoConver = (ImageView) view.findViewById(R.id.picture);
                             if (isChecked) {
                                 imageButton.setBackgroundResource(0);
-                                photoConver.setBackgroundColor(PhotoGalleryFragment.this.C().getColor(android.R.color.transparent));
+                                photoConver.setBackgroundColor(PhotoGalleryFragment.this.getResources().getColor(android.R.color.transparent));
                             }
                             if (!isChecked) {
                                 imageButton.setBackgroundResource(R.drawable.iv_photo_checked);
@@ -1529,17 +1529,17 @@ public class PhotoGalleryFragment extends Fragment {
                             // reads it.
                             PhotoAdapter.this.selection.put(dataPos, !isChecked);
                             int checked = PhotoAdapter.this.countSelected().intValue();
-                            ((MainActivity) PhotoGalleryFragment.this.h()).setSelectedCount("" + checked, PhotoGalleryFragment.this.displayedPhotos.size());
+                            ((MainActivity) PhotoGalleryFragment.this.getActivity()).setSelectedPhoto("" + checked, PhotoGalleryFragment.this.displayedPhotos.size());
                             // Deselecting the last photo leaves selection mode and refreshes the
                             // menu.
                             if (checked == 0) {
                                 PhotoGalleryFragment.selectionMode = false;
-                                PhotoGalleryFragment.this.h().invalidateOptionsMenu();
-                                ((MainActivity) PhotoGalleryFragment.this.h()).exitSelectionMode();
+                                PhotoGalleryFragment.this.getActivity().invalidateOptionsMenu();
+                                ((MainActivity) PhotoGalleryFragment.this.getActivity()).showHomeTitle();
                             }
 
                         } else {
-                            Intent imageSlidingIntent = new Intent(PhotoGalleryFragment.this.h(), ImageSlidingActivity.class);
+                            Intent imageSlidingIntent = new Intent(PhotoGalleryFragment.this.getActivity(), ImageSlidingActivity.class);
                             Log.e("position", "" + dataPos);
                             // The viewer gets the 0-based photo index, not the adapter position.
                             // It also gets loadedPhotos through setPhotoList, so both must follow
@@ -1548,7 +1548,7 @@ public class PhotoGalleryFragment extends Fragment {
                             // FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP.
                             imageSlidingIntent.setFlags(67108864 | 536870912);
                             ImageSlidingActivity.setPhotoList(PhotoGalleryFragment.this.loadedPhotos);
-                            PhotoGalleryFragment.this.h().startActivityForResult(imageSlidingIntent, 49);
+                            PhotoGalleryFragment.this.getActivity().startActivityForResult(imageSlidingIntent, 49);
                         }
                     }
                 });
@@ -1558,13 +1558,13 @@ public class PhotoGalleryFragment extends Fragment {
                 holder1.itemLayout.setOnLongClickListener(new View.OnLongClickListener() {
                     public boolean onLongClick(View view) {
                         PhotoGalleryFragment.selectionMode = true;
-                        ((MainActivity) PhotoGalleryFragment.this.h()).enterSelectionMode();
+                        ((MainActivity) PhotoGalleryFragment.this.getActivity()).setupHomeButton();
                         boolean isChecked = PhotoAdapter.this.selection.get(dataPos);
                         ImageButton imageButton = (ImageButton) view.findViewById(R.id.rememberMeCheckBox);
                         ImageView photoConver = (ImageView) view.findViewById(R.id.picture);
                         if (isChecked) {
                             imageButton.setBackgroundResource(0);
-                            photoConver.setBackgroundColor(PhotoGalleryFragment.this.C().getColor(android.R.color.transparent));
+                            photoConver.setBackgroundColor(PhotoGalleryFragment.this.getResources().getColor(android.R.color.transparent));
                         }
                         if (!isChecked) {
                             imageButton.setBackgroundResource(R.drawable.iv_photo_checked);
@@ -1573,11 +1573,11 @@ public class PhotoGalleryFragment extends Fragment {
                         PhotoAdapter.this.selection.put(dataPos, !isChecked);
                         int checked = PhotoAdapter.this.countSelected().intValue();
                         Log.e("----checked", "" + checked);
-                        ((MainActivity) PhotoGalleryFragment.this.h()).setSelectedCount("" + checked, PhotoGalleryFragment.this.displayedPhotos.size());
+                        ((MainActivity) PhotoGalleryFragment.this.getActivity()).setSelectedPhoto("" + checked, PhotoGalleryFragment.this.displayedPhotos.size());
                         if (checked == 0) {
                             PhotoGalleryFragment.selectionMode = false;
-                            PhotoGalleryFragment.this.h().invalidateOptionsMenu();
-                            ((MainActivity) PhotoGalleryFragment.this.h()).exitSelectionMode();
+                            PhotoGalleryFragment.this.getActivity().invalidateOptionsMenu();
+                            ((MainActivity) PhotoGalleryFragment.this.getActivity()).showHomeTitle();
                         }
                         return true;
                     }

@@ -47,9 +47,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.telterix.AlbumListAdapter;
-import app.model.Album;
-import app.model.HiddenItem;
-import app.model.PhotoItem;
+import model.Album;
+import model.HiddenItem;
+import model.PhotoItem;
 import com.app.bites.gallery.hdgallery.gallerypics.photogallery.photography.albums.galleryvault.ImageSlidingActivity;
 import com.app.bites.gallery.hdgallery.gallerypics.photogallery.photography.albums.galleryvault.MainActivity;
 import com.app.bites.gallery.hdgallery.gallerypics.photogallery.photography.albums.galleryvault.R;
@@ -296,7 +296,7 @@ public class VideoFragment extends Fragment {
         Gson gsonCodec = new Gson();
         Type stringType = new TypeToken<List<String>>() {
         }.getType();
-        String prefsJson = PhotoListPrefs.getStorageList(getActivity());
+        String prefsJson = PhotoListPrefs.getPathList(getActivity());
         if (prefsJson.equals("")) {
             storageArray = new ArrayList<>();
         } else {
@@ -316,7 +316,7 @@ public class VideoFragment extends Fragment {
                 storageArray.add(Environment.getExternalStorageDirectory().getPath()+"/PhotoGallery/Pictures");
             }
         }
-        ArrayList<String> storagePath = AlbumLoader.getStoragePaths();
+        ArrayList<String> storagePath = new ArrayList<>(AlbumLoader.getExternalVolumes());
         String name = null;
         for (int i = 0; i < storagePath.size(); i++) {
             // The volume name is the last path segment. A storage path "/mnt/media_rw/ABCD-1234"
@@ -327,7 +327,7 @@ public class VideoFragment extends Fragment {
             storageArray.add("/storage/" + name+"/PhotoGallery/Pictures");
         }
         // The stored list is rebuilt and overwritten every time this dialog opens.
-        PhotoListPrefs.setStorageList(getActivity(), gsonCodec.toJson(storageArray));
+        PhotoListPrefs.setPathList(getActivity(), gsonCodec.toJson(storageArray));
         ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, storage);
         spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(spinnerAdapter);
@@ -537,11 +537,11 @@ public class VideoFragment extends Fragment {
                             }
                             selection.put(position, !alreadyChecked);
                             Integer count = countSelected();
-                            ((MainActivity) getActivity()).setSelectionCount(count + "", videoItems.size());
+                            ((MainActivity) getActivity()).setSelectedPhoto(count + "", videoItems.size());
                             if (count.intValue() == 0) {
                                 isSelecting = false;
                                 getActivity().invalidateOptionsMenu();
-                                ((MainActivity) getActivity()).exitSelectionMode();
+                                ((MainActivity) getActivity()).showHomeTitle();
                             }
                         } else {
                             Intent intent = new Intent(getActivity(), ImageSlidingActivity.class);
@@ -569,7 +569,7 @@ public class VideoFragment extends Fragment {
                         isSelecting = true;
                         getActivity().invalidateOptionsMenu();
                         MainActivity mainActivity = (MainActivity) getActivity();
-                        mainActivity.enterSelectionMode();
+                        mainActivity.setupHomeButton();
                         if (isSelecting) {
                             boolean alreadyChecked = selection.get(position);
                             ImageButton checkButton =view.findViewById(R.id.rememberMeCheckBox);
@@ -584,11 +584,11 @@ public class VideoFragment extends Fragment {
                             }
                             selection.put(position, !alreadyChecked);
                             Integer count = countSelected();
-                            mainActivity.setSelectionCount(count + "", videoItems.size());
+                            mainActivity.setSelectedPhoto(count + "", videoItems.size());
                             if (count.intValue() == 0) {
                                 isSelecting = false;
                                 getActivity().invalidateOptionsMenu();
-                                ((MainActivity) getActivity()).exitSelectionMode();
+                                ((MainActivity) getActivity()).showHomeTitle();
                             }
                         }
                         return true;
@@ -1179,7 +1179,7 @@ public class VideoFragment extends Fragment {
             } catch (Exception e) {
             }
             getActivity().invalidateOptionsMenu();
-            ((MainActivity) getActivity()).exitSelectionMode();
+            ((MainActivity) getActivity()).showHomeTitle();
             reloadVideos();
             Toast.makeText(getActivity(), "Video deleted", Toast.LENGTH_LONG).show();
         }
@@ -1290,7 +1290,7 @@ public class VideoFragment extends Fragment {
             }
             scanMedia();
             getActivity().invalidateOptionsMenu();
-            ((MainActivity) getActivity()).exitSelectionMode();
+            ((MainActivity) getActivity()).showHomeTitle();
             reloadVideos();
             Toast.makeText(getActivity(), isMove ? "Videos moved to " + folderName : "Videos Copied to " + folderName, Toast.LENGTH_SHORT).show();
         }
@@ -1387,13 +1387,13 @@ public class VideoFragment extends Fragment {
             isSelecting = false;
             selectedItems = new SparseBooleanArray();
             refreshAdapter();
-            ((MainActivity) getActivity()).setSelectionCount(selectedItems.size()+"",videoItems.size());
+            ((MainActivity) getActivity()).setSelectedPhoto(selectedItems.size()+"",videoItems.size());
 
         } else {
             allSelected = true;
             isSelecting = true;
             selectedItems = adapter.selectAll();
-            ((MainActivity) getActivity()).setSelectionCount(selectedItems.size()+"",videoItems.size());
+            ((MainActivity) getActivity()).setSelectedPhoto(selectedItems.size()+"",videoItems.size());
 
             refreshAdapter();
 
@@ -1435,10 +1435,10 @@ public class VideoFragment extends Fragment {
             Type type = new TypeToken<List<HiddenItem>>() {
             }.getType();
             ArrayList<HiddenItem> hiddenList;
-            if (PhotoListPrefs.getHiddenList(getActivity()).equals("")) {
+            if (PhotoListPrefs.getHidePhoto(getActivity()).equals("")) {
                 hiddenList = new ArrayList<HiddenItem>();
             } else {
-                hiddenList = (ArrayList<HiddenItem>) gson.fromJson(PhotoListPrefs.getHiddenList(getActivity()), type);
+                hiddenList = (ArrayList<HiddenItem>) gson.fromJson(PhotoListPrefs.getHidePhoto(getActivity()), type);
 
             }
 
@@ -1486,7 +1486,7 @@ public class VideoFragment extends Fragment {
                                 // video list and before that list is saved. If the task stops
                                 // between the two writes, the item is left in both lists rather
                                 // than in neither.
-                                PhotoListPrefs.setHiddenList(getActivity(), gson.toJson(hiddenList));
+                                PhotoListPrefs.setHidePhoto(getActivity(), gson.toJson(hiddenList));
 
                                 mediaList.remove(pos);
 
@@ -1531,7 +1531,7 @@ public class VideoFragment extends Fragment {
                             hiddenItem.setBucketName(mediaList.get(pos).getBucketName());
                             hiddenItem.setResolution(mediaList.get(pos).getResolution());
                             hiddenList.add(hiddenItem);
-                            PhotoListPrefs.setHiddenList(getActivity(), gson.toJson(hiddenList));
+                            PhotoListPrefs.setHidePhoto(getActivity(), gson.toJson(hiddenList));
 
                             mediaList.remove(pos);
 
@@ -1562,7 +1562,7 @@ public class VideoFragment extends Fragment {
                 getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + String.valueOf(Environment.getExternalStorageDirectory()))));
             }
             getActivity().invalidateOptionsMenu();
-            ((MainActivity) getActivity()).exitSelectionMode();
+            ((MainActivity) getActivity()).showHomeTitle();
             reloadVideos();
         }
 
@@ -1669,7 +1669,7 @@ public class VideoFragment extends Fragment {
         isSelecting = false;
 
         progressBar = (ProgressBar) rootView.findViewById(R.id.pb_loading);
-        SettingsPrefs.getPreference(getActivity(), "param_valid_column");
+        SettingsPrefs.getInt(getActivity(), "param_valid_column");
         recyclerView = (RecyclerView) rootView.findViewById(R.id.grid);
 
         gridLayoutManager = new GridLayoutManager(getActivity(), 3);
