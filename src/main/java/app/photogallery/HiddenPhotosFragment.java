@@ -24,8 +24,8 @@ import com.example.utils.AppConfig;
 import com.example.utils.StringCallback;
 import com.google.gson.reflect.TypeToken;
 
-import models.HiddenItem;
-import models.PhotoItem;
+import model.HiddenItem;
+import model.PhotoItem;
 import services.HiddenFilesService;
 
 import java.io.File;
@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Private tab. It lists every file in AppConfig.hiddenFolderPath in a three-column grid, marking
+ * Private tab. It lists every file in AppConfig.photoDirectory in a three-column grid, marking
  * each one as image or video.
  */
 public class HiddenPhotosFragment extends Fragment {
@@ -74,10 +74,10 @@ public class HiddenPhotosFragment extends Fragment {
         params.rightMargin = 4;
         params.topMargin = 4;
         photoList.setLayoutParams(params);
-        layoutManager = new GridLayoutManager(h(), 3);
+        layoutManager = new GridLayoutManager(getActivity(), 3);
         // The adapter receives this list, and the task appends files to it.
         hiddenFiles = new ArrayList<>();
-        adapter = new HiddenPhotosAdapter(h(), hiddenFiles);
+        adapter = new HiddenPhotosAdapter(getActivity(), hiddenFiles);
         photoList.setLayoutManager(layoutManager);
         photoList.setAdapter(adapter);
         photoList.setItemAnimator(new DefaultItemAnimator());
@@ -107,7 +107,7 @@ public class HiddenPhotosFragment extends Fragment {
         Log.e("TAG", "onResume:isRefreshPrivate " + AppConfig.refreshPrivate);
         if (adapter != null) {
             // Started on every resume, but only after setupViews has created the adapter.
-            h().startService(new Intent(h(), HiddenFilesService.class));
+            getActivity().startService(new Intent(getActivity(), HiddenFilesService.class));
             // An empty adapter shows the no-media image and message.
             if(adapter.getItemCount()==0){
                 noMediaImage.setVisibility(View.VISIBLE);
@@ -131,7 +131,7 @@ public class HiddenPhotosFragment extends Fragment {
 
             new TypeToken<List<HiddenItem>>() {
             }.getType();
-            File folder = new File(AppConfig.hiddenFolderPath);
+            File folder = new File(AppConfig.photoDirectory);
             // listFiles returns null when the folder is missing or not a directory, and that
             // leaves the list empty.
             File[] listOfFiles = folder.listFiles();

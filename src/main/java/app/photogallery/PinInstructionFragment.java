@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.app.bites.gallery.hdgallery.gallerypics.photogallery.photography.albums.galleryvault.R;
 import com.example.securityquestion.SecurityQuestion;
@@ -40,7 +40,7 @@ public class PinInstructionFragment extends Fragment implements View.OnClickList
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_submit:
-                Intent i = new Intent(h(), SecurityQuestion.class);
+                Intent i = new Intent(getActivity(), SecurityQuestion.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(i);
                 break;
@@ -52,14 +52,14 @@ public class PinInstructionFragment extends Fragment implements View.OnClickList
         super.onResume();
         // Checked on every resume, so coming back after a PIN was saved moves on to the hidden
         // list.
-        boolean isPin = PhotoDataPrefs.getBoolean(h(), AppConfig.pinSetKey);
-        String pinKey = PhotoDataPrefs.getString(h(), "passwordpin");
+        boolean isPin = PhotoDataPrefs.getBoolean(getActivity(), AppConfig.securityQuestionSetKey);
+        String pinKey = PhotoDataPrefs.getString(getActivity(), "passwordpin");
         // Both the flag and a stored "passwordpin" value are required before HiddenPhotosFragment
         // is put into R.id.container.
         if (isPin && pinKey != null) {
-            o_2 transaction = u().a();
-            transaction.k(R.id.container, new HiddenPhotosFragment());
-            transaction.e();
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            transaction.replace(R.id.container, new HiddenPhotosFragment());
+            transaction.commit();
         }
     }
 }

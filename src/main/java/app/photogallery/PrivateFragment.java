@@ -27,7 +27,7 @@ public class PrivateFragment extends Fragment {
 
     private void showInitialFragment(View view) {
         container = (FrameLayout) view.findViewById(R.id.container);
-        boolean isPinLockEnabled = PhotoDataPrefs.getBoolean(getActivity(), AppConfig.pinLockEnabledKey);
+        boolean isPinLockEnabled = PhotoDataPrefs.getBoolean(getActivity(), AppConfig.securityQuestionSetKey);
         String securityPin = PhotoDataPrefs.getString(getActivity(), "passwordpin");
         if (isPinLockEnabled && securityPin != null) {
             PinLockFragment pinLockFragment= new PinLockFragment();
@@ -65,7 +65,7 @@ public class PrivateFragment extends Fragment {
         if (isVisibleToUser && isVisible() && AppConfig.resetOnVisible)
         {
             AppConfig.resetOnVisible = false;
-            boolean isPinLockEnabled=PhotoDataPrefs.getBoolean(getActivity(), AppConfig.pinLockEnabledKey);
+            boolean isPinLockEnabled=PhotoDataPrefs.getBoolean(getActivity(), AppConfig.securityQuestionSetKey);
             String securityPin=PhotoDataPrefs.getString(getActivity(), "passwordpin");
             if(isPinLockEnabled  && securityPin != null) {
                 PinLockFragment pinLockFragment = new PinLockFragment();
@@ -88,7 +88,7 @@ public class PrivateFragment extends Fragment {
                     if(getFragmentManager().findFragmentById(R.id.container) instanceof HiddenPhotosFragment) {
                         AppConfig.showHideList = false;
                         hideListFragment = new HiddenPhotosFragment();
-                        hideListFragment.setupViews(fragmentListener);
+                        hideListFragment.onDataEvent(fragmentListener);
                         FragmentTransaction fm = getFragmentManager().beginTransaction();
                         fm.replace(R.id.container, hideListFragment);
                         fm.commit();
@@ -134,7 +134,7 @@ public class PrivateFragment extends Fragment {
                 else if(msg.equalsIgnoreCase("HideList"))
                 {
                     hideListFragment = new HiddenPhotosFragment();
-                    hideListFragment.setupViews(fragmentListener);
+                    hideListFragment.onDataEvent(fragmentListener);
                     FragmentTransaction fm = getFragmentManager().beginTransaction();
                     fm.replace(R.id.container, hideListFragment);
                     fm.commit();

@@ -25,16 +25,19 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import androidx.appcompat.view.ActionMode;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.bites.gallery.hdgallery.gallerypics.photogallery.photography.albums.galleryvault.ImageSlidingActivity;
 import com.app.bites.gallery.hdgallery.gallerypics.photogallery.photography.albums.galleryvault.MainActivity;
 import com.app.bites.gallery.hdgallery.gallerypics.photogallery.photography.albums.galleryvault.R;
-import app.model.HiddenItem;
-import app.model.PhotoItem;
+import model.HiddenItem;
+import model.PhotoItem;
 import app.photogallery.HiddenPhotosFragment;
 import com.bumptech.glide.Glide;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.example.utils.PhotoListPrefs;
 import com.example.utils.AppConfig;
 
@@ -57,7 +60,7 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     boolean inSelectionMode = false;
     boolean allSelected = false;
     Activity activity;
-    e.b_2 actionMode;
+    ActionMode actionMode;
     private Menu menu;
 
     public static class PhotoViewHolder extends RecyclerView.ViewHolder {
@@ -123,16 +126,16 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         inSelectionMode = false;
         selectedItems.clear();
         notifyDataSetChanged();
-        ((MainActivity) activity).B().B();
-        actionMode.c();
+        ((MainActivity) activity).getSupportActionBar().show();
+        actionMode.finish();
     }
 
     //_data,title,datetaken,date_modified,bucket_display_name,bucket_id,orientation
     public void saveImageEntry(String filePath, int orientation) {
 
-        f4.e_2 gson = new f4.e_2();
-        Type listType = new l4.a_2<List<PhotoItem>>() {
-        }.e();
+        Gson gson = new Gson();
+        Type listType = new TypeToken<List<PhotoItem>>() {
+        }.getType();
         ArrayList<PhotoItem> filesList = null;
         String[] projection = new String[]{MediaStore.Images.ImageColumns.DATA,
                 MediaStore.Images.ImageColumns.TITLE,
@@ -175,7 +178,7 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     files.setBucketId(cursor.getString(album_idcolum));
                     // Media type "0" marks an image and "1" a video. MoveFilesTask branches on
                     // exactly "0".
-                    files.setMediaType("0");
+                    files.setType("0");
                     files.setResolution("");
 
                     try {
@@ -183,7 +186,7 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         // An empty stored string means no list exists yet, so a new list is
                         // started. A freshly created list is empty, so the duplicate check in this
                         // branch always lets the row through.
-                        if (PhotoListPrefs.getImageListJson(activity).equals("")) {
+                        if (PhotoListPrefs.getImageList(activity).equals("")) {
                             filesList = new ArrayList<>();
 
                             PhotoItem newlog = new PhotoItem();
@@ -195,8 +198,8 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             // newlog carries only the path, so the duplicate check matches
                             // whatever PhotoItem equality compares against an object holding just
                             // that path. The stored list is parsed again for every cursor row.
-                            String json = PhotoListPrefs.getImageListJson(activity);
-                            filesList = gson.i(json, listType);
+                            String json = PhotoListPrefs.getImageList(activity);
+                            filesList = gson.fromJson(json, listType);
 
                             PhotoItem newlog = new PhotoItem();
                             newlog.setPath(filePath);
@@ -212,8 +215,8 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     ex.printStackTrace();
                 }
             }
-            String json = gson.q(filesList);
-            PhotoListPrefs.setImageListJson(activity, json);
+            String json = gson.toJson(filesList);
+            PhotoListPrefs.setImageList(activity, json);
             cursor.close();
         }
     }
@@ -224,9 +227,9 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     public void saveVideoEntry(String filePath, String mUnhidePath) {
 
-        f4.e_2 gson = new f4.e_2();
-        Type listType = new l4.a_2<List<PhotoItem>>() {
-        }.e();
+        Gson gson = new Gson();
+        Type listType = new TypeToken<List<PhotoItem>>() {
+        }.getType();
         ArrayList<PhotoItem> filesList = null;
         String[] projection = new String[]{MediaStore.Video.VideoColumns.DATA, MediaStore.Video.VideoColumns.TITLE,
                 MediaStore.Video.VideoColumns.DATE_TAKEN, MediaStore.Video.VideoColumns.DATE_MODIFIED,
@@ -262,7 +265,7 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     files.setDateModified(date_modify);
                     files.setBucketName(cursor.getString(bucketcolum));
                     files.setBucketId(cursor.getString(album_idcolum));
-                    files.setMediaType("1");
+                    files.setType("1");
 
 
 
@@ -273,7 +276,7 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         files.setDuration(cursor.getLong(duration_column));
 
 
-                        if (PhotoListPrefs.getVideoListJson(activity).equals("")) {
+                        if (PhotoListPrefs.getVideoList(activity).equals("")) {
                             filesList = new ArrayList<>();
 
                             PhotoItem newlog = new PhotoItem();
@@ -282,8 +285,8 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 filesList.add(files);
                             }
                         } else {
-                            String json = PhotoListPrefs.getVideoListJson(activity);
-                            filesList = gson.i(json, listType);
+                            String json = PhotoListPrefs.getVideoList(activity);
+                            filesList = gson.fromJson(json, listType);
                             PhotoItem newlog = new PhotoItem();
                             newlog.setPath(filePath);
                             if (!filesList.contains(newlog)) {
@@ -300,8 +303,8 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
             }
             Log.e("videolist size", "" + filesList.size());
-            String json = gson.q(filesList);
-            PhotoListPrefs.setVideoListJson(activity, json);
+            String json = gson.toJson(filesList);
+            PhotoListPrefs.setVideoList(activity, json);
             cursor.close();
         }
     }
@@ -346,7 +349,7 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @SuppressLint("WrongConstant")
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        Log.e("TAG", "" + holder.l());
+        Log.e("TAG", "" + holder.getItemViewType());
         try {
             final PhotoViewHolder itemHolder = (PhotoViewHolder) holder;
             ((PhotoViewHolder) holder).selectedOverlay.setVisibility(View.INVISIBLE);
@@ -382,9 +385,9 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 public boolean onLongClick(View view) {
 
 
-                    ((MainActivity) activity).B().k();
+                    ((MainActivity) activity).getSupportActionBar().hide();
                     //action mode
-                    actionMode = ((MainActivity) activity).J(actionModeCallback);
+                    actionMode = ((MainActivity) activity).startSupportActionMode(actionModeCallback);
                     // A long press starts selection mode and selects the pressed item in the same
                     // gesture.
                     inSelectionMode = true;
@@ -396,7 +399,7 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             Log.e("TAG", "onBindViewHolder: " + imgUri.toString());
             Glide
                     .with(activity)
-                    .load(imgUri).d().into(itemHolder.thumbnail);
+                    .load(imgUri).centerCrop().into(itemHolder.thumbnail);
 
 
         } catch (Exception e) {
@@ -465,30 +468,30 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * RecyclerView; callers do that.
      */
     public void removeItems(ArrayList<PhotoItem> selectedItems) {
-        actionMode.c();
+        actionMode.finish();
         for (int i = 0; i < selectedItems.size(); i++) {
             items.remove(selectedItems.get(i));
         }
     }
 
-    e.b_2.a_2 actionModeCallback = new e.b_2.a_2() {
+    ActionMode.Callback actionModeCallback = new ActionMode.Callback() {
 
         @Override
-        public boolean d(e.b_2 mode, Menu menu) {
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
             // Keeps the action-mode menu so toggleSelection can change the select-all icon later.
             HiddenPhotosAdapter.this.menu = menu;
-            MenuInflater inflater = mode.f();
+            MenuInflater inflater = mode.getMenuInflater();
             inflater.inflate(R.menu.photovault_menu, menu);
             return true;
         }
 
         @Override
-        public boolean a(e.b_2 mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             return false; // Return false if nothing is done.
         }
 
         @Override
-        public boolean c(e.b_2 mode, MenuItem menuItem) {
+        public boolean onActionItemClicked(ActionMode mode, MenuItem menuItem) {
             actionMode = mode;
             switch (menuItem.getItemId()) {
                 case R.id.ic_selectall:
@@ -515,7 +518,7 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         @Override
-        public void b(e.b_2 mode) {
+        public void onDestroyActionMode(ActionMode mode) {
             // resetSelection is posted on the current thread's looper, so it runs after this
             // callback has returned instead of inside it.
             new Handler().post(new Runnable() {
@@ -530,7 +533,7 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public void selectAll() {
         try {
-            new SelectAllTask().execute(null);
+            new SelectAllTask().execute();
         } catch (Exception e) {
 
         }
@@ -594,9 +597,9 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public class MoveFilesTask extends AsyncTask<Void, String, Void> {
         ArrayList<PhotoItem> filesToMove;
         ProgressDialog progressDialog = new ProgressDialog(activity);
-        f4.e_2 gson = new f4.e_2();
-        Type listType = new l4.a_2<List<HiddenItem>>() {
-        }.e();
+        Gson gson = new Gson();
+        Type listType = new TypeToken<List<HiddenItem>>() {
+        }.getType();
         ArrayList<HiddenItem> pathList;
 
 
@@ -609,10 +612,10 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             int progress = 0;
             int total = filesToMove.size();
 
-            if (PhotoListPrefs.getHiddenListJson(activity).equals("")) {
+            if (PhotoListPrefs.getHidePhoto(activity).equals("")) {
                 pathList = new ArrayList<>();
             } else {
-                pathList = gson.i(PhotoListPrefs.getHiddenListJson(activity), listType);
+                pathList = gson.fromJson(PhotoListPrefs.getHidePhoto(activity), listType);
             }
             for (int i = 0; i < filesToMove.size(); i++) {
                 File from = new File(filesToMove.get(i).getPath());
@@ -623,12 +626,12 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // the same entry. indexOf is evaluated again on every pass, so removing entries
                 // earlier in the loop does not leave a stale index.
                 HiddenItem localObj = new HiddenItem();
-                localObj.setFileName(from.getName());
+                localObj.setName(from.getName());
                 int count = 0;
                 String path = null;
                 if (pathList.contains(localObj) && pathList.indexOf(localObj) != -1) {
                     count = pathList.indexOf(localObj);
-                    path = pathList.get(count).getOriginalPath();
+                    path = pathList.get(count).getPath();
                     Log.d("TAG", "doInBackground:path++ " + path);
                 }
 
@@ -652,7 +655,7 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // run for that file.
                 boolean rename = from.renameTo(to);
 
-                if (filesToMove.get(i).getMediaType().equals("0")) {
+                if (filesToMove.get(i).getType().equals("0")) {
 
                     // With an empty saved list there are no original dates to restore, so only
                     // DATA and DATE_TAKEN are written. DATE_TAKEN takes the file's current
@@ -663,7 +666,7 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         values.put(MediaStore.Images.Media.DATE_TAKEN, to.lastModified());
                         if (rename) {
                             activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                            Uri outputFileUri = (Build.VERSION.SDK_INT >= 24) ? FileProvider.e(activity,
+                            Uri outputFileUri = (Build.VERSION.SDK_INT >= 24) ? FileProvider.getUriForFile(activity,
                                     activity.getPackageName() + ".provider",
 
                                     to) : Uri.fromFile(to);
@@ -681,7 +684,7 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 e.printStackTrace();
                             }
                             activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                            Uri outputFileUri = (Build.VERSION.SDK_INT >= 24) ? FileProvider.e(activity,
+                            Uri outputFileUri = (Build.VERSION.SDK_INT >= 24) ? FileProvider.getUriForFile(activity,
                                     activity.getPackageName() + ".provider",
 
                                     to) : Uri.fromFile(to);
@@ -703,7 +706,7 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                         if (rename) {
                             activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                            Uri outputFileUri = (Build.VERSION.SDK_INT >= 24) ? FileProvider.e(activity,
+                            Uri outputFileUri = (Build.VERSION.SDK_INT >= 24) ? FileProvider.getUriForFile(activity,
                                     activity.getPackageName() + ".provider",
                                     to) : Uri.fromFile(to);
 
@@ -722,7 +725,7 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             }
 
                             activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                            Uri outputFileUri = (Build.VERSION.SDK_INT >= 24) ? FileProvider.e(activity,
+                            Uri outputFileUri = (Build.VERSION.SDK_INT >= 24) ? FileProvider.getUriForFile(activity,
                                     activity.getPackageName() + ".provider",
                                     to) : Uri.fromFile(to);
                             activity.getContentResolver().notifyChange(outputFileUri, null);
@@ -746,7 +749,7 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                         if (rename) {
                             activity.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
-                            Uri outputFileUri = (Build.VERSION.SDK_INT >= 24) ? FileProvider.e(activity,
+                            Uri outputFileUri = (Build.VERSION.SDK_INT >= 24) ? FileProvider.getUriForFile(activity,
                                     activity.getPackageName() + ".provider",
 
                                     to) : Uri.fromFile(to);
@@ -782,7 +785,7 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                         if (rename) {
                             activity.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
-                            Uri outputFileUri = (Build.VERSION.SDK_INT >= 24) ? FileProvider.e(activity,
+                            Uri outputFileUri = (Build.VERSION.SDK_INT >= 24) ? FileProvider.getUriForFile(activity,
                                     activity.getPackageName() + ".provider", to) : Uri.fromFile(to);
                             activity.getContentResolver().notifyChange(outputFileUri, null);
                             saveVideoEntry(to.getPath(), from.getPath());
@@ -820,7 +823,7 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // here and the grid is refreshed before the dialog is closed.
             removeItems(selectedItems);
             notifyDataSetChanged();
-            AppConfig.unhideFinished = true;
+            AppConfig.refreshGallery = true;
 
             try {
                 if (progressDialog.isShowing()) {
@@ -843,7 +846,7 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
             HiddenPhotosFragment.noMediaImage.setVisibility(View.VISIBLE);
             HiddenPhotosFragment.emptyText.setVisibility(View.VISIBLE);
-            actionMode.c();
+            actionMode.finish();
         }
 
         @Override

@@ -15,7 +15,6 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.SlidingDrawer;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -23,6 +22,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
+import com.app.bites.gallery.hdgallery.gallerypics.photogallery.photography.albums.galleryvault.MainActivity;
 import com.app.bites.gallery.hdgallery.gallerypics.photogallery.photography.albums.galleryvault.R;
 import com.example.utils.AppConfig;
 import com.example.utils.PhotoDataPrefs;
@@ -191,7 +191,7 @@ public class SecurityQuestion extends AppCompatActivity implements AdapterView.O
             // the version check.
             getWindow().getDecorView().setSystemUiVisibility(8192);
         }
-        // A stored question plus a PIN goes to SlidingDrawer, and a stored question without a PIN
+        // A stored question plus a PIN goes to MainActivity, and a stored question without a PIN
         // goes to PIN creation. Either route first requests any missing permission.
         boolean isQuestionSet = PhotoDataPrefs.getBoolean(getApplicationContext(), AppConfig.securityQuestionSetKey);
         String pin = PhotoDataPrefs.getString(getApplicationContext(), "passwordpin");
@@ -199,7 +199,7 @@ public class SecurityQuestion extends AppCompatActivity implements AdapterView.O
             if (!hasCameraPermission() || !hasStoragePermission()) {
                 requestMissingPermissions();
             } else {
-                Intent intent = new Intent(getApplicationContext(), SlidingDrawer.class);
+                Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                 intent.setFlags(268435456);
                 startActivity(intent);
                 finish();

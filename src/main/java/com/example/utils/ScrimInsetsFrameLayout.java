@@ -75,7 +75,7 @@ public class ScrimInsetsFrameLayout extends FrameLayout {
         // Copied so later changes to the caller's rect do not alter the stored insets.
         insets = new Rect(rect);
         setWillNotDraw(insetDrawable == null);
-        v.t_2.Z(this);
+        androidx.core.view.ViewCompat.postInvalidateOnAnimation(this);
         if (insetsCallback != null) {
             insetsCallback.onInsetsChanged(rect);
         }
