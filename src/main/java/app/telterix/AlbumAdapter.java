@@ -219,18 +219,6 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         }
                     });
                 }
-                if (this.albums.get(position2).getOrientation() == 0) {
-                    Glide.with(this.activity).load("file://" + path).into(holder.cover);
-                } else {
-                    RequestBuilder mBuilder2 = Glide.with(this.activity).asBitmap();
-                    mBuilder2.load("file://" + path);
-                    mBuilder2.into(new BitmapImageViewTarget(holder.cover) {
-                        @Override
-                        public void setResource(Bitmap bitmap) {
-                            super.setResource(AlbumAdapter.this.loadRotatedBitmap(AlbumAdapter.this.albums.get(position2).getPath(), AlbumAdapter.this.albums.get(position2).getOrientation(), holder.cover));
-                        }
-                    });
-                }
             } else {
                 try {
                     // A null entry marks a load in progress. Later binds find the key and show no
@@ -546,6 +534,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                     hiddenItem3.setDateModified(hideList4.get(index3).getDateModified());
                                     hiddenItem3.setDateAdded(hideList4.get(index3).getDateAdded());
                                     hiddenItem3.setMimeType(hideList4.get(index3).getMimeType());
+                                    hiddenItem3.setDuration(String.valueOf(hideList4.get(index3).getDuration()));
                                     hiddenAlbumList.add(hiddenItem3);
                                     PhotoListPrefs.setHidePhoto(AlbumAdapter.this.activity, AlbumAdapter.this.gson.toJson(hiddenAlbumList));
                                     hideList4.remove(index3);
@@ -573,6 +562,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                         hiddenItem4.setDateModified(hideList4.get(index4).getDateModified());
                                         hiddenItem4.setDateAdded(hideList4.get(index4).getDateAdded());
                                         hiddenItem4.setMimeType(hideList4.get(index4).getMimeType());
+                                        hiddenItem4.setDuration(String.valueOf(hideList4.get(index4).getDuration()));
                                         hiddenAlbumList.add(hiddenItem4);
                                         PhotoListPrefs.setHidePhoto(AlbumAdapter.this.activity, AlbumAdapter.this.gson.toJson(hiddenAlbumList));
                                         hideList4.remove(index4);

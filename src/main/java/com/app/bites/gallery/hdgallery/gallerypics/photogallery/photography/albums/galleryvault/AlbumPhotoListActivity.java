@@ -728,8 +728,7 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.AppCompatActi
             androidx.appcompat.app.AlertDialog adialog = builder.create();
             adialog.show();
         } else {
-            photoAdapter.getSelectedItems();
-            ArrayList<PhotoItem> photos1 = new ArrayList<>();
+            ArrayList<PhotoItem> photos1 = photoAdapter.getSelectedItems();
             createHiddenDirectory();
             if (photos1.size() > 0) {
                 HideTask hideTask = new HideTask(photos1);
@@ -1079,7 +1078,7 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.AppCompatActi
 
     /**
      * Runs after a move. Replaces the stored hidden-photo entry for the old path with one for the
-     * new path, keeping its rotation, and drops the old path from displayedPhotos.
+     * new path, keeping its rotation, and drops the old path from photoList.
      */
     public void updateImageEntryPath(String path, String oldPath) {
         String[] projection = {MediaStore.Images.Media.DATA, MediaStore.Images.Media.TITLE,
@@ -1144,9 +1143,9 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.AppCompatActi
                     }
 
                     // The probe item carries only the old path. The next LoadPhotosTask rebuilds
-                    // displayedPhotos from photoList anyway.
-                    if (displayedPhotos.contains(photoItem12)) {
-                        displayedPhotos.remove(displayedPhotos.indexOf(photoItem12));
+                    // displayedPhotos from photoList.
+                    if (photoList.contains(photoItem12)) {
+                        photoList.remove(photoList.indexOf(photoItem12));
                     }
 
                 } catch (Exception e) {
@@ -1231,8 +1230,8 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.AppCompatActi
                     }
 
 
-                    if (displayedPhotos.contains(photoItem12)) {
-                        displayedPhotos.remove(displayedPhotos.indexOf(photoItem12));
+                    if (photoList.contains(photoItem12)) {
+                        photoList.remove(photoList.indexOf(photoItem12));
                     }
 
                 } catch (Exception e) {
@@ -1733,9 +1732,8 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.AppCompatActi
                         Log.d("TAG", "onActivityResult: " + photoList.size());
                         for (int i = 0; i < list.size(); i++) {
                             for (int j = 0; j < photoList.size(); j++) {
-                                // Dates are copied from every photoList entry with the same bucket
-                                // ID. When several match, the last one decides.
-                                if (list.get(i).getBucketId().equals(photoList.get(j).getBucketId())) {
+                                // Dates are copied from the photoList entry with the same path.
+                                if (list.get(i).getPath().equals(photoList.get(j).getPath())) {
                                     list.get(i).setDateTaken(photoList.get(j).getDateTaken());
                                     list.get(i).setDateModified(photoList.get(j).getDateModified());
                                 }
