@@ -7,12 +7,12 @@ import com.app.bites.gallery.hdgallery.gallerypics.photogallery.photography.albu
 import com.app.bites.gallery.hdgallery.gallerypics.photogallery.photography.albums.galleryvault.SplashExit.activities.S_FirstSplashActivity;
 import com.app.bites.gallery.hdgallery.gallerypics.photogallery.photography.albums.galleryvault.SplashExit.activities.S_SecondSplashActivity;
 
-import receiver.BaseReceiver;
+import android.content.BroadcastReceiver;
 
 /**
  * Forwards every broadcast to its host activity. The call made depends on the host's type.
  */
-public class S_NetworkChangeReceiver extends BaseReceiver {
+public class S_NetworkChangeReceiver extends BroadcastReceiver {
     Context host;
 
     /**

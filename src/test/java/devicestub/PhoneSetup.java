@@ -1,0 +1,145 @@
+package devicestub;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.text.method.TransformationMethod;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Does the phone's part for tests and the start command: storage with photos and a video, the
+ * media store that lists them, the user's permission grants, the connectivity broadcast, and the
+ * system's starting of the activities the app asks for.
+ */
+public final class PhoneSetup {
+    /** Photos put on external storage, in two folders, newest first. */
+    public static final String[] PHOTOS = {"DCIM/Camera/IMG_0001.jpg", "DCIM/Camera/IMG_0002.jpg",
+            "DCIM/Camera/IMG_0003.jpg", "Pictures/Holiday/beach.jpg", "Pictures/Holiday/hills.jpg"};
+    public static final String VIDEO = "DCIM/Camera/VID_0001.mp4";
+    private static final int[] COLOURS = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW, Color.MAGENTA};
+
+    private PhoneSetup() {
+    }
+
+    /**
+     * Mounted external storage holding PHOTOS (generated JPEGs) and VIDEO, registered in the
+     * media store stand-in as the system's scanner would, and the storage and camera permissions
+     * granted as the user would.
+     */
+    public static void seed() throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        File root = Environment.getExternalStorageDirectory();
+        long now = System.currentTimeMillis();
+        for (int i = 0; i < PHOTOS.length; i++) {
+            File file = new File(root, PHOTOS[i]);
+            file.getParentFile().mkdirs();
+            Bitmap bitmap = Bitmap.createBitmap(96, 72, Bitmap.Config.ARGB_8888);
+            new Canvas(bitmap).drawColor(COLOURS[i % COLOURS.length]);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            ContentValues values = new ContentValues();
+            values.put("_data", file.getPath());
+            values.put("datetaken", now - i * 60000L);
+            values.put("width", 96);
+            values.put("height", 72);
+            values.put("orientation", 0);
+            app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        }
+        File video = new File(root, VIDEO);
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[1024]);
+        }
+        ContentValues values = new ContentValues();
+        values.put("_data", video.getPath());
+        values.put("datetaken", now);
+        values.put("duration", 5000L);
+        values.put("resolution", "96x72");
+        app.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+    }
+
+    /** The system's connectivity broadcast; sticky, so each new receiver gets it at once. */
+    public static void connect() {
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Launches the manifest's launcher activity and starts each activity the app asks to start,
+     * destroying the ones that finished, until an activity of the given class shows.
+     */
+    public static <T extends Activity> T launchUntil(Class<T> target) throws ClassNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity activity = null;
+        while (intent != null) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+            activity = controller.get();
+            if (target.isInstance(activity)) {
+                return target.cast(activity);
+            }
+            intent = shadowOf(activity).getNextStartedActivity();
+            if (activity.isFinishing()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        throw new AssertionError(target.getSimpleName() + " was not started; the last activity was " + activity);
+    }
+
+    /** Lets background work (AsyncTasks, image loads) end and the main looper run what they post. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts shown on screen under the view, as displayed (e.g. all caps). */
+    public static List<String> visibleTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView && view.isShown()) {
+            TextView textView = (TextView) view;
+            TransformationMethod method = textView.getTransformationMethod();
+            CharSequence text = method == null ? textView.getText() : method.getTransformation(textView.getText(), textView);
+            if (text.length() > 0) {
+                texts.add(text.toString());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(visibleTexts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}
