@@ -1261,7 +1261,7 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.AppCompatActi
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
-        getSupportActionBar().setTitle(albumName + "(" + photoCount + ")");
+        getSupportActionBar().setTitle(albumName + "(" + photoList.size() + ")");
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_arrow_back_black_24dp));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,0 +1,234 @@
+package com.app.bites.gallery.hdgallery.gallerypics.photogallery.photography.albums.galleryvault;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.utils.AppConfig;
+import com.example.utils.PhotoDataPrefs;
+import com.example.utils.PhotoListPrefs;
+
+import app.photogallery.AlbumFragment;
+import app.photogallery.AlbumFragmentTest;
+import devicestub.PhoneSetup;
+import model.Album;
+import model.PhotoItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlbumPhotoListActivityTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+    private final File root = Environment.getExternalStorageDirectory();
+    private MainActivity main;
+    private AlbumFragment albums;
+    private Intent albumIntent;
+
+    /** Seeds the phone, opens the Album tab and taps the named album. */
+    private AlbumPhotoListActivity openAlbum(String name) throws Exception {
+        // FileProvider keeps its roots in a static cache for the process's life; each test here has
+        // its own external storage root, so the cache starts empty as in a new process.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+        PhoneSetup.seed();
+        albums = AlbumFragmentTest.openAlbumTab();
+        main = (MainActivity) albums.getActivity();
+        AlbumFragmentTest.albumRow(albums, name).performClick();
+        albumIntent = shadowOf(main).getNextStartedActivity();
+        AlbumPhotoListActivity screen = Robolectric.buildActivity(AlbumPhotoListActivity.class, albumIntent).setup().get();
+        PhoneSetup.settle();
+        return screen;
+    }
+
+    private static RecyclerView grid(AlbumPhotoListActivity screen) {
+        return screen.findViewById(R.id.gridAlbum);
+    }
+
+    private static View cell(AlbumPhotoListActivity screen, int position) {
+        return grid(screen).findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.lay_rel);
+    }
+
+    private static String title(AlbumPhotoListActivity screen) {
+        return screen.getSupportActionBar().getTitle().toString();
+    }
+
+    private int imageRows(String path) {
+        try (Cursor cursor = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, "_data=?", new String[]{path}, null)) {
+            return cursor.getCount();
+        }
+    }
+
+    /** Long-presses the first cell to select it, and returns its file. */
+    private static File selectFirst(AlbumPhotoListActivity screen) {
+        cell(screen, 0).performLongClick();
+        return new File(screen.displayedPhotos.get(0).getPath());
+    }
+
+    /** Picks the named album in the move/copy picker, then Move (0) or Copy (1). */
+    private static void pickAlbum(Dialog picker, String name, int action) {
+        ListView list = picker.findViewById(R.id.listAlbum);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (name.equals(((Album) list.getAdapter().getItem(i)).getName())) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, action, action);
+    }
+
+    @Test
+    public void openedAlbumShowsItsItemsOpensViewerAndBackReloadsAlbumTab() throws Exception {
+        AlbumPhotoListActivity screen = openAlbum("Camera");
+        // Its three photos and the video.
+        assertEquals("Camera(4)", title(screen));
+        assertEquals(4, grid(screen).getAdapter().getItemCount());
+
+        cell(screen, 1).performClick();
+        Intent viewer = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ImageSlidingActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(1, viewer.getIntExtra("position", -1));
+        // The viewer hands its list back; each item keeps its own date (seeded a minute apart).
+        shadowOf(screen).receiveResult(viewer, Activity.RESULT_OK, new Intent().putExtra("data", new ArrayList<>(screen.displayedPhotos)));
+        PhoneSetup.settle();
+        Set<String> dates = new HashSet<>();
+        for (PhotoItem item : screen.displayedPhotos) {
+            dates.add(item.getDateTaken());
+        }
+        // The video was taken with the newest photo.
+        assertEquals(3, dates.size());
+
+        RecyclerView albumGrid = albums.getView().findViewById(R.id.listAlbum);
+        RecyclerView.Adapter<?> before = albumGrid.getAdapter();
+        screen.onBackPressed();
+        ShadowActivity back = shadowOf(screen);
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, back.getResultCode());
+        shadowOf(main).receiveResult(albumIntent, back.getResultCode(), back.getResultIntent());
+        PhoneSetup.settle();
+        assertNotSame(before, albumGrid.getAdapter());
+    }
+
+    @Test
+    public void selectAllThenShareSendsEveryItem() throws Exception {
+        AlbumPhotoListActivity screen = openAlbum("Camera");
+
+        shadowOf(screen).clickMenuItem(R.id.menu_selectall);
+        shadowOf(screen).clickMenuItem(R.id.menu_share);
+
+        Intent share = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
+        assertEquals(4, share.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+    }
+
+    @Test
+    public void moveToAlbumAddedInThePickerMovesFileAndLeavesGrid() throws Exception {
+        AlbumPhotoListActivity screen = openAlbum("Camera");
+        File moved = selectFirst(screen);
+
+        shadowOf(screen).clickMenuItem(R.id.menu_album);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        picker.findViewById(R.id.tvAddAlbum).performClick();
+        Dialog add = ShadowDialog.getLatestDialog();
+        ((EditText) add.findViewById(R.id.etAlbumName)).setText("Trip");
+        add.findViewById(R.id.tvSave).performClick();
+        pickAlbum(picker, "Trip", 0);
+        PhoneSetup.settle();
+
+        File target = new File(root, "PhotoGallery/Pictures/Trip/" + moved.getName());
+        assertTrue(target.exists());
+        assertFalse(moved.exists());
+        assertEquals(1, imageRows(target.getPath()));
+        assertEquals(0, imageRows(moved.getPath()));
+        assertTrue(PhotoListPrefs.getImageList(app).contains(target.getPath()));
+        assertFalse(PhotoListPrefs.getImageList(app).contains(moved.getPath()));
+        assertEquals(3, grid(screen).getAdapter().getItemCount());
+        assertEquals("Camera(3)", title(screen));
+        assertEquals("Photos/videos moved to Trip", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void copyToAnotherAlbumKeepsOriginal() throws Exception {
+        AlbumPhotoListActivity screen = openAlbum("Camera");
+        File copied = selectFirst(screen);
+
+        shadowOf(screen).clickMenuItem(R.id.menu_album);
+        pickAlbum(ShadowDialog.getLatestDialog(), "Holiday", 1);
+        PhoneSetup.settle();
+
+        File copy = new File(root, "Pictures/Holiday/" + copied.getName());
+        assertTrue(copy.exists() && copied.exists());
+        assertEquals(1, imageRows(copy.getPath()));
+        assertTrue(PhotoListPrefs.getImageList(app).contains(copy.getPath()));
+        assertEquals(4, grid(screen).getAdapter().getItemCount());
+        assertEquals("Photos/videos Copied to Holiday", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void deleteSelectedRemovesFileRowAndCell() throws Exception {
+        AlbumPhotoListActivity screen = openAlbum("Camera");
+        File deleted = selectFirst(screen);
+
+        shadowOf(screen).clickMenuItem(R.id.menu_delete);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PhoneSetup.settle();
+
+        assertFalse(deleted.exists());
+        assertEquals(0, imageRows(deleted.getPath()));
+        assertFalse(PhotoListPrefs.getImageList(app).contains(deleted.getPath()));
+        assertEquals(3, grid(screen).getAdapter().getItemCount());
+        assertEquals("Camera(3)", title(screen));
+        assertEquals("Photos/videos deleted", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void hideSelectedWithLockMovesFileToHiddenList() throws Exception {
+        PhotoDataPrefs.putBoolean(app, AppConfig.securityQuestionSetKey, true);
+        PhotoDataPrefs.putString(app, "passwordpin", "1234");
+        AlbumPhotoListActivity screen = openAlbum("Camera");
+        File hidden = selectFirst(screen);
+
+        shadowOf(screen).clickMenuItem(R.id.menu_hide);
+        PhoneSetup.settle();
+
+        assertTrue(new File(AlbumPhotoListActivity.HIDDEN_PHOTO_DIR, hidden.getName()).exists());
+        assertFalse(hidden.exists());
+        assertTrue(PhotoListPrefs.getHidePhoto(app).contains(hidden.getName()));
+        assertFalse(PhotoListPrefs.getImageList(app).contains(hidden.getPath()));
+        assertEquals(3, grid(screen).getAdapter().getItemCount());
+        assertEquals("Camera(3)", title(screen));
+    }
+}
