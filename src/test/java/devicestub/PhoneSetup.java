@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -115,19 +117,22 @@ public final class PhoneSetup {
         throw new AssertionError(target.getSimpleName() + " was not started; the last activity was " + activity);
     }
 
-    /** Lets background work (AsyncTasks, image loads) end and the main looper run what they post. */
+    /**
+     * Lets background work (AsyncTasks, image loads) end and the main looper run what they post,
+     * advancing its clock so that layout and drawing frames run too.
+     */
     public static void settle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The texts shown on screen under the view, as displayed (e.g. all caps). */
+    /** The texts on screen under the view, as displayed (e.g. all caps). */
     public static List<String> visibleTexts(View view) {
         List<String> texts = new ArrayList<>();
-        if (view instanceof TextView && view.isShown()) {
+        if (view instanceof TextView && view.isShown() && view.getGlobalVisibleRect(new Rect())) {
             TextView textView = (TextView) view;
             TransformationMethod method = textView.getTransformationMethod();
             CharSequence text = method == null ? textView.getText() : method.getTransformation(textView.getText(), textView);
