@@ -571,8 +571,8 @@ public class ImageSlidingActivity extends AppCompatActivity {
 
 						}
 
-						// The list entry is rebuilt for the new path, keeping the old item's dates
-						// and bucket.
+						// The list entry is rebuilt for the new path, keeping the old item's dates,
+						// bucket, type, resolution and rotation.
 						PhotoItem photoItem3 = new PhotoItem();
 						photoItem3.setPath(photoPath + "/" + to.getName());
 						photoItem3.setTitle(to.getName());
@@ -580,9 +580,9 @@ public class ImageSlidingActivity extends AppCompatActivity {
 						photoItem3.setDateModified(photosList.get(position).getDateModified());
 						photoItem3.setBucketName(photosList.get(position).getBucketName());
 						photoItem3.setBucketId(photosList.get(position).getBucketId());
-						photoItem3.setType("0");
-						photoItem3.setResolution("");
-						photoItem3.setRotation(0);
+						photoItem3.setType(photosList.get(position).getType());
+						photoItem3.setResolution(photosList.get(position).getResolution());
+						photoItem3.setRotation(photosList.get(position).getRotation());
 						photosList.set(position, photoItem3);
 						titleView.setText(to.getName());
 						scanMedia();
@@ -936,10 +936,10 @@ public class ImageSlidingActivity extends AppCompatActivity {
 
 
 			photosList.remove(position);
-			if (photosList.size() > 0 && currentPosition == photosList.size()) {
+			if (photosList.size() > 0 && position == photosList.size()) {
 				pager.setAdapter(pagerAdapter);
 				pager.setCurrentItem(position - 1);
-			} else if (photosList.size() <= 0 || currentPosition == photosList.size()) {
+			} else if (photosList.size() <= 0 || position == photosList.size()) {
 				Intent intn = new Intent();
 				intn.putExtra("data", photosList);
 				setResult(-1, intn);
@@ -1018,7 +1018,6 @@ public class ImageSlidingActivity extends AppCompatActivity {
 					cachedMediaList = (ArrayList<PhotoItem>) gson.fromJson(PhotoListPrefs.getImageList(getApplicationContext()), listType);
 				} catch (Exception e) {
 					e.printStackTrace();
-					i2++;
 					continue;
 				}
 				try {
@@ -1030,7 +1029,6 @@ public class ImageSlidingActivity extends AppCompatActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					i2++;
 				}
 			}
 			PhotoListPrefs.setImageList(getApplicationContext(), gson.toJson(cachedMediaList));
@@ -1080,7 +1078,6 @@ public class ImageSlidingActivity extends AppCompatActivity {
 					cachedMediaList = (ArrayList<PhotoItem>) gson.fromJson(PhotoListPrefs.getImageList(getApplicationContext()), listType);
 				} catch (Exception e) {
 					e.printStackTrace();
-					i2++;
 					continue;
 				}
 				try {
@@ -1094,7 +1091,6 @@ public class ImageSlidingActivity extends AppCompatActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					i2++;
 				}
 			}
 			PhotoListPrefs.setImageList(getApplicationContext(), gson.toJson(cachedMediaList));
@@ -1150,10 +1146,10 @@ public class ImageSlidingActivity extends AppCompatActivity {
 
 
 		photosList.remove(position);
-		if (photosList.size() > 0 && currentPosition == photosList.size()) {
+		if (photosList.size() > 0 && position == photosList.size()) {
 			pager.setAdapter(pagerAdapter);
 			pager.setCurrentItem(position - 1);
-		} else if (photosList.size() <= 0 || currentPosition == photosList.size()) {
+		} else if (photosList.size() <= 0 || position == photosList.size()) {
 			Intent intn = new Intent();
 			intn.putExtra("data", photosList);
 			setResult(-1, intn);
