@@ -1,0 +1,407 @@
+package com.app.bites.gallery.hdgallery.gallerypics.photogallery.photography.albums.galleryvault;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
+import androidx.viewpager.widget.ViewPager;
+
+import com.example.utils.PhotoListPrefs;
+import com.example.utils.SettingsPrefs;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import devicestub.PhoneSetup;
+
+import model.Album;
+import model.PhotoItem;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Type;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/** The viewer's jobs (issue 10), opened as the photo and video grids open it on a tap. */
+@RunWith(RobolectricTestRunner.class)
+public class ImageSlidingActivityTest {
+    private static final Type LIST = new TypeToken<List<PhotoItem>>() {
+    }.getType();
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final Gson gson = new Gson();
+    private File root;
+    private ArrayList<PhotoItem> shown;
+
+    /** Storage and media store from PhoneSetup, and the image and video lists the grids store. */
+    @Before
+    public void setUp() throws Exception {
+        // FileProvider keeps the roots it read in a static cache, but each test gets a new
+        // storage folder.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        PhoneSetup.seed();
+        root = Environment.getExternalStorageDirectory();
+        PhotoListPrefs.setImageList(app, gson.toJson(entries(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "0")));
+        PhotoListPrefs.setVideoList(app, gson.toJson(entries(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "1")));
+    }
+
+    private ArrayList<PhotoItem> entries(Uri table, String type) {
+        ArrayList<PhotoItem> items = new ArrayList<>();
+        try (Cursor c = app.getContentResolver().query(table, null, null, null, "_id")) {
+            while (c.moveToNext()) {
+                PhotoItem item = new PhotoItem();
+                item.setPath(c.getString(c.getColumnIndexOrThrow("_data")));
+                item.setTitle(c.getString(c.getColumnIndexOrThrow("title")));
+                item.setDateTaken(c.getString(c.getColumnIndexOrThrow("datetaken")));
+                item.setDateModified(c.getString(c.getColumnIndexOrThrow("date_modified")));
+                item.setBucketName(c.getString(c.getColumnIndexOrThrow("bucket_display_name")));
+                item.setBucketId(c.getString(c.getColumnIndexOrThrow("bucket_id")));
+                item.setType(type);
+                item.setResolution(c.getString(c.getColumnIndexOrThrow("resolution")));
+                items.add(item);
+            }
+        }
+        return items;
+    }
+
+    /** As the grids do on a tap: the shown list through setPhotoList, the tapped index in "position". */
+    private ImageSlidingActivity open(String storedList, int position) {
+        shown = gson.fromJson(storedList, LIST);
+        Intent intent = new Intent(app, ImageSlidingActivity.class);
+        intent.putExtra("position", position);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        ImageSlidingActivity.setPhotoList(shown);
+        ImageSlidingActivity activity = Robolectric.buildActivity(ImageSlidingActivity.class, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String title(Activity activity) {
+        return ((TextView) activity.findViewById(R.id.tvPhotoName)).getText().toString();
+    }
+
+    /**
+     * A finger drag of 60% of the width (positive goes back a page), then a second of frames so
+     * the page settles; frames are drawn by hand as nothing draws the window here.
+     */
+    private static void swipe(ViewPager pager, float direction) {
+        pager.beginFakeDrag();
+        pager.fakeDragBy(direction * pager.getWidth() * 0.6f);
+        pager.endFakeDrag();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View window = pager.getRootView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
+        window.draw(frame);
+        window.draw(frame);
+    }
+
+    /** The page on screen: the pager's child at its scroll position. */
+    private static View page(ViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                return pager.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no page on screen");
+    }
+
+    /** Opens the "More" popup. */
+    private static PopupMenu popup(Activity activity) {
+        activity.findViewById(R.id.lout_setting).performClick();
+        return ShadowPopupMenu.getLatestPopupMenu();
+    }
+
+    /** Taps the popup's entry. */
+    private static void tap(PopupMenu popup, int id) {
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(id));
+        idle();
+    }
+
+    private static void menu(Activity activity, int id) {
+        tap(popup(activity), id);
+    }
+
+    /** In the open move or copy dialog, taps the album of that name (if any), then OK. */
+    private static void chooseAlbum(String name) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ListView albums = dialog.findViewById(R.id.listAlbum);
+        for (int i = 0; name != null && i < albums.getAdapter().getCount(); i++) {
+            if (((Album) albums.getAdapter().getItem(i)).getName().equals(name)) {
+                albums.performItemClick(albums.getAdapter().getView(i, null, albums), i, i);
+            }
+        }
+        dialog.findViewById(R.id.tvOkay).performClick();
+        idle();
+    }
+
+    private int rows(Uri table, File file) {
+        try (Cursor c = app.getContentResolver().query(table, null, "_data=?", new String[]{file.getPath()}, null)) {
+            return c.getCount();
+        }
+    }
+
+    private List<String> storedPaths(String storedList) {
+        List<String> paths = new ArrayList<>();
+        for (PhotoItem item : gson.<List<PhotoItem>>fromJson(storedList, LIST)) {
+            paths.add(item.getPath());
+        }
+        return paths;
+    }
+
+    private static Intent chosen(Activity activity) {
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
+    @Test
+    public void swipeChangesPageAndTitleAndTapsToggleBarsOrPlayVideo() {
+        ImageSlidingActivity photos = open(PhotoListPrefs.getImageList(app), 0);
+        ViewPager pager = photos.findViewById(R.id.pager);
+        assertEquals("IMG_0001.jpg", title(photos));
+
+        swipe(pager, -1);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals("IMG_0002.jpg", title(photos));
+        assertEquals(View.VISIBLE, photos.findViewById(R.id.lout_rotate).getVisibility());
+        View photo = page(pager).findViewById(R.id.ivPhoto);
+        photo.performClick();
+        assertEquals(View.GONE, photos.findViewById(R.id.lout_back).getVisibility());
+        assertEquals(View.GONE, photos.findViewById(R.id.loutBottom).getVisibility());
+        photo.performClick();
+        assertEquals(View.VISIBLE, photos.findViewById(R.id.lout_back).getVisibility());
+        assertEquals(View.VISIBLE, photos.findViewById(R.id.loutBottom).getVisibility());
+
+        ImageSlidingActivity videos = open(PhotoListPrefs.getVideoList(app), 0);
+        assertEquals(View.GONE, videos.findViewById(R.id.lout_rotate).getVisibility());
+        page(videos.findViewById(R.id.pager)).findViewById(R.id.ivPhoto).performClick();
+        Intent play = shadowOf(videos).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, play.getAction());
+        assertEquals("content", play.getData().getScheme());
+        assertEquals("video/*", play.getType());
+    }
+
+    @Test
+    public void shareSendsCurrentFileWithItsType() {
+        ImageSlidingActivity photos = open(PhotoListPrefs.getImageList(app), 3);
+        photos.findViewById(R.id.lout_share).performClick();
+        Intent send = chosen(photos);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("image/*", send.getType());
+        assertEquals("beach.jpg", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment());
+
+        ImageSlidingActivity videos = open(PhotoListPrefs.getVideoList(app), 0);
+        videos.findViewById(R.id.lout_share).performClick();
+        assertEquals("video/*", chosen(videos).getType());
+    }
+
+    @Test
+    public void rotateTurnsByQuarterStoresAngleAndRedraws() throws Exception {
+        ImageSlidingActivity photos = open(PhotoListPrefs.getImageList(app), 0);
+        ViewPager pager = photos.findViewById(R.id.pager);
+        for (int angle : new int[]{90, 180, 270, 0}) {
+            photos.findViewById(R.id.lout_rotate).performClick();
+            PhoneSetup.settle();
+            List<PhotoItem> stored = gson.fromJson(PhotoListPrefs.getImageList(app), LIST);
+            assertEquals(angle, stored.get(0).getRotation());
+            Drawable drawn = ((ImageView) page(pager).findViewById(R.id.ivPhoto)).getDrawable();
+            // The photos are landscape, so a quarter turn shows them portrait.
+            assertEquals(angle % 180 == 0, drawn.getIntrinsicWidth() > drawn.getIntrinsicHeight());
+        }
+    }
+
+    @Test
+    public void moveTakesFileToAlbumAndPageLeavesPager() {
+        File beach = new File(root, "Pictures/Holiday/beach.jpg");
+        File moved = new File(root, "DCIM/Camera/beach.jpg");
+        // Opened on the last photo, then back one page: the page after the moved one must show.
+        ImageSlidingActivity photos = open(PhotoListPrefs.getImageList(app), 4);
+        swipe(photos.findViewById(R.id.pager), 1);
+        assertEquals("beach.jpg", title(photos));
+
+        photos.findViewById(R.id.lout_move).performClick();
+        chooseAlbum("Camera");
+
+        assertFalse(beach.exists());
+        assertTrue(moved.exists());
+        assertEquals(0, rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, beach));
+        assertEquals(1, rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, moved));
+        assertEquals(moved.getPath(), storedPaths(PhotoListPrefs.getImageList(app)).get(3));
+        assertEquals(4, shown.size());
+        assertEquals("hills.jpg", title(photos));
+        assertEquals("Photo/Video moved to Camera", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void copyAddsFileAndEntryAndCopyOntoItselfIsRefused() {
+        File copy = new File(root, "Pictures/Holiday/IMG_0001.jpg");
+        ImageSlidingActivity photos = open(PhotoListPrefs.getImageList(app), 0);
+
+        menu(photos, R.id.menu_copy);
+        chooseAlbum("Holiday");
+        assertTrue(copy.exists());
+        assertTrue(new File(root, "DCIM/Camera/IMG_0001.jpg").exists());
+        assertEquals(1, rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, copy));
+        assertTrue(storedPaths(PhotoListPrefs.getImageList(app)).contains(copy.getPath()));
+        assertEquals("Photo/Video copied to Holiday", ShadowToast.getTextOfLatestToast());
+
+        menu(photos, R.id.menu_copy);
+        chooseAlbum(null);
+        assertEquals("Photo/Video already exists to Camera", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Taps "Yes" in the delete question. */
+    private static void confirm() {
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    @Test
+    public void deleteRemovesFileRowAndEntryAndLastPageReturnsList() {
+        File beach = new File(root, "Pictures/Holiday/beach.jpg");
+        ImageSlidingActivity photos = open(PhotoListPrefs.getImageList(app), 3);
+        photos.findViewById(R.id.lout_delete).performClick();
+        confirm();
+        assertFalse(beach.exists());
+        assertEquals(0, rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, beach));
+        assertFalse(storedPaths(PhotoListPrefs.getImageList(app)).contains(beach.getPath()));
+        assertEquals("hills", title(photos));
+
+        ImageSlidingActivity videos = open(PhotoListPrefs.getVideoList(app), 0);
+        menu(videos, R.id.menu_delete);
+        confirm();
+        assertTrue(videos.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(videos).getResultCode());
+        assertEquals(0, ((ArrayList<?>) shadowOf(videos).getResultIntent().getSerializableExtra("data")).size());
+        assertEquals("[]", PhotoListPrefs.getVideoList(app));
+    }
+
+    @Test
+    public void detailsShowDatesAndPath() {
+        ImageSlidingActivity photos = open(PhotoListPrefs.getImageList(app), 1);
+        menu(photos, R.id.menu_details);
+        Dialog details = ShadowDialog.getLatestDialog();
+        assertEquals(shown.get(1).getDateTaken(), ((TextView) details.findViewById(R.id.tvCreated)).getText().toString());
+        assertEquals(shown.get(1).getDateModified(), ((TextView) details.findViewById(R.id.tvAdded)).getText().toString());
+        assertEquals(new File(root, "DCIM/Camera/IMG_0002.jpg").getPath(), ((TextView) details.findViewById(R.id.tvTitle)).getText().toString());
+    }
+
+    private static void rename(String name) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.etPhotoName)).setText(name);
+        dialog.findViewById(R.id.tvSave).performClick();
+        idle();
+    }
+
+    @Test
+    public void renameKeepsExtensionAndUpdatesRowEntryAndTitle() {
+        File video = new File(root, "DCIM/Camera/VID_0001.mp4");
+        File renamed = new File(root, "DCIM/Camera/clip.mp4");
+        ImageSlidingActivity videos = open(PhotoListPrefs.getVideoList(app), 0);
+        menu(videos, R.id.menu_rename);
+        assertEquals("VID_0001", ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.etPhotoName)).getText().toString());
+        rename("clip");
+
+        assertFalse(video.exists());
+        assertTrue(renamed.exists());
+        assertEquals(0, rows(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, video));
+        assertEquals(1, rows(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, renamed));
+        assertEquals(List.of(renamed.getPath()), storedPaths(PhotoListPrefs.getVideoList(app)));
+        assertEquals("clip.mp4", title(videos));
+        // The renamed entry stays a video with its resolution.
+        assertEquals("1", shown.get(0).getType());
+        assertEquals("96x72", shown.get(0).getResolution());
+    }
+
+    @Test
+    public void renameOfTurnedPhotoKeepsAngleAndFailureIsReported() {
+        ImageSlidingActivity photos = open(PhotoListPrefs.getImageList(app), 0);
+        photos.findViewById(R.id.lout_rotate).performClick();
+        menu(photos, R.id.menu_rename);
+        rename("turned");
+        assertEquals(90, shown.get(0).getRotation());
+
+        menu(photos, R.id.menu_rename);
+        rename("no/such/folder");
+        assertEquals("Failed to rename file", ShadowToast.getTextOfLatestToast());
+        assertTrue(new File(root, "DCIM/Camera/turned.jpg").exists());
+    }
+
+    @Test
+    public void setAsWallpaperSendsAttachDataChooser() {
+        ImageSlidingActivity photos = open(PhotoListPrefs.getImageList(app), 0);
+        menu(photos, R.id.menu_setwallpaper);
+        Intent attach = chosen(photos);
+        assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
+        assertEquals("image/*", attach.getType());
+        assertEquals("IMG_0001.jpg", attach.getData().getLastPathSegment());
+    }
+
+    @Test
+    public void slideshowAdvancesEachIntervalStopsOnStopAndAtLastPage() {
+        SettingsPrefs.putInt(app, "param_valid_slideshow_interval", 2);
+        ImageSlidingActivity photos = open(PhotoListPrefs.getImageList(app), 0);
+        ViewPager pager = photos.findViewById(R.id.pager);
+        menu(photos, R.id.menu_startslideshow);
+        // The first tick shows the start page; each later one advances a page.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(1, pager.getCurrentItem());
+        PopupMenu running = popup(photos);
+        assertEquals("Stop Slideshow", running.getMenu().findItem(R.id.menu_startslideshow).getTitle().toString());
+        tap(running, R.id.menu_startslideshow);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(1, pager.getCurrentItem());
+
+        menu(photos, R.id.menu_startslideshow);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals(4, pager.getCurrentItem());
+        assertEquals("Start Slideshow", popup(photos).getMenu().findItem(R.id.menu_startslideshow).getTitle().toString());
+    }
+
+    @Test
+    public void settingsEntryOpensSettingActivity() {
+        ImageSlidingActivity photos = open(PhotoListPrefs.getImageList(app), 0);
+        menu(photos, R.id.menu_setting);
+        assertEquals(SettingActivity.class.getName(), shadowOf(photos).getNextStartedActivity().getComponent().getClassName());
+    }
+}
