@@ -541,13 +541,14 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     /**
      * Adds every item to selectedItems off the main thread, behind a progress dialog that cannot
-     * be cancelled. addAll appends without clearing the list first.
+     * be cancelled. The list is cleared first, so no item is selected twice.
      */
     public class SelectAllTask extends AsyncTask<Void, Void, Void> {
         ProgressDialog progressDialog;
 
         @Override
         public Void doInBackground(Void... params) {
+            selectedItems.clear();
             selectedItems.addAll(items);
             return null;
         }
@@ -657,10 +658,10 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 if (filesToMove.get(i).getType().equals("0")) {
 
-                    // With an empty saved list there are no original dates to restore, so only
-                    // DATA and DATE_TAKEN are written. DATE_TAKEN takes the file's current
+                    // Without a saved entry for this file there are no original dates to restore,
+                    // so only DATA and DATE_TAKEN are written. DATE_TAKEN takes the file's current
                     // lastModified.
-                    if (pathList.size() == 0) {
+                    if (!pathList.contains(localObj)) {
                         ContentValues values = new ContentValues();
                         values.put(MediaStore.Images.Media.DATA, to.getPath());
                         values.put(MediaStore.Images.Media.DATE_TAKEN, to.lastModified());
@@ -740,7 +741,7 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 } else //if file is Video
                 {
 
-                    if (pathList.size() == 0) {
+                    if (!pathList.contains(localObj)) {
 
                         ContentValues values = new ContentValues();
                         values.put(MediaStore.Video.Media.DATA, to.getPath());
@@ -844,8 +845,8 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
                         Uri.parse("file://" + Environment.getExternalStorageDirectory())));
             }
-            HiddenPhotosFragment.noMediaImage.setVisibility(View.VISIBLE);
-            HiddenPhotosFragment.emptyText.setVisibility(View.VISIBLE);
+            HiddenPhotosFragment.noMediaImage.setVisibility(items.size() == 0 ? View.VISIBLE : View.GONE);
+            HiddenPhotosFragment.emptyText.setVisibility(items.size() == 0 ? View.VISIBLE : View.GONE);
             actionMode.finish();
         }
 

@@ -226,8 +226,7 @@ public class SecurityQuestion extends AppCompatActivity implements AdapterView.O
     }
 
     /**
-     * Picking the hint clears the stored question. Any other item is stored only when none is
-     * stored, so the first choice stays until the hint is picked again.
+     * Picking the hint clears the stored question. Any other item replaces the stored question.
      */
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
         String obj = (String) adapterView.getItemAtPosition(i);
@@ -236,9 +235,7 @@ public class SecurityQuestion extends AppCompatActivity implements AdapterView.O
             PhotoDataPrefs.putString(getApplicationContext(), "securityquestion", null);
             return;
         }
-        if (PhotoDataPrefs.getString(getApplicationContext(), "securityquestion") == null) {
-            PhotoDataPrefs.putString(getApplicationContext(), "securityquestion", this.selectedQuestion);
-        }
+        PhotoDataPrefs.putString(getApplicationContext(), "securityquestion", this.selectedQuestion);
     }
 
     public void onNothingSelected(AdapterView<?> adapterView) {
