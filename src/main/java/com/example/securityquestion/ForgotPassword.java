@@ -50,11 +50,7 @@ public class ForgotPassword extends AppCompatActivity {
         answerField.setTypeface(type);
 
         submitButton = (CustomButton) findViewById(R.id.btn_submit);
-        submitButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View v) {
-                checkAnswer();
-            }
-        });
+        checkAnswer();
     }
 
     public void onCreate(Bundle savedInstanceState) {
