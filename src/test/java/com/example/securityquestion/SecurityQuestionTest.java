@@ -56,4 +56,21 @@ public class SecurityQuestionTest {
         SecurityQuestion activity = fillIn("");
         assertEquals(activity.getString(R.string.enter_answer_msg), ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void noQuestionShowsToast() {
+        SecurityQuestion activity = Robolectric.buildActivity(SecurityQuestion.class).setup().get();
+        ((EditText) activity.findViewById(R.id.edt_answer)).setText("Rex");
+        activity.findViewById(R.id.btn_submit).performClick();
+        assertEquals(activity.getString(R.string.select_question_msg), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anotherPickReplacesTheStoredQuestion() {
+        SecurityQuestion activity = fillIn("");
+        Spinner spinner = activity.findViewById(R.id.spinner1);
+        spinner.setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(spinner.getItemAtPosition(2), PhotoDataPrefs.getString(activity, "securityquestion"));
+    }
 }
