@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.TextView;
 
 import com.app.bites.gallery.hdgallery.gallerypics.photogallery.photography.albums.galleryvault.R;
@@ -13,10 +18,15 @@ import com.example.customview.CustomTextview;
 import com.example.securityquestion.ForgotPassword;
 import com.example.securityquestion.PinLockActivity;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTypeface;
 
@@ -45,5 +55,28 @@ public class CustomViewsTest {
                 .addAttribute(R.attr.fontName, "Montserrat-Light.otf").build();
 
         assertEquals("fonts/Montserrat-Light.otf", fontOf(new CustomTextview(activity, attrs)));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void scrimReportsInsetsAndDrawsItsDrawableOverThem() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.insetForeground, "@color/black").build();
+        ScrimInsetsFrameLayout scrim = new ScrimInsetsFrameLayout(activity, attrs);
+        List<Rect> reported = new ArrayList<>();
+        scrim.setOnInsetsCallback(reported::add);
+
+        scrim.fitSystemWindows(new Rect(0, 24, 0, 48));
+        scrim.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        scrim.layout(0, 0, 100, 1000);
+        Bitmap bitmap = Bitmap.createBitmap(100, 1000, Bitmap.Config.ARGB_8888);
+        scrim.draw(new Canvas(bitmap));
+
+        assertEquals(Collections.singletonList(new Rect(0, 24, 0, 48)), reported);
+        assertEquals(Color.BLACK, bitmap.getPixel(50, 10));
+        assertEquals(Color.TRANSPARENT, bitmap.getPixel(50, 500));
+        assertEquals(Color.BLACK, bitmap.getPixel(50, 990));
     }
 }
