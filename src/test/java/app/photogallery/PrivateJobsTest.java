@@ -18,7 +18,6 @@ import android.widget.Spinner;
 
 import androidx.appcompat.view.menu.ActionMenuItemView;
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -44,14 +43,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.HashMap;
 
 import devicestub.PhoneSetup;
 import model.HiddenItem;
@@ -66,13 +63,6 @@ public class PrivateJobsTest {
     public void setUp() throws IOException {
         PhoneSetup.seed();
         ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
-        // FileProvider keeps the roots it read first, so it would not know this test's storage.
-        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
-        // The hidden folder is fixed when AppConfig loads, so it outlives each test's storage.
-        File[] left = new File(AppConfig.photoDirectory).listFiles();
-        for (int i = 0; left != null && i < left.length; i++) {
-            left[i].delete();
-        }
     }
 
     static void idle() {

@@ -25,7 +25,6 @@ import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import com.example.utils.PhotoListPrefs;
@@ -50,12 +49,10 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.lang.reflect.Type;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /** The viewer's jobs (issue 10), opened as the photo and video grids open it on a tap. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,11 +67,6 @@ public class ImageSlidingActivityTest {
     /** Storage and media store from PhoneSetup, and the image and video lists the grids store. */
     @Before
     public void setUp() throws Exception {
-        // FileProvider keeps the roots it read in a static cache, but each test gets a new
-        // storage folder.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
         PhoneSetup.seed();
         root = Environment.getExternalStorageDirectory();
         PhotoListPrefs.setImageList(app, gson.toJson(entries(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "0")));
