@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -19,15 +20,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
+import com.example.utils.AppConfig;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -53,6 +61,13 @@ public final class PhoneSetup {
     public static void seed() throws IOException {
         Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // Each test gets new storage, but FileProvider keeps the roots it read first, and the
+        // hidden folder is fixed when AppConfig loads.
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
+        File[] left = new File(AppConfig.photoDirectory).listFiles();
+        for (int i = 0; left != null && i < left.length; i++) {
+            left[i].delete();
+        }
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         File root = Environment.getExternalStorageDirectory();
         long now = System.currentTimeMillis();
@@ -115,19 +130,22 @@ public final class PhoneSetup {
         throw new AssertionError(target.getSimpleName() + " was not started; the last activity was " + activity);
     }
 
-    /** Lets background work (AsyncTasks, image loads) end and the main looper run what they post. */
+    /**
+     * Lets background work (AsyncTasks, image loads) end and the main looper run what they post,
+     * advancing its clock so that layout and drawing frames run too.
+     */
     public static void settle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The texts shown on screen under the view, as displayed (e.g. all caps). */
+    /** The texts on screen under the view, as displayed (e.g. all caps). */
     public static List<String> visibleTexts(View view) {
         List<String> texts = new ArrayList<>();
-        if (view instanceof TextView && view.isShown()) {
+        if (view instanceof TextView && view.isShown() && view.getGlobalVisibleRect(new Rect())) {
             TextView textView = (TextView) view;
             TransformationMethod method = textView.getTransformationMethod();
             CharSequence text = method == null ? textView.getText() : method.getTransformation(textView.getText(), textView);
