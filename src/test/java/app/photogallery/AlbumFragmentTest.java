@@ -36,12 +36,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +57,13 @@ public class AlbumFragmentTest {
         PhoneSetup.connect();
         MainActivity main = PhoneSetup.launchUntil(MainActivity.class);
         PhoneSetup.settle();
-        main.tabsFragment.tabLayout.getTabAt(1).select();
+        main.tabsFragment.tabLayout.getTabAt(1).view.performClick();
+        // The pager slides to the tab as frames are drawn; Robolectric draws none, so the slide's
+        // steps run here.
+        for (int i = 0; i < 40; i++) {
+            main.tabsFragment.viewPager.computeScroll();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
         PhoneSetup.settle();
         return (AlbumFragment) main.tabsFragment.viewPager.getAdapter().instantiateItem(main.tabsFragment.viewPager, 1);
     }
@@ -86,6 +94,7 @@ public class AlbumFragmentTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h800dp")
     public void albumTabShowsFoldersWithCountsVideoFoldersCameraFirstAndBrightenedCover() throws Exception {
         PhoneSetup.seed();
         // A video-only folder, newer than every photo folder.

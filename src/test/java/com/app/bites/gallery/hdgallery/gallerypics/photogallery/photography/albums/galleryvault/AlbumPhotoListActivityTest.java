@@ -20,7 +20,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.utils.AppConfig;
@@ -43,10 +42,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.Map;
 import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,11 +56,6 @@ public class AlbumPhotoListActivityTest {
 
     /** Seeds the phone, opens the Album tab and taps the named album. */
     private AlbumPhotoListActivity openAlbum(String name) throws Exception {
-        // FileProvider keeps its roots in a static cache for the process's life; each test here has
-        // its own external storage root, so the cache starts empty as in a new process.
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
         PhoneSetup.seed();
         albums = AlbumFragmentTest.openAlbumTab();
         main = (MainActivity) albums.getActivity();
