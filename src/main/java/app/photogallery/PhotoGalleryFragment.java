@@ -371,7 +371,7 @@ public class PhotoGalleryFragment extends Fragment {
     }
 
     /**
-     * Same format as formatEpochSeconds; an empty string also means now.
+     * Same format as formatEpochSeconds, but from milliseconds; an empty string also means now.
      */
     public String formatDateOrNow(String dateStr) {
         Calendar calendar = Calendar.getInstance();
@@ -379,7 +379,7 @@ public class PhotoGalleryFragment extends Fragment {
             if (dateStr.equals("")) {
                 calendar.setTimeInMillis(System.currentTimeMillis());
             } else {
-                calendar.setTimeInMillis(Long.parseLong(dateStr) * 1000);
+                calendar.setTimeInMillis(Long.parseLong(dateStr));
             }
         } catch (NumberFormatException e) {
             calendar.setTimeInMillis(System.currentTimeMillis());
@@ -1109,7 +1109,7 @@ public class PhotoGalleryFragment extends Fragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                publishProgress(new String[]{"0/" + totalFiles});
+                publishProgress(new String[]{(i + 1) + "/" + totalFiles});
             }
             PhotoListPrefs.setImageList(PhotoGalleryFragment.this.activity, PhotoGalleryFragment.this.jsonCodec.toJson(this.picturesList));
             if (Build.VERSION.SDK_INT >= 19) {
@@ -1211,6 +1211,7 @@ public class PhotoGalleryFragment extends Fragment {
                             // View type 2 marks a photo row; the adapter treats only 111
                             // specially.
                             photoItem.setViewType(2);
+                            photoItem.setType("0");
                             PhotoGalleryFragment.this.loadedPhotos.add(photoItem);
                         }
                     }
@@ -1255,7 +1256,7 @@ public class PhotoGalleryFragment extends Fragment {
                             Calendar calendar2 = Calendar.getInstance();
                             try {
                                 // In this branch dateModified is epoch seconds (× 1000), and
-                                // dateTaken goes through formatDateOrNow, also in seconds. On a
+                                // dateTaken goes through formatDateOrNow as milliseconds. On a
                                 // parse error the calendar keeps the current time from
                                 // getInstance.
                                 calendar2.setTimeInMillis(loadedPhotos2.get(i2).getDateModified().equals("") ? System.currentTimeMillis() : Long.parseLong(loadedPhotos2.get(i2).getDateModified()) * 1000);
@@ -1279,6 +1280,7 @@ public class PhotoGalleryFragment extends Fragment {
                             photoItem2.setTag(loadedPhotos2.get(i2).getTag());
                             photoItem2.setRotation(loadedPhotos2.get(i2).getRotation());
                             photoItem2.setViewType(2);
+                            photoItem2.setType("0");
                             PhotoGalleryFragment.this.loadedPhotos.add(photoItem2);
                         }
                     }
@@ -1320,6 +1322,7 @@ public class PhotoGalleryFragment extends Fragment {
                         photoItem3.setTag(loadedPhotos3.get(i3).getTag());
                         photoItem3.setRotation(loadedPhotos3.get(i3).getRotation());
                         photoItem3.setViewType(2);
+                        photoItem3.setType("0");
                         PhotoGalleryFragment.this.loadedPhotos.add(photoItem3);
                     }
                 }

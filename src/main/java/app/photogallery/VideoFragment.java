@@ -1036,7 +1036,7 @@ public class VideoFragment extends Fragment {
     }
 
     /**
-     * Also multiplies by 1000. Unlike formatDateSeconds it has no empty check, so an empty or
+     * Reads milliseconds. Unlike formatDateSeconds it has no empty check, so an empty or
      * non-numeric value reaches the NumberFormatException branch and formats the current time.
      */
     public String formatDateMillis(String time){
@@ -1044,7 +1044,7 @@ public class VideoFragment extends Fragment {
         Calendar calendar = Calendar.getInstance();
 
         try {
-            calendar.setTimeInMillis(Long.parseLong(time)*1000);
+            calendar.setTimeInMillis(Long.parseLong(time));
         }catch (NumberFormatException nfe){
             calendar.setTimeInMillis(System.currentTimeMillis());
         }
@@ -1153,7 +1153,7 @@ public class VideoFragment extends Fragment {
                     e.printStackTrace();
                 }
 
-                publishProgress(0 + "/" + total);
+                publishProgress((i + 1) + "/" + total);
             }
             PhotoListPrefs.setVideoList(getActivity(), gson.toJson(mediaList));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -1619,7 +1619,7 @@ public class VideoFragment extends Fragment {
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Here are some files.");
-        shareIntent.setType("image/jpeg");
+        shareIntent.setType("video/*");
         ArrayList<Uri> files = new ArrayList<Uri>();
 
         for(int i = 0; i < selected.size(); i++){

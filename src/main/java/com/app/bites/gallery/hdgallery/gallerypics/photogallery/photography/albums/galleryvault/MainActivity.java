@@ -500,12 +500,9 @@ public class MainActivity extends BaseActivity implements RefreshListener {
                         }
                     } catch (Exception e2) {
                         e2.printStackTrace();
-                        // a failed row also skips the one after it
-                        i++;
                     }
                 } catch (Exception e3) {
                     e3.printStackTrace();
-                    i++;
                 }
                 i++;
             }
