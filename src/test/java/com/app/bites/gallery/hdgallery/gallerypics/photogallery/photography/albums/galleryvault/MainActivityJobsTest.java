@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -45,12 +44,10 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Map;
 
 /**
  * The jobs of the main screen, the Photos tab and Videos (issue 8), run from MainActivity with the
@@ -67,11 +64,6 @@ public class MainActivityJobsTest {
     public void seed() throws Exception {
         PhoneSetup.seed();
         root = Environment.getExternalStorageDirectory();
-        // FileProvider keeps the roots it resolved in a static map, but each test has its own
-        // external storage directory.
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     void launch() throws InterruptedException {
