@@ -7,11 +7,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -87,18 +89,36 @@ public final class PhoneSetup {
             values.put("orientation", 0);
             app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         }
-        File video = new File(root, VIDEO);
-        try (FileOutputStream out = new FileOutputStream(video)) {
-            out.write(new byte[1024]);
-        }
         ContentValues values = new ContentValues();
-        values.put("_data", video.getPath());
         values.put("datetaken", now);
         values.put("duration", 5000L);
         values.put("resolution", "96x72");
-        app.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+        addMedia(VIDEO, values);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+    }
+
+    /**
+     * A media file of the test's own (1 KB of zeros) under external storage, registered in the
+     * media store with the given values: a video table row for .mp4, an image row otherwise.
+     */
+    public static void addMedia(String path, ContentValues values) throws IOException {
+        File file = new File(Environment.getExternalStorageDirectory(), path);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[1024]);
+        }
+        values.put("_data", file.getPath());
+        RuntimeEnvironment.getApplication().getContentResolver().insert(path.endsWith(".mp4")
+                ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+    }
+
+    /** How many rows of the media store table list the file. */
+    public static int rows(Uri table, File file) {
+        try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(table, null, "_data=?",
+                new String[]{file.getPath()}, null)) {
+            return cursor.getCount();
+        }
     }
 
     /** The system's connectivity broadcast; sticky, so each new receiver gets it at once. */

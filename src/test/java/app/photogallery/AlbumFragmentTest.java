@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
@@ -42,7 +41,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -87,28 +85,16 @@ public class AlbumFragmentTest {
         options.getListView().performItemClick(null, index, index);
     }
 
-    private int rows(android.net.Uri table, String path) {
-        try (Cursor cursor = app.getContentResolver().query(table, null, "_data=?", new String[]{path}, null)) {
-            return cursor.getCount();
-        }
-    }
-
     @Test
     @Config(qualifiers = "w360dp-h800dp")
     public void albumTabShowsFoldersWithCountsVideoFoldersCameraFirstAndBrightenedCover() throws Exception {
         PhoneSetup.seed();
         // A video-only folder, newer than every photo folder.
-        File clip = new File(root, "Movies/Trips/clip.mp4");
-        clip.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(clip)) {
-            out.write(new byte[512]);
-        }
         ContentValues values = new ContentValues();
-        values.put("_data", clip.getPath());
         values.put("datetaken", System.currentTimeMillis());
         values.put("date_modified", System.currentTimeMillis() / 1000 + 3600);
         values.put("duration", 3000L);
-        app.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+        PhoneSetup.addMedia("Movies/Trips/clip.mp4", values);
         SettingsPrefs.putInt(app, "param_valid_video_included", 1);
         SettingsPrefs.putInt(app, "param_valid_camera_first", 1);
         SettingsPrefs.putInt(app, "param_valid_brightness", 1);
@@ -181,11 +167,11 @@ public class AlbumFragmentTest {
         for (String media : new String[]{"IMG_0001.jpg", "IMG_0002.jpg", "IMG_0003.jpg"}) {
             File file = new File(root, "DCIM/Camera/" + media);
             assertFalse(file.exists());
-            assertEquals(0, rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, file.getPath()));
+            assertEquals(0, PhoneSetup.rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, file));
         }
         File video = new File(root, PhoneSetup.VIDEO);
         assertFalse(video.exists());
-        assertEquals(0, rows(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, video.getPath()));
+        assertEquals(0, PhoneSetup.rows(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, video));
         assertFalse(PhotoListPrefs.getImageList(app).contains("DCIM/Camera"));
         assertEquals(Arrays.asList("Holiday", "2 Images"), PhoneSetup.visibleTexts(albums.getView()));
         assertEquals("Album deleted", ShadowToast.getTextOfLatestToast());

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -148,14 +146,8 @@ public class PrivateJobsTest {
         idle();
     }
 
-    int rows(Uri table, File file) {
-        try (Cursor cursor = main.getContentResolver().query(table, null, "_data=?", new String[]{file.getPath()}, null)) {
-            return cursor.getCount();
-        }
-    }
-
     int imageRows(File file) {
-        return rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, file);
+        return PhoneSetup.rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, file);
     }
 
     @Test
@@ -253,7 +245,7 @@ public class PrivateJobsTest {
         unhide();
 
         assertTrue(original.exists());
-        assertEquals(1, rows(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, original));
+        assertEquals(1, PhoneSetup.rows(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, original));
         assertTrue(PhotoListPrefs.getVideoList(main).contains(original.getPath()));
     }
 

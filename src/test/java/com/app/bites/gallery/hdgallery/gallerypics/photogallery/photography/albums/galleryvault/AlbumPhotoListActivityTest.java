@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -76,12 +75,6 @@ public class AlbumPhotoListActivityTest {
 
     private static String title(AlbumPhotoListActivity screen) {
         return screen.getSupportActionBar().getTitle().toString();
-    }
-
-    private int imageRows(String path) {
-        try (Cursor cursor = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, "_data=?", new String[]{path}, null)) {
-            return cursor.getCount();
-        }
     }
 
     /** Long-presses the first cell to select it, and returns its file. */
@@ -162,8 +155,8 @@ public class AlbumPhotoListActivityTest {
         File target = new File(root, "PhotoGallery/Pictures/Trip/" + moved.getName());
         assertTrue(target.exists());
         assertFalse(moved.exists());
-        assertEquals(1, imageRows(target.getPath()));
-        assertEquals(0, imageRows(moved.getPath()));
+        assertEquals(1, PhoneSetup.rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, target));
+        assertEquals(0, PhoneSetup.rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, moved));
         assertTrue(PhotoListPrefs.getImageList(app).contains(target.getPath()));
         assertFalse(PhotoListPrefs.getImageList(app).contains(moved.getPath()));
         assertEquals(3, grid(screen).getAdapter().getItemCount());
@@ -182,7 +175,7 @@ public class AlbumPhotoListActivityTest {
 
         File copy = new File(root, "Pictures/Holiday/" + copied.getName());
         assertTrue(copy.exists() && copied.exists());
-        assertEquals(1, imageRows(copy.getPath()));
+        assertEquals(1, PhoneSetup.rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, copy));
         assertTrue(PhotoListPrefs.getImageList(app).contains(copy.getPath()));
         assertEquals(4, grid(screen).getAdapter().getItemCount());
         assertEquals("Photos/videos Copied to Holiday", ShadowToast.getTextOfLatestToast());
@@ -199,7 +192,7 @@ public class AlbumPhotoListActivityTest {
         PhoneSetup.settle();
 
         assertFalse(deleted.exists());
-        assertEquals(0, imageRows(deleted.getPath()));
+        assertEquals(0, PhoneSetup.rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, deleted));
         assertFalse(PhotoListPrefs.getImageList(app).contains(deleted.getPath()));
         assertEquals(3, grid(screen).getAdapter().getItemCount());
         assertEquals("Camera(3)", title(screen));

@@ -166,12 +166,6 @@ public class ImageSlidingActivityTest {
         idle();
     }
 
-    private int rows(Uri table, File file) {
-        try (Cursor c = app.getContentResolver().query(table, null, "_data=?", new String[]{file.getPath()}, null)) {
-            return c.getCount();
-        }
-    }
-
     private List<String> storedPaths(String storedList) {
         List<String> paths = new ArrayList<>();
         for (PhotoItem item : gson.<List<PhotoItem>>fromJson(storedList, LIST)) {
@@ -256,8 +250,8 @@ public class ImageSlidingActivityTest {
 
         assertFalse(beach.exists());
         assertTrue(moved.exists());
-        assertEquals(0, rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, beach));
-        assertEquals(1, rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, moved));
+        assertEquals(0, PhoneSetup.rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, beach));
+        assertEquals(1, PhoneSetup.rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, moved));
         assertEquals(moved.getPath(), storedPaths(PhotoListPrefs.getImageList(app)).get(3));
         assertEquals(4, shown.size());
         assertEquals("hills.jpg", title(photos));
@@ -273,7 +267,7 @@ public class ImageSlidingActivityTest {
         chooseAlbum("Holiday");
         assertTrue(copy.exists());
         assertTrue(new File(root, "DCIM/Camera/IMG_0001.jpg").exists());
-        assertEquals(1, rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, copy));
+        assertEquals(1, PhoneSetup.rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, copy));
         assertTrue(storedPaths(PhotoListPrefs.getImageList(app)).contains(copy.getPath()));
         assertEquals("Photo/Video copied to Holiday", ShadowToast.getTextOfLatestToast());
 
@@ -295,7 +289,7 @@ public class ImageSlidingActivityTest {
         photos.findViewById(R.id.lout_delete).performClick();
         confirm();
         assertFalse(beach.exists());
-        assertEquals(0, rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, beach));
+        assertEquals(0, PhoneSetup.rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, beach));
         assertFalse(storedPaths(PhotoListPrefs.getImageList(app)).contains(beach.getPath()));
         assertEquals("hills", title(photos));
 
@@ -336,8 +330,8 @@ public class ImageSlidingActivityTest {
 
         assertFalse(video.exists());
         assertTrue(renamed.exists());
-        assertEquals(0, rows(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, video));
-        assertEquals(1, rows(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, renamed));
+        assertEquals(0, PhoneSetup.rows(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, video));
+        assertEquals(1, PhoneSetup.rows(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, renamed));
         assertEquals(List.of(renamed.getPath()), storedPaths(PhotoListPrefs.getVideoList(app)));
         assertEquals("clip.mp4", title(videos));
         // The renamed entry stays a video with its resolution.

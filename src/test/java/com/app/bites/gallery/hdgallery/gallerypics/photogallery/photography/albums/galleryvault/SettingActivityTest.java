@@ -13,9 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -33,13 +31,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -96,18 +91,6 @@ public class SettingActivityTest {
         return names;
     }
 
-    /** A media file of the test's own, registered in the media store with the given values. */
-    static void addMedia(String path, ContentValues values) throws Exception {
-        File file = new File(Environment.getExternalStorageDirectory(), path);
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[1024]);
-        }
-        values.put("_data", file.getPath());
-        RuntimeEnvironment.getApplication().getContentResolver().insert(path.endsWith(".mp4")
-                ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-    }
-
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void brightnessGivesFullBrightnessNowAndOnResumeAndFiltersThumbnails() throws Exception {
@@ -150,7 +133,7 @@ public class SettingActivityTest {
 
     @Test
     public void includeVideosOffTakesVideoFoldersOffTheAlbumTabOnBack() throws Exception {
-        addMedia("Movies/Clips/clip.mp4", new ContentValues());
+        PhoneSetup.addMedia("Movies/Clips/clip.mp4", new ContentValues());
         startMain();
         assertTrue(albumNames().toString(), albumNames().contains("Clips"));
         SettingActivity settings = openSettings();
@@ -168,7 +151,7 @@ public class SettingActivityTest {
     public void cameraFirstListsTheCameraAlbumFirst() throws Exception {
         ContentValues newest = new ContentValues();
         newest.put("date_modified", System.currentTimeMillis() / 1000 + 3600);
-        addMedia("Pictures/Newest/new.jpg", newest);
+        PhoneSetup.addMedia("Pictures/Newest/new.jpg", newest);
         startMain();
         assertEquals("Newest", albumNames().get(0));
         SettingActivity settings = openSettings();
