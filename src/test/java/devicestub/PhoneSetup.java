@@ -25,6 +25,9 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 
 import com.example.utils.AppConfig;
+import com.example.utils.PhotoListPrefs;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -39,6 +42,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+
+import model.PhotoItem;
 
 /**
  * Does the phone's part for tests and the start command: storage with photos and a video, the
@@ -119,6 +124,23 @@ public final class PhoneSetup {
                 new String[]{file.getPath()}, null)) {
             return cursor.getCount();
         }
+    }
+
+    /** The duration of the video's media store row, then that of its entry in the stored video list. */
+    public static List<Long> durations(File video) {
+        List<Long> durations = new ArrayList<>();
+        try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                new String[]{"duration"}, "_data=?", new String[]{video.getPath()}, null)) {
+            cursor.moveToFirst();
+            durations.add(cursor.getLong(0));
+        }
+        List<PhotoItem> list = new Gson().fromJson(PhotoListPrefs.getVideoList(RuntimeEnvironment.getApplication()),
+                new TypeToken<List<PhotoItem>>() {
+                }.getType());
+        PhotoItem entry = new PhotoItem();
+        entry.setPath(video.getPath());
+        durations.add(list.get(list.indexOf(entry)).getDuration());
+        return durations;
     }
 
     /** The system's connectivity broadcast; sticky, so each new receiver gets it at once. */

@@ -812,6 +812,7 @@ public class VideoFragment extends Fragment {
                         videoClass.setStatus(videoItems.get(i).getStatus());
 
                         long duration = videoItems.get(i).getDuration();
+                        videoClass.setDuration(duration);
                         if (duration != 0) {
                             // Converts milliseconds to h:m:s without padding, so 3,725,000 ms
                             // gives "1:2:5". Hours wrap at 24, so 90,000,000 ms (25 h) shows
@@ -885,6 +886,7 @@ public class VideoFragment extends Fragment {
                             videoClass.setStatus(videoItems.get(i).getStatus());
 
                             long duration = videoItems.get(i).getDuration();
+                            videoClass.setDuration(duration);
                             if (duration != 0) {
                                 long second1 = (duration / 1000) % 60;
                                 long minute1 = (duration / (1000 * 60)) % 60;
@@ -949,6 +951,7 @@ public class VideoFragment extends Fragment {
                             videoClass.setStatus(videoItems.get(i).getStatus());
 
                             long duration = videoItems.get(i).getDuration();
+                            videoClass.setDuration(duration);
                             if (duration != 0) {
                                 long second1 = (duration / 1000) % 60;
                                 long minute1 = (duration / (1000 * 60)) % 60;
@@ -1755,6 +1758,7 @@ public class VideoFragment extends Fragment {
                     videoClass.setType("1");
                     videoClass.setStatus(0);
                     videoClass.setResolution(cursor.getString(column_index_resolution_name));
+                    videoClass.setDuration(cursor.getLong(column_index_duration_name));
                     if (!PhotoListPrefs.getVideoList(getActivity()).equals("")) {
                         videos = gson
                                 .fromJson(PhotoListPrefs.getVideoList(getActivity()),
@@ -1841,6 +1845,7 @@ public class VideoFragment extends Fragment {
                     videoClass.setType("1");
                     videoClass.setStatus(0);
                     videoClass.setResolution(cursor.getString(column_index_resolution_name));
+                    videoClass.setDuration(cursor.getLong(column_index_duration_name));
                     if (!PhotoListPrefs.getVideoList(getActivity()).equals("")) {
                         videos = gson
                                 .fromJson(PhotoListPrefs.getVideoList(getActivity()),

@@ -812,6 +812,7 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 }
             }
+            PhotoListPrefs.setHidePhoto(activity, gson.toJson(pathList));
             return null;
         }
 

@@ -1,9 +1,11 @@
 package app.photogallery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -50,6 +52,7 @@ import java.util.Arrays;
 
 import devicestub.PhoneSetup;
 import model.HiddenItem;
+import model.PhotoItem;
 
 /** The jobs of the private folder and the lock (issue 11), run from MainActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -305,6 +308,53 @@ public class PrivateJobsTest {
         tab(2);
 
         assertEquals(1, hiddenGrid().photoList.getAdapter().getItemCount());
+    }
+
+    /** Hides the file from the Photos tab, as the user does: long-press its cell, then Hide. */
+    void hideFromPhotos(File file) {
+        tab(0);
+        RecyclerView photos = main.findViewById(R.id.content_frame).findViewById(R.id.grid);
+        layOut(photos);
+        PhotoItem probe = new PhotoItem();
+        probe.setPath(file.getPath());
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof PhotoGalleryFragment) {
+                int index = ((PhotoGalleryFragment) fragment).displayedPhotos.indexOf(probe);
+                // Position 0 is the ad cell.
+                photos.findViewHolderForAdapterPosition(index + 1).itemView.findViewById(R.id.lay_rel).performLongClick();
+            }
+        }
+        ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_hide, 0);
+        idle();
+    }
+
+    /** Two files of one name, hidden and unhidden in turn, each go back to their own folder. */
+    @Test
+    public void unhideDropsTheEntrySoAFileOfTheSameNameGoesToItsOwnFolder() throws IOException {
+        lock("1234");
+        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/IMG_0002.jpg");
+        File trip = new File(Environment.getExternalStorageDirectory(), "Pictures/Trip/IMG_0002.jpg");
+        ContentValues values = new ContentValues();
+        values.put("datetaken", System.currentTimeMillis());
+        PhoneSetup.addMedia("Pictures/Trip/IMG_0002.jpg", values);
+        launch();
+        tab(2);
+        PinPad.type(main, "1234");
+        idle();
+
+        hideFromPhotos(camera);
+        tab(2);
+        hiddenCell(camera.getName()).performLongClick();
+        unhide();
+        assertTrue(camera.exists());
+        assertFalse(PhotoListPrefs.getHidePhoto(main).contains(camera.getPath()));
+
+        hideFromPhotos(trip);
+        tab(2);
+        hiddenCell(trip.getName()).performLongClick();
+        unhide();
+        assertTrue(trip.exists());
+        assertTrue(camera.exists());
     }
 
     @Test

@@ -538,8 +538,8 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.AppCompatActi
 
 
     /**
-     * Video counterpart of updateImageMediaEntry. Rotation is always 0 and the resolution comes
-     * from the RESOLUTION column.
+     * Video counterpart of updateImageMediaEntry. Rotation is always 0, and the resolution and
+     * duration come from the RESOLUTION and DURATION columns.
      */
     public void updateVideoMediaEntry(String path, String oldPath) {
         String[] projection = {MediaStore.Video.Media.DATA, MediaStore.Video.Media.TITLE,
@@ -557,7 +557,7 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.AppCompatActi
             int bucketColumn = cursor.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME);
             int buckerIdColumn = cursor.getColumnIndex(MediaStore.Video.Media.BUCKET_ID);
             int titleColumn = cursor.getColumnIndex(MediaStore.Video.Media.TITLE);
-            cursor.getColumnIndex(MediaStore.Video.Media.DURATION);
+            int durationColumn = cursor.getColumnIndex(MediaStore.Video.Media.DURATION);
             int resolutionColumn = cursor.getColumnIndex(MediaStore.Video.Media.RESOLUTION);
 
             ArrayList<PhotoItem> photos = null;
@@ -583,6 +583,7 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.AppCompatActi
                     photoItem.setType("1");
                     photoItem.setRotation(0);
                     photoItem.setResolution(cursor.getString(resolutionColumn));
+                    photoItem.setDuration(cursor.getLong(durationColumn));
 
                     if (PhotoListPrefs.getVideoList(getApplicationContext()).equals("")) {
                         continue;
@@ -1184,7 +1185,7 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.AppCompatActi
             int bucketColumn = cursor.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME);
             int buckerIdColumn = cursor.getColumnIndex(MediaStore.Video.Media.BUCKET_ID);
             int titleColumn = cursor.getColumnIndex(MediaStore.Video.Media.TITLE);
-            cursor.getColumnIndex(MediaStore.Video.Media.DURATION);
+            int durationColumn = cursor.getColumnIndex(MediaStore.Video.Media.DURATION);
             int resolutionColumn = cursor.getColumnIndex(MediaStore.Video.Media.RESOLUTION);
 
             ArrayList<PhotoItem> photos = null;
@@ -1210,6 +1211,7 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.AppCompatActi
                     photoItem.setType("1");
                     photoItem.setRotation(0);
                     photoItem.setResolution(cursor.getString(resolutionColumn));
+                    photoItem.setDuration(cursor.getLong(durationColumn));
 
 
                     PhotoItem photoItem12 = new PhotoItem();
@@ -1330,6 +1332,7 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.AppCompatActi
                 photoItem.setResolution(photoList.get(i).getResolution());
 
                 photoItem.setRotation(photoList.get(i).getRotation());
+                photoItem.setDuration(photoList.get(i).getDuration());
                 // Every item gets view type 1. The bind method fills a holder only when its
                 // reported type is 1.
                 photoItem.setViewType(1);

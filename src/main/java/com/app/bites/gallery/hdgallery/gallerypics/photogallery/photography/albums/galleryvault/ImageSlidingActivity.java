@@ -1163,7 +1163,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
 
 	/**
 	 * Video counterpart of updateImageEntries. The entry for the old path is swapped in place for
-	 * one read from the new row, with type "1", rotation 0 and the row's resolution.
+	 * one read from the new row, with type "1", rotation 0 and the row's resolution and duration.
 	 */
 	public void updateVideoEntries(String currentPath, String oldPath) {
 		String[] projection =
@@ -1198,6 +1198,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
 					mediaItem.setType("1");
 					mediaItem.setRotation(0);
 					mediaItem.setResolution(cursor.getString(resolutionColumn));
+					mediaItem.setDuration(cursor.getLong(durationColumn));
 					if (PhotoListPrefs.getVideoList(getApplicationContext()).equals("")) {
 						continue;
 					}
@@ -1261,6 +1262,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
 					mediaItem.setType("1");
 					mediaItem.setRotation(0);
 					mediaItem.setResolution(cursor.getString(resolutionColumn));
+					mediaItem.setDuration(cursor.getLong(durationColumn));
 					if (PhotoListPrefs.getVideoList(getApplicationContext()).equals("")) {
 						continue;
 					}

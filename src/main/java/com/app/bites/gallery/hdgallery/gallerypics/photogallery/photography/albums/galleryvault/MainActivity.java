@@ -223,12 +223,9 @@ public class MainActivity extends BaseActivity implements RefreshListener {
 
     @SuppressLint("WrongConstant")
     public void onHideClicked() {
-        // Unlike the other actions, this one is not an else branch: the video fragment is asked to
-        // hide its selection whenever it exists, whichever frame is shown.
         if (this.tabsFragment != null && this.photoFrame.getVisibility() == 0) {
             this.tabsFragment.refreshPages();
-        }
-        if (videoFragment != null) {
+        } else if (videoFragment != null) {
             videoFragment.hideSelected();
         }
     }

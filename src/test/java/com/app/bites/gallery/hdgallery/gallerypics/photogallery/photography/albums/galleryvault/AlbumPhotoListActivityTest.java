@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -179,6 +180,36 @@ public class AlbumPhotoListActivityTest {
         assertTrue(PhotoListPrefs.getImageList(app).contains(copy.getPath()));
         assertEquals(4, grid(screen).getAdapter().getItemCount());
         assertEquals("Photos/videos Copied to Holiday", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Long-presses the video's cell to select it. */
+    private static void selectVideo(AlbumPhotoListActivity screen) {
+        for (int i = 0; i < screen.displayedPhotos.size(); i++) {
+            if (screen.displayedPhotos.get(i).getPath().endsWith(".mp4")) {
+                cell(screen, i).performLongClick();
+            }
+        }
+    }
+
+    @Test
+    public void videoCopiedThenMovedKeepsItsDuration() throws Exception {
+        AlbumPhotoListActivity screen = openAlbum("Camera");
+        selectVideo(screen);
+        shadowOf(screen).clickMenuItem(R.id.menu_album);
+        pickAlbum(ShadowDialog.getLatestDialog(), "Holiday", 1);
+        PhoneSetup.settle();
+        assertEquals(Arrays.asList(5000L, 5000L), PhoneSetup.durations(new File(root, "Pictures/Holiday/VID_0001.mp4")));
+
+        selectVideo(screen);
+        shadowOf(screen).clickMenuItem(R.id.menu_album);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        picker.findViewById(R.id.tvAddAlbum).performClick();
+        Dialog add = ShadowDialog.getLatestDialog();
+        ((EditText) add.findViewById(R.id.etAlbumName)).setText("Trip");
+        add.findViewById(R.id.tvSave).performClick();
+        pickAlbum(picker, "Trip", 0);
+        PhoneSetup.settle();
+        assertEquals(Arrays.asList(5000L, 5000L), PhoneSetup.durations(new File(root, "PhotoGallery/Pictures/Trip/VID_0001.mp4")));
     }
 
     @Test

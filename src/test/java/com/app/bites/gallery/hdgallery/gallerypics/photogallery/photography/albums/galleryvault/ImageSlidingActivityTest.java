@@ -52,6 +52,7 @@ import java.io.File;
 import java.lang.reflect.Type;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The viewer's jobs (issue 10), opened as the photo and video grids open it on a tap. */
@@ -86,6 +87,7 @@ public class ImageSlidingActivityTest {
                 item.setBucketId(c.getString(c.getColumnIndexOrThrow("bucket_id")));
                 item.setType(type);
                 item.setResolution(c.getString(c.getColumnIndexOrThrow("resolution")));
+                item.setDuration(c.getLong(c.getColumnIndexOrThrow("duration")));
                 items.add(item);
             }
         }
@@ -274,6 +276,23 @@ public class ImageSlidingActivityTest {
         menu(photos, R.id.menu_copy);
         chooseAlbum(null);
         assertEquals("Photo/Video already exists to Camera", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void videoMovedThenCopiedKeepsItsDuration() {
+        File moved = new File(root, "Pictures/Holiday/VID_0001.mp4");
+        // As an album screen hands it on: the video, then the photos.
+        List<PhotoItem> album = gson.fromJson(PhotoListPrefs.getVideoList(app), LIST);
+        album.addAll(gson.<List<PhotoItem>>fromJson(PhotoListPrefs.getImageList(app), LIST));
+        ImageSlidingActivity videos = open(gson.toJson(album), 0);
+        videos.findViewById(R.id.lout_move).performClick();
+        chooseAlbum("Holiday");
+        assertEquals(Arrays.asList(5000L, 5000L), PhoneSetup.durations(moved));
+
+        videos = open(PhotoListPrefs.getVideoList(app), 0);
+        menu(videos, R.id.menu_copy);
+        chooseAlbum("Camera");
+        assertEquals(Arrays.asList(5000L, 5000L), PhoneSetup.durations(new File(root, PhoneSetup.VIDEO)));
     }
 
     /** Taps "Yes" in the delete question. */

@@ -293,8 +293,15 @@ public class MainActivityJobsTest {
         setLock();
         launch();
         File beach = new File(root, "Pictures/Holiday/beach.jpg");
+        // A video left selected in Videos, then back to Photos through the drawer: it stays.
+        openVideos();
+        longPress(R.id.video_frame, 0);
+        ListView drawer = main.findViewById(R.id.navdrawerlist);
+        drawer.performItemClick(drawer.getChildAt(0), 0, 0);
+        PhoneSetup.settle();
         longPress(R.id.content_frame, 1);
         menu(R.id.menu_hide);
+        assertTrue(new File(root, PhoneSetup.VIDEO).exists());
         assertFalse(beach.exists());
         assertTrue(new File(AppConfig.photoDirectory, "beach.jpg").exists());
         assertFalse(rows(IMAGES).contains(beach.getPath()));
@@ -430,7 +437,7 @@ public class MainActivityJobsTest {
     }
 
     @Test
-    public void videoMoveToAlbum() throws Exception {
+    public void videoMovedThenCopiedKeepsItsDuration() throws Exception {
         launch();
         openVideos();
         File from = new File(root, PhoneSetup.VIDEO);
@@ -444,5 +451,11 @@ public class MainActivityJobsTest {
         assertTrue(PhotoListPrefs.getVideoList(main).contains(to.getPath()));
         assertFalse(PhotoListPrefs.getVideoList(main).contains(from.getPath()));
         assertEquals("Videos moved to Holiday", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList(5000L, 5000L), PhoneSetup.durations(to));
+
+        longPress(R.id.video_frame, 0);
+        menu(R.id.menu_album);
+        pickAlbum(ShadowDialog.getLatestDialog(), "Camera", 1);
+        assertEquals(Arrays.asList(5000L, 5000L), PhoneSetup.durations(from));
     }
 }
