@@ -76,6 +76,14 @@ public class PrivateJobsTest {
         idle();
     }
 
+    /** Launches, opens the Private tab and enters the PIN that lock("1234") stored. */
+    void openUnlockedPrivateTab() {
+        launch();
+        tab(2);
+        PinPad.type(main, "1234");
+        idle();
+    }
+
     void tab(int position) {
         ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(position).view.performClick();
         idle();
@@ -205,10 +213,7 @@ public class PrivateJobsTest {
         hidden("a.jpg");
         hidden("b.jpg");
         hidden("c.jpg");
-        launch();
-        tab(2);
-        PinPad.type(main, "1234");
-        idle();
+        openUnlockedPrivateTab();
 
         hiddenCell("a.jpg").performLongClick();
         hiddenCell("b.jpg").performClick();
@@ -239,10 +244,7 @@ public class PrivateJobsTest {
         entry.setDuration("5000");
         hiddenList(entry);
         hidden("v.mp4");
-        launch();
-        tab(2);
-        PinPad.type(main, "1234");
-        idle();
+        openUnlockedPrivateTab();
 
         hiddenCell("v.mp4").performLongClick();
         unhide();
@@ -257,10 +259,7 @@ public class PrivateJobsTest {
         lock("1234");
         hidden("a.jpg");
         hidden("b.jpg");
-        launch();
-        tab(2);
-        PinPad.type(main, "1234");
-        idle();
+        openUnlockedPrivateTab();
 
         hiddenCell("a.jpg").performLongClick();
         tapActionItem(main.getWindow().getDecorView(), R.id.ic_selectall);
@@ -277,10 +276,7 @@ public class PrivateJobsTest {
     public void unhideWithNothingSelectedAsksForPhoto() throws IOException {
         lock("1234");
         hidden("a.jpg");
-        launch();
-        tab(2);
-        PinPad.type(main, "1234");
-        idle();
+        openUnlockedPrivateTab();
 
         hiddenCell("a.jpg").performLongClick();
         hiddenCell("a.jpg").performClick();
@@ -293,18 +289,10 @@ public class PrivateJobsTest {
     @Test
     public void hidingFromPhotosShowsInPrivateTabAgain() throws IOException {
         lock("1234");
-        launch();
-        tab(2);
-        PinPad.type(main, "1234");
-        idle();
+        openUnlockedPrivateTab();
         assertEquals(0, hiddenGrid().photoList.getAdapter().getItemCount());
 
-        tab(0);
-        RecyclerView photos = main.findViewById(R.id.content_frame).findViewById(R.id.grid);
-        layOut(photos);
-        photos.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.lay_rel).performLongClick();
-        ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_hide, 0);
-        idle();
+        hideFromPhotos(new File(Environment.getExternalStorageDirectory(), "Pictures/Holiday/beach.jpg"));
         tab(2);
 
         assertEquals(1, hiddenGrid().photoList.getAdapter().getItemCount());
@@ -337,10 +325,7 @@ public class PrivateJobsTest {
         ContentValues values = new ContentValues();
         values.put("datetaken", System.currentTimeMillis());
         PhoneSetup.addMedia("Pictures/Trip/IMG_0002.jpg", values);
-        launch();
-        tab(2);
-        PinPad.type(main, "1234");
-        idle();
+        openUnlockedPrivateTab();
 
         hideFromPhotos(camera);
         tab(2);

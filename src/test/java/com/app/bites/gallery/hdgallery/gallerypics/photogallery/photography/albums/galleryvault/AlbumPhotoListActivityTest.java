@@ -139,19 +139,24 @@ public class AlbumPhotoListActivityTest {
         assertEquals(4, share.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
     }
 
+    /** Opens the move/copy picker, adds an album of that name in it, and moves the selection there. */
+    private static void moveToAddedAlbum(AlbumPhotoListActivity screen, String name) throws InterruptedException {
+        shadowOf(screen).clickMenuItem(R.id.menu_album);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        picker.findViewById(R.id.tvAddAlbum).performClick();
+        Dialog add = ShadowDialog.getLatestDialog();
+        ((EditText) add.findViewById(R.id.etAlbumName)).setText(name);
+        add.findViewById(R.id.tvSave).performClick();
+        pickAlbum(picker, name, 0);
+        PhoneSetup.settle();
+    }
+
     @Test
     public void moveToAlbumAddedInThePickerMovesFileAndLeavesGrid() throws Exception {
         AlbumPhotoListActivity screen = openAlbum("Camera");
         File moved = selectFirst(screen);
 
-        shadowOf(screen).clickMenuItem(R.id.menu_album);
-        Dialog picker = ShadowDialog.getLatestDialog();
-        picker.findViewById(R.id.tvAddAlbum).performClick();
-        Dialog add = ShadowDialog.getLatestDialog();
-        ((EditText) add.findViewById(R.id.etAlbumName)).setText("Trip");
-        add.findViewById(R.id.tvSave).performClick();
-        pickAlbum(picker, "Trip", 0);
-        PhoneSetup.settle();
+        moveToAddedAlbum(screen, "Trip");
 
         File target = new File(root, "PhotoGallery/Pictures/Trip/" + moved.getName());
         assertTrue(target.exists());
@@ -201,14 +206,7 @@ public class AlbumPhotoListActivityTest {
         assertEquals(Arrays.asList(5000L, 5000L), PhoneSetup.durations(new File(root, "Pictures/Holiday/VID_0001.mp4")));
 
         selectVideo(screen);
-        shadowOf(screen).clickMenuItem(R.id.menu_album);
-        Dialog picker = ShadowDialog.getLatestDialog();
-        picker.findViewById(R.id.tvAddAlbum).performClick();
-        Dialog add = ShadowDialog.getLatestDialog();
-        ((EditText) add.findViewById(R.id.etAlbumName)).setText("Trip");
-        add.findViewById(R.id.tvSave).performClick();
-        pickAlbum(picker, "Trip", 0);
-        PhoneSetup.settle();
+        moveToAddedAlbum(screen, "Trip");
         assertEquals(Arrays.asList(5000L, 5000L), PhoneSetup.durations(new File(root, "PhotoGallery/Pictures/Trip/VID_0001.mp4")));
     }
 

@@ -296,9 +296,7 @@ public class MainActivityJobsTest {
         // A video left selected in Videos, then back to Photos through the drawer: it stays.
         openVideos();
         longPress(R.id.video_frame, 0);
-        ListView drawer = main.findViewById(R.id.navdrawerlist);
-        drawer.performItemClick(drawer.getChildAt(0), 0, 0);
-        PhoneSetup.settle();
+        openFromDrawer(0);
         longPress(R.id.content_frame, 1);
         menu(R.id.menu_hide);
         assertTrue(new File(root, PhoneSetup.VIDEO).exists());
@@ -349,10 +347,15 @@ public class MainActivityJobsTest {
         assertEquals("IMG_0001.jpg", ((TextView) viewer.findViewById(R.id.tvPhotoName)).getText().toString());
     }
 
-    void openVideos() throws InterruptedException {
+    /** Taps the drawer's item: 0 Photos, 1 Videos. */
+    void openFromDrawer(int position) throws InterruptedException {
         ListView drawer = main.findViewById(R.id.navdrawerlist);
-        drawer.performItemClick(drawer.getChildAt(1), 1, 1);
+        drawer.performItemClick(drawer.getChildAt(position), position, position);
         PhoneSetup.settle();
+    }
+
+    void openVideos() throws InterruptedException {
+        openFromDrawer(1);
     }
 
     @Test
