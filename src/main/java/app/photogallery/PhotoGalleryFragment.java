@@ -264,6 +264,7 @@ public class PhotoGalleryFragment extends Fragment {
                     photoItem.setBucketId(cursor.getString(bucketName));
                     photoItem.setOrientation(0);
                     photoItem.setTag("");
+                    photoItem.setType("0");
                     if (PhotoListPrefs.getImageList(getActivity()).equals("")) {
                         continue;
                     }
@@ -673,8 +674,9 @@ public class PhotoGalleryFragment extends Fragment {
 
     /**
      * Rebuilds the cached entry for a moved file from its MediaStore row at the new path. The old
-     * entry's rotation and list position are kept, orientation is reset to "0" and tag to "". The
-     * lookup item carries only prevPAth, so the match depends on PhotoItem equality by path.
+     * entry's rotation and list position are kept, orientation is reset to "0", tag to "" and
+     * type to "0". The lookup item carries only prevPAth, so the match depends on PhotoItem
+     * equality by path.
      */
     public void replacePhotoRecord(String path, String prevPAth) {
         String[] projection = {"_data", "title", "datetaken", "date_modified", "bucket_display_name", "bucket_id", "orientation"};
@@ -701,6 +703,7 @@ public class PhotoGalleryFragment extends Fragment {
                     photoItem.setBucketId(cursor.getString(bucketName));
                     photoItem.setOrientation(0);
                     photoItem.setTag("");
+                    photoItem.setType("0");
                     if (PhotoListPrefs.getImageList(getActivity()).equals("")) {
                         continue;
                     }
