@@ -134,13 +134,17 @@ public final class PhoneSetup {
             cursor.moveToFirst();
             durations.add(cursor.getLong(0));
         }
-        List<PhotoItem> list = new Gson().fromJson(PhotoListPrefs.getVideoList(RuntimeEnvironment.getApplication()),
-                new TypeToken<List<PhotoItem>>() {
-                }.getType());
-        PhotoItem entry = new PhotoItem();
-        entry.setPath(video.getPath());
-        durations.add(list.get(list.indexOf(entry)).getDuration());
+        durations.add(storedEntry(PhotoListPrefs.getVideoList(RuntimeEnvironment.getApplication()), video).getDuration());
         return durations;
+    }
+
+    /** The file's entry in a stored image or video list. */
+    public static PhotoItem storedEntry(String storedList, File file) {
+        List<PhotoItem> list = new Gson().fromJson(storedList, new TypeToken<List<PhotoItem>>() {
+        }.getType());
+        PhotoItem entry = new PhotoItem();
+        entry.setPath(file.getPath());
+        return list.get(list.indexOf(entry));
     }
 
     /** The system's connectivity broadcast; sticky, so each new receiver gets it at once. */

@@ -30,10 +30,7 @@ import com.example.utils.AppConfig;
 import com.example.utils.PhotoDataPrefs;
 import com.example.utils.PhotoListPrefs;
 import com.example.utils.SettingsPrefs;
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import devicestub.PhoneSetup;
-import model.PhotoItem;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -238,17 +235,8 @@ public class MainActivityJobsTest {
         assertFalse(rows(IMAGES).contains(from.getPath()));
         assertTrue(PhotoListPrefs.getImageList(main).contains(to.getPath()));
         assertFalse(PhotoListPrefs.getImageList(main).contains(from.getPath()));
-        assertEquals("0", storedType(to));
+        assertEquals("0", PhoneSetup.storedEntry(PhotoListPrefs.getImageList(main), to).getType());
         assertEquals("Photos moved to Holiday", ShadowToast.getTextOfLatestToast());
-    }
-
-    /** The type of the photo's entry in the stored image list. */
-    String storedType(File photo) {
-        List<PhotoItem> list = new Gson().fromJson(PhotoListPrefs.getImageList(main), new TypeToken<List<PhotoItem>>() {
-        }.getType());
-        PhotoItem entry = new PhotoItem();
-        entry.setPath(photo.getPath());
-        return list.get(list.indexOf(entry)).getType();
     }
 
     /** Taps the named album in the picker, then Move (0) or Copy (1). */
@@ -283,7 +271,7 @@ public class MainActivityJobsTest {
         assertTrue(rows(IMAGES).containsAll(Arrays.asList(from.getPath(), to.getPath())));
         assertTrue(PhotoListPrefs.getImageList(main).contains(to.getPath()));
         assertTrue(PhotoListPrefs.getImageList(main).contains(from.getPath()));
-        assertEquals("0", storedType(to));
+        assertEquals("0", PhoneSetup.storedEntry(PhotoListPrefs.getImageList(main), to).getType());
         assertEquals("Photos Copied to Trips", ShadowToast.getTextOfLatestToast());
     }
 
