@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -224,6 +225,7 @@ public class ImageSlidingActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void rotateTurnsByQuarterStoresAngleAndRedraws() throws Exception {
         ImageSlidingActivity photos = open(PhotoListPrefs.getImageList(app), 0);
         ViewPager pager = photos.findViewById(R.id.pager);
