@@ -37,8 +37,6 @@ public class AlbumLoader {
         String s = "";
         try {
             final Process process = new ProcessBuilder().command("mount").redirectErrorStream(true).start();
-            // Output is read only after the process exits.
-            process.waitFor();
 
             final InputStream is = process.getInputStream();
             final byte[] buffer = new byte[1024];
@@ -50,6 +48,8 @@ public class AlbumLoader {
             }
 
             is.close();
+            // Output is read to its end before waiting, so a full pipe cannot stall the process.
+            process.waitFor();
         } catch (final Exception e) {
             e.printStackTrace();
         }
@@ -150,13 +150,14 @@ public class AlbumLoader {
 
                     File[] files = dir.listFiles();
 
-                    if (files.length != 0) {
+                    if (files != null && files.length != 0) {
                         Album album;
                         // Empty folders are listed as albums too
                         for (int j = 0; j < files.length; j++) {
                             Log.e("Files", "" + files[j].getPath());
                             if (files[j].isDirectory()) {
-                                if (files[j].listFiles().length == 0) {
+                                File[] inner = files[j].listFiles();
+                                if (inner != null && inner.length == 0) {
                                     album = new Album();
                                     // An empty folder has no MediaStore bucket, so the id is blank
                                     // and the count 0.

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.app.bites.gallery.hdgallery.gallerypics.photogallery.photography.albums.galleryvault.MainActivity;
 import com.app.bites.gallery.hdgallery.gallerypics.photogallery.photography.albums.galleryvault.R;
 import com.example.utils.AppConfig;
 import com.example.utils.PhotoDataPrefs;
@@ -72,5 +73,14 @@ public class SecurityQuestionTest {
         spinner.setSelection(2);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(spinner.getItemAtPosition(2), PhotoDataPrefs.getString(activity, "securityquestion"));
+    }
+
+    @Test
+    public void questionAndPinAlreadySetGoOnToTheMainScreen() {
+        PhotoDataPrefs.putBoolean(RuntimeEnvironment.getApplication(), AppConfig.securityQuestionSetKey, true);
+        PhotoDataPrefs.putString(RuntimeEnvironment.getApplication(), "passwordpin", "1234");
+        SecurityQuestion activity = Robolectric.buildActivity(SecurityQuestion.class).setup().get();
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
     }
 }

@@ -463,4 +463,16 @@ public class MainActivityJobsTest {
         pickAlbum(ShadowDialog.getLatestDialog(), "Camera", 1);
         assertEquals(Arrays.asList(5000L, 5000L), PhoneSetup.durations(from));
     }
+
+    @Test
+    public void albumPickerOpensWhenASavedStoragePathIsAPlainFile() throws Exception {
+        File notAFolder = new File(root, "PhotoGallery/Pictures");
+        notAFolder.getParentFile().mkdirs();
+        notAFolder.createNewFile();
+        PhotoListPrefs.setPathList(RuntimeEnvironment.getApplication(), "[\"" + notAFolder.getPath() + "\"]");
+        launch();
+        longPress(R.id.content_frame, 3);
+        menu(R.id.menu_album);
+        assertTrue(PhoneSetup.visibleTexts(ShadowDialog.getLatestDialog().findViewById(R.id.listAlbum)).contains("Holiday"));
+    }
 }
