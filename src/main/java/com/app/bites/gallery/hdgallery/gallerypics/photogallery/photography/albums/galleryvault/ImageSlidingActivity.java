@@ -315,11 +315,16 @@ public class ImageSlidingActivity extends AppCompatActivity {
 							showRenameDialog(file.getParent(), file.getName(), photosList.get(pager.getCurrentItem()).getPath().substring(photosList.get(pager.getCurrentItem()).getPath().lastIndexOf(".") + 1), pager.getCurrentItem());
 							return true;
 						}
-						// Only onActivityResult with request code 11 makes these bars visible
-						// again.
+						// The bars show again when the details dialog closes.
 						backLayout.setVisibility(8);
 						bottomLayout.setVisibility(8);
 						showDetails();
+						detailsDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+							public void onDismiss(DialogInterface dialog) {
+								backLayout.setVisibility(0);
+								bottomLayout.setVisibility(0);
+							}
+						});
 						return true;
 					}
 					confirmDelete();
@@ -514,6 +519,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
 					File to = new File(sb2.toString());
 					if (from.renameTo(to)) {
 						if (photosList.get(position).getType().equals("0")) {
+							cachedList = new ArrayList<>();
 							if (!PhotoListPrefs.getImageList(getApplicationContext()).equals("")) {
 								cachedList = (ArrayList<PhotoItem>) gson.fromJson(PhotoListPrefs.getImageList(getApplicationContext()), listType);
 							}
@@ -543,6 +549,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
 
 
 						} else {
+							cachedList = new ArrayList<>();
 							if (!PhotoListPrefs.getVideoList(getApplicationContext()).equals("")) {
 								cachedList = (ArrayList<PhotoItem>) gson.fromJson(PhotoListPrefs.getVideoList(getApplicationContext()), listType);
 							}
@@ -550,6 +557,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
 							ContentValues values2 = new ContentValues();
 							values2.put("_data", to.getPath());
 							values2.put("datetaken", Long.valueOf(to.lastModified()));
+							values2.put("duration", Long.valueOf(photosList.get(position).getDuration()));
 							getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values2);
 							Uri uri2 = null;
 							if (Build.VERSION.SDK_INT >= 24) {
@@ -572,7 +580,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
 						}
 
 						// The list entry is rebuilt for the new path, keeping the old item's dates,
-						// bucket, type, resolution and rotation.
+						// bucket, type, resolution, rotation and duration.
 						PhotoItem photoItem3 = new PhotoItem();
 						photoItem3.setPath(photoPath + "/" + to.getName());
 						photoItem3.setTitle(to.getName());
@@ -583,6 +591,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
 						photoItem3.setType(photosList.get(position).getType());
 						photoItem3.setResolution(photosList.get(position).getResolution());
 						photoItem3.setRotation(photosList.get(position).getRotation());
+						photoItem3.setDuration(photosList.get(position).getDuration());
 						photosList.set(position, photoItem3);
 						titleView.setText(to.getName());
 						scanMedia();
@@ -704,6 +713,9 @@ public class ImageSlidingActivity extends AppCompatActivity {
 						copyResult = copyFile(from, to);
 					} catch (IOException e) {
 						e.printStackTrace();
+						Toast.makeText(getApplicationContext(), "Failed to copy file", Toast.LENGTH_SHORT).show();
+						alertD.cancel();
+						return;
 					}
 					if (copyResult) {
 						if (photosList.get(i).getType().equals("0")) {
@@ -788,7 +800,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
 			listCustomAlbums.add(Environment.getExternalStorageDirectory().getPath() + "/PhotoGallery/Pictures");
 		} else {
 			Boolean isSDPresent = Boolean.valueOf(Environment.getExternalStorageState().equals("mounted"));
-			if (getResources().getBoolean(Integer.parseInt("false"))) {
+			if (Boolean.parseBoolean("false")) {
 				listCustomAlbums.add(Environment.getExternalStorageDirectory().getPath() + "/PhotoGallery/Pictures");
 			} else if (isSDPresent.booleanValue()) {
 				listCustomAlbums.add(System.getenv("EMULATED_STORAGE_TARGET") + "/PhotoGallery/Pictures");
@@ -843,11 +855,10 @@ public class ImageSlidingActivity extends AppCompatActivity {
 					createAlbumDirectory(directory, etAlbumName.getText().toString());
 					String thisFolder = etAlbumName.getText().toString();
 					File mFolder = new File(directory + "/PhotoGallery/Pictures/" + thisFolder);
-					// Follows the same target rule as tapping an album, so a freshly created empty
-					// folder becomes the move target.
+					// The new folder, or an existing one of that name, becomes the move target.
 					if (!mFolder.isDirectory()) {
 						targetDirectory = mFolder.getParent().toString();
-					} else if (mFolder.listFiles().length == 0) {
+					} else {
 						targetDirectory = mFolder.getPath().toString();
 					}
 
@@ -887,8 +898,9 @@ public class ImageSlidingActivity extends AppCompatActivity {
 
 	/**
 	 * Tries renameTo first. When that fails, as it does across storage volumes, it copies the file
-	 * and deletes the source. Either way the MediaStore row for the old path is deleted and one
-	 * for the new path inserted, because rows are keyed by their _data path.
+	 * and deletes the source; when the copy fails too, it stops and leaves the file as it was.
+	 * Otherwise the MediaStore row for the old path is deleted and one for the new path inserted,
+	 * because rows are keyed by their _data path.
 	 */
 	public void moveImage(File from, File to, String albumName, int position) {
 		String where;
@@ -915,6 +927,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
 					copyFile(file, file2);
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
 				where = "_data=?";
 				getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, where, new String[]{file.getPath()});
@@ -960,17 +973,18 @@ public class ImageSlidingActivity extends AppCompatActivity {
 		if (currentFile.getAbsolutePath().toString().equals(copyFile.getAbsolutePath().toString())) {
 			return false;
 		}
-		FileInputStream fromFileStream = new FileInputStream(currentFile);
-		FileOutputStream toFileStream = new FileOutputStream(copyFile);
-		byte[] read = new byte[1024];
-		while (true) {
-			int read2 = fromFileStream.read(read);
-			if (read2 > 0) {
-				toFileStream.write(read, 0, read2);
-			} else {
-				fromFileStream.close();
-				toFileStream.close();
-				return true;
+		try (FileInputStream fromFileStream = new FileInputStream(currentFile);
+				FileOutputStream toFileStream = new FileOutputStream(copyFile)) {
+			byte[] read = new byte[1024];
+			while (true) {
+				int read2 = fromFileStream.read(read);
+				if (read2 > 0) {
+					toFileStream.write(read, 0, read2);
+				} else {
+					fromFileStream.close();
+					toFileStream.close();
+					return true;
+				}
 			}
 		}
 	}
@@ -1031,7 +1045,9 @@ public class ImageSlidingActivity extends AppCompatActivity {
 					e.printStackTrace();
 				}
 			}
-			PhotoListPrefs.setImageList(getApplicationContext(), gson.toJson(cachedMediaList));
+			if (cachedMediaList != null) {
+				PhotoListPrefs.setImageList(getApplicationContext(), gson.toJson(cachedMediaList));
+			}
 			cursor.close();
 		}
 	}
@@ -1093,7 +1109,9 @@ public class ImageSlidingActivity extends AppCompatActivity {
 					e.printStackTrace();
 				}
 			}
-			PhotoListPrefs.setImageList(getApplicationContext(), gson.toJson(cachedMediaList));
+			if (cachedMediaList != null) {
+				PhotoListPrefs.setImageList(getApplicationContext(), gson.toJson(cachedMediaList));
+			}
 			cursor.close();
 		}
 	}
@@ -1124,6 +1142,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
 				copyFile(file, file2);
 			} catch (IOException e) {
 				e.printStackTrace();
+				return;
 			}
 			where = "_data=?";
 			getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, where, new String[]{file.getPath()});
@@ -1219,7 +1238,9 @@ public class ImageSlidingActivity extends AppCompatActivity {
 					e.printStackTrace();
 				}
 			}
-			PhotoListPrefs.setVideoList(getApplicationContext(), gson.toJson(cachedMediaList));
+			if (cachedMediaList != null) {
+				PhotoListPrefs.setVideoList(getApplicationContext(), gson.toJson(cachedMediaList));
+			}
 			cursor.close();
 		}
 	}
@@ -1282,7 +1303,9 @@ public class ImageSlidingActivity extends AppCompatActivity {
 					e.printStackTrace();
 				}
 			}
-			PhotoListPrefs.setVideoList(getApplicationContext(), gson.toJson(cachedMediaList));
+			if (cachedMediaList != null) {
+				PhotoListPrefs.setVideoList(getApplicationContext(), gson.toJson(cachedMediaList));
+			}
 		}
 	}
 

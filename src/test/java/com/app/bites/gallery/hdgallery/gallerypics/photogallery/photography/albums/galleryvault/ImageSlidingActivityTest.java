@@ -411,4 +411,96 @@ public class ImageSlidingActivityTest {
         menu(photos, R.id.menu_setting);
         assertEquals(SettingActivity.class.getName(), shadowOf(photos).getNextStartedActivity().getComponent().getClassName());
     }
+
+    /** A folder in the target album holds the file's name, so both the rename and the copy fail. */
+    @Test
+    public void moveWhoseCopyFailsKeepsPhotoAndVideo() {
+        File beach = new File(root, "Pictures/Holiday/beach.jpg");
+        new File(root, "DCIM/Camera/beach.jpg").mkdirs();
+        ImageSlidingActivity photos = open(PhotoListPrefs.getImageList(app), 3);
+        photos.findViewById(R.id.lout_move).performClick();
+        chooseAlbum("Camera");
+        assertTrue(beach.exists());
+        assertEquals(1, PhoneSetup.rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, beach));
+        assertEquals(5, shown.size());
+
+        File video = new File(root, PhoneSetup.VIDEO);
+        new File(root, "Pictures/Holiday/VID_0001.mp4").mkdirs();
+        ImageSlidingActivity videos = open(PhotoListPrefs.getVideoList(app), 0);
+        videos.findViewById(R.id.lout_move).performClick();
+        chooseAlbum("Holiday");
+        assertTrue(video.exists());
+        assertEquals(1, PhoneSetup.rows(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, video));
+    }
+
+    /**
+     * Before the grids store any list (the picker then offers only the app's empty album folders):
+     * moves, a copy and a rename store none and update the pages.
+     */
+    @Test
+    public void moveCopyAndRenameWithNoStoredListsStoreNone() {
+        File albums = new File(root, "PhotoGallery/Pictures");
+        for (String name : new String[]{"Trip", "Party", "Zoo"}) {
+            new File(albums, name).mkdirs();
+        }
+        PhotoListPrefs.setPathList(app, gson.toJson(List.of(albums.getPath())));
+        // As an album screen hands it on: the video, then the photos.
+        List<PhotoItem> album = gson.fromJson(PhotoListPrefs.getVideoList(app), LIST);
+        album.addAll(gson.<List<PhotoItem>>fromJson(PhotoListPrefs.getImageList(app), LIST));
+        PhotoListPrefs.setImageList(app, "");
+        PhotoListPrefs.setVideoList(app, "");
+        ImageSlidingActivity viewer = open(gson.toJson(album), 0);
+        viewer.findViewById(R.id.lout_move).performClick();
+        chooseAlbum("Trip");
+        viewer.findViewById(R.id.lout_move).performClick();
+        chooseAlbum("Party");
+        menu(viewer, R.id.menu_copy);
+        chooseAlbum("Zoo");
+        assertTrue(new File(albums, "Zoo/IMG_0002.jpg").exists());
+        assertEquals("", PhotoListPrefs.getImageList(app));
+        assertEquals("", PhotoListPrefs.getVideoList(app));
+
+        menu(viewer, R.id.menu_rename);
+        rename("renamed");
+        assertEquals("renamed.jpg", title(viewer));
+        assertEquals(new File(root, "DCIM/Camera/renamed.jpg").getPath(), shown.get(0).getPath());
+    }
+
+    @Test
+    public void closingDetailsShowsBarsAgain() {
+        ImageSlidingActivity photos = open(PhotoListPrefs.getImageList(app), 0);
+        menu(photos, R.id.menu_details);
+        ShadowDialog.getLatestDialog().cancel();
+        idle();
+        assertEquals(View.VISIBLE, photos.findViewById(R.id.lout_back).getVisibility());
+        assertEquals(View.VISIBLE, photos.findViewById(R.id.loutBottom).getVisibility());
+    }
+
+    @Test
+    public void renamedVideoKeepsItsDuration() {
+        ImageSlidingActivity videos = open(PhotoListPrefs.getVideoList(app), 0);
+        menu(videos, R.id.menu_rename);
+        rename("clip");
+        assertEquals(Arrays.asList(5000L, 5000L), PhoneSetup.durations(new File(root, "DCIM/Camera/clip.mp4")));
+        assertEquals(5000L, shown.get(0).getDuration());
+    }
+
+    /** Adding an album whose folder already holds photos makes it the target, as a new one would. */
+    @Test
+    public void moveIntoAddedAlbumThatAlreadyHoldsFiles() throws Exception {
+        File trip = new File(root, "PhotoGallery/Pictures/Trip");
+        trip.mkdirs();
+        new File(trip, "old.jpg").createNewFile();
+        ImageSlidingActivity photos = open(PhotoListPrefs.getImageList(app), 0);
+        photos.findViewById(R.id.lout_move).performClick();
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        picker.findViewById(R.id.tvAddAlbum).performClick();
+        AlertDialog add = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) add.findViewById(R.id.etAlbumName)).setText("Trip");
+        add.findViewById(R.id.tvSave).performClick();
+        picker.findViewById(R.id.tvOkay).performClick();
+        idle();
+        assertTrue(new File(trip, "IMG_0001.jpg").exists());
+        assertEquals("Photo/Video moved to Trip", ShadowToast.getTextOfLatestToast());
+    }
 }
