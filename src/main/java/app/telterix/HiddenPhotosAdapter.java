@@ -97,15 +97,13 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             return true;
         }
 
-        FileInputStream inputStream = new FileInputStream(from);
-        FileOutputStream outputStream = new FileOutputStream(to);
-
-        byte[] buffer = new byte[1024];
-        int bytesRead;
-        while ((bytesRead = inputStream.read(buffer)) > 0)
-            outputStream.write(buffer, 0, bytesRead);
-        inputStream.close();
-        outputStream.close();
+        try (FileInputStream inputStream = new FileInputStream(from);
+             FileOutputStream outputStream = new FileOutputStream(to)) {
+            byte[] buffer = new byte[1024];
+            int bytesRead;
+            while ((bytesRead = inputStream.read(buffer)) > 0)
+                outputStream.write(buffer, 0, bytesRead);
+        }
 
         return true;
     }
@@ -124,6 +122,7 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     public void resetSelection() {
         inSelectionMode = false;
+        allSelected = false;
         selectedItems.clear();
         notifyDataSetChanged();
         ((MainActivity) activity).getSupportActionBar().show();
@@ -215,8 +214,10 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     ex.printStackTrace();
                 }
             }
-            String json = gson.toJson(filesList);
-            PhotoListPrefs.setImageList(activity, json);
+            if (filesList != null) {
+                String json = gson.toJson(filesList);
+                PhotoListPrefs.setImageList(activity, json);
+            }
             cursor.close();
         }
     }
@@ -302,9 +303,11 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     ex.printStackTrace();
                 }
             }
-            Log.e("videolist size", "" + filesList.size());
-            String json = gson.toJson(filesList);
-            PhotoListPrefs.setVideoList(activity, json);
+            if (filesList != null) {
+                Log.e("videolist size", "" + filesList.size());
+                String json = gson.toJson(filesList);
+                PhotoListPrefs.setVideoList(activity, json);
+            }
             cursor.close();
         }
     }
@@ -575,15 +578,15 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * Needs at least one selected item. The task receives the selectedItems list itself, not a
-     * copy, and onPostExecute removes the same list from items.
+     * Needs at least one selected item. The task receives a copy of selectedItems, so taps while
+     * it runs do not change it, and onPostExecute removes that copy from items.
      */
     @SuppressLint("WrongConstant")
     public void unhideSelected() {
         try {
             if (selectedItems.size() > 0) {
                 AppConfig.unhideStarted = true;
-                new MoveFilesTask(selectedItems).execute();
+                new MoveFilesTask(new ArrayList<>(selectedItems)).execute();
 
             } else {
                 Toast.makeText(activity, "Select photo", Toast.LENGTH_LONG).show();
@@ -652,8 +655,8 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 String filename = from.getName();
                 File to = new File(path2 + "/" + filename);
                 // renameTo is tried first. When it returns false, the file is copied and the
-                // source deleted afterwards. Either way the MediaStore insert and the list update
-                // run for that file.
+                // source deleted afterwards. When the copy fails, the file stays hidden and is
+                // skipped; otherwise the MediaStore insert and the list update run for that file.
                 boolean rename = from.renameTo(to);
 
                 if (filesToMove.get(i).getType().equals("0")) {
@@ -672,7 +675,7 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                                     to) : Uri.fromFile(to);
                             activity.getContentResolver().notifyChange(outputFileUri, null);
-                            saveImageEntry(to.getPath(), 90);
+                            saveImageEntry(to.getPath(), 0);
                             progress++;
                             // The progress text counts processed files out of the selection; for
                             // example, the third of ten gives "3/10".
@@ -683,6 +686,7 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 copyFile(from, to);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                continue;
                             }
                             activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                             Uri outputFileUri = (Build.VERSION.SDK_INT >= 24) ? FileProvider.getUriForFile(activity,
@@ -690,7 +694,7 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                                     to) : Uri.fromFile(to);
                             activity.getContentResolver().notifyChange(outputFileUri, null);
-                            saveImageEntry(to.getPath(), 90);
+                            saveImageEntry(to.getPath(), 0);
                             progress++;
                             publishProgress(progress + "/" + total);
                             from.delete();
@@ -723,6 +727,7 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 copyFile(from, to);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                continue;
                             }
 
                             activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -764,6 +769,7 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 copyFile(from, to);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                continue;
                             }
                             activity.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
                             activity.getContentResolver().notifyChange(Uri.parse("file://" + to.getPath()), null);
@@ -798,6 +804,7 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 copyFile(from, to);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                continue;
                             }
 
                             activity.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
@@ -823,7 +830,7 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             super.onPostExecute(aVoid);
             // Runs on the main thread after all moves. The moved items are dropped from the grid
             // here and the grid is refreshed before the dialog is closed.
-            removeItems(selectedItems);
+            removeItems(filesToMove);
             notifyDataSetChanged();
             AppConfig.refreshGallery = true;
 

@@ -137,6 +137,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(photos.get(i).getPath()));
                     Uri fromFile = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File(photos.get(i).getPath())) : Uri.fromFile(new File(photos.get(i).getPath()));
                     intent.setDataAndType(fromFile, "video/*");
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     context.startActivity(intent);
                 } else if (ImageSlidingActivity.bottomLayout.getVisibility() == 0) {
                     Animation bottomDown = AnimationUtils.loadAnimation(context, R.anim.bottom_down);
@@ -175,6 +176,9 @@ public class PhotoPagerAdapter extends PagerAdapter {
      */
     public Bitmap loadRotatedBitmap(String str, int i, ImageView imageView) {
         Bitmap decodeFile = BitmapFactory.decodeFile(str);
+        if (decodeFile == null) {
+            return null;
+        }
         int height = (decodeFile.getHeight() * 512) / decodeFile.getWidth();
         Bitmap createScaledBitmap = Bitmap.createScaledBitmap(decodeFile, decodeFile.getWidth(), decodeFile.getHeight(), true);
         Matrix matrix = new Matrix();

@@ -42,13 +42,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import devicestub.PhoneSetup;
 import model.HiddenItem;
@@ -379,5 +382,85 @@ public class PrivateJobsTest {
         PinPad.type(pin, "5678");
         PinPad.type(pin, "5678");
         assertEquals("5678", PhotoDataPrefs.getString(pin, "passwordpin"));
+    }
+
+    /** The original folder cannot be made (a file holds its name), so rename and copy fail. */
+    @Test
+    public void failedUnhideKeepsTheHiddenFileAndItsEntry() throws IOException {
+        lock("1234");
+        File blocked = new File(Environment.getExternalStorageDirectory(), "Blocked");
+        new FileOutputStream(blocked).close();
+        File original = new File(blocked, "b.jpg");
+        hiddenList(entry(original));
+        hidden("b.jpg");
+        openUnlockedPrivateTab();
+
+        hiddenCell("b.jpg").performLongClick();
+        unhide();
+
+        assertTrue(new File(AppConfig.photoDirectory, "b.jpg").exists());
+        assertEquals(0, imageRows(original));
+        assertTrue(PhotoListPrefs.getHidePhoto(main).contains(original.getPath()));
+    }
+
+    /** Select all, leave the selection, then a new selection's select all selects all again. */
+    @Test
+    public void selectAllWorksAgainInANewSelection() throws IOException {
+        lock("1234");
+        hidden("a.jpg");
+        hidden("b.jpg");
+        openUnlockedPrivateTab();
+
+        hiddenCell("a.jpg").performLongClick();
+        tapActionItem(main.getWindow().getDecorView(), R.id.ic_selectall);
+        idle();
+        main.findViewById(androidx.appcompat.R.id.action_mode_close_button).performClick();
+        idle();
+        hiddenCell("b.jpg").performLongClick();
+        tapActionItem(main.getWindow().getDecorView(), R.id.ic_selectall);
+        idle();
+        unhide();
+
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "DCIM/a.jpg").exists());
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "DCIM/b.jpg").exists());
+    }
+
+    /** The user backs out of the progress dialog and taps a cell while the unhide runs. */
+    @Test
+    public void tapsDuringUnhideDoNotChangeWhatItMoves() throws IOException {
+        lock("1234");
+        hidden("a.jpg");
+        hidden("b.jpg");
+        openUnlockedPrivateTab();
+        hiddenCell("a.jpg").performLongClick();
+        hiddenCell("b.jpg").performClick();
+        List<Runnable> running = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(running::add);
+
+        unhide();
+        ShadowDialog.getLatestDialog().cancel();
+        hiddenCell("b.jpg").performClick();
+        running.get(0).run();
+        idle();
+
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "DCIM/a.jpg").exists());
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "DCIM/b.jpg").exists());
+        assertEquals(0, hiddenGrid().photoList.getAdapter().getItemCount());
+    }
+
+    /** As unhide saves an entry when the media store gives no row for the restored path. */
+    @Test
+    public void entryWithoutMediaRowLeavesStoredListsAsTheyWere() {
+        lock("1234");
+        openUnlockedPrivateTab();
+        String images = PhotoListPrefs.getImageList(main);
+        String videos = PhotoListPrefs.getVideoList(main);
+        File missing = new File(Environment.getExternalStorageDirectory(), "DCIM/none");
+
+        hiddenGrid().adapter.saveImageEntry(missing.getPath() + ".jpg", 0);
+        hiddenGrid().adapter.saveVideoEntry(missing.getPath() + ".mp4", missing.getPath());
+
+        assertEquals(images, PhotoListPrefs.getImageList(main));
+        assertEquals(videos, PhotoListPrefs.getVideoList(main));
     }
 }

@@ -46,8 +46,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -410,5 +412,24 @@ public class ImageSlidingActivityTest {
         ImageSlidingActivity photos = open(PhotoListPrefs.getImageList(app), 0);
         menu(photos, R.id.menu_setting);
         assertEquals(SettingActivity.class.getName(), shadowOf(photos).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * A turned video's page loads (its frame given by the image loader) without a crash, and a
+     * tap lets the player read it.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void turnedVideoPageLoadsAndTapGrantsPlayerRead() throws Exception {
+        DataSource.setFileDescriptorTransform((fd, offset) -> "video");
+        ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource("video"), -1, Bitmap.createBitmap(96, 72, Bitmap.Config.ARGB_8888));
+        List<PhotoItem> videos = gson.fromJson(PhotoListPrefs.getVideoList(app), LIST);
+        videos.get(0).setRotation(90);
+        ImageSlidingActivity viewer = open(gson.toJson(videos), 0);
+        PhoneSetup.settle();
+
+        page(viewer.findViewById(R.id.pager)).findViewById(R.id.ivPhoto).performClick();
+        Intent play = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, play.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
     }
 }
