@@ -463,4 +463,21 @@ public class PrivateJobsTest {
         assertEquals(images, PhotoListPrefs.getImageList(main));
         assertEquals(videos, PhotoListPrefs.getVideoList(main));
     }
+
+    /** The original folder has a new file of the hidden file's name: unhide keeps both. */
+    @Test
+    public void unhideBesideAFileOfTheSameNameKeepsBoth() throws IOException {
+        lock("1234");
+        PhoneSetup.addMedia("Pictures/Trip/b.jpg", new ContentValues());
+        File original = new File(Environment.getExternalStorageDirectory(), "Pictures/Trip/b.jpg");
+        hiddenList(entry(original));
+        hidden("b.jpg");
+        openUnlockedPrivateTab();
+
+        hiddenCell("b.jpg").performLongClick();
+        unhide();
+
+        assertEquals(1024, original.length());
+        assertEquals(2, original.getParentFile().list().length);
+    }
 }
