@@ -20,6 +20,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -74,6 +75,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
 import java.util.WeakHashMap;
 
@@ -106,6 +108,7 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.AppCompatActi
     PhotoAdapter photoAdapter;
     boolean allSelected = false;
     public LoadPhotosTask loadTask;
+    WaitForPinTask waitForPinTask;
     public boolean selectionMode = false;
     private Menu menu;
     Type photoListType = new TypeToken<List<PhotoItem>>() {
@@ -133,18 +136,16 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.AppCompatActi
             return false;
         } else {
 
-            FileInputStream inStream = new FileInputStream(oldLocation);
-            FileOutputStream outStream = new FileOutputStream(newLocation);
+            try (FileInputStream inStream = new FileInputStream(oldLocation);
+                 FileOutputStream outStream = new FileOutputStream(newLocation)) {
 
-            byte[] buf = new byte[1024];
+                byte[] buf = new byte[1024];
 
-            int len;
-            while ((len = inStream.read(buf)) > 0) {
-                outStream.write(buf, 0, len);
+                int len;
+                while ((len = inStream.read(buf)) > 0) {
+                    outStream.write(buf, 0, len);
+                }
             }
-
-            inStream.close();
-            outStream.close();
 
             return true;
         }
@@ -155,12 +156,9 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.AppCompatActi
         if (!file.isDirectory()) {
             targetDirectory = file.getParent().toString();
         } else {
-            // targetDirectory changes only in two cases. For a path that is not a directory, its
-            // parent is used. For an empty directory, the path itself is used. A non-empty
-            // directory leaves the previous value, which CopyMoveTask then writes into.
-            if (file.listFiles().length == 0) {
-                targetDirectory = file.getPath().toString();
-            }
+            // For a path that is not a directory, its parent is used. For a directory, empty or
+            // not, the path itself is used.
+            targetDirectory = file.getPath().toString();
         }
         ArrayList<String> items = new ArrayList<>();
         items.add("Move");
@@ -442,9 +440,7 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.AppCompatActi
                     if (!album.isDirectory()) {
                         targetDirectory = album.getParent().toString();
                     } else {
-                        if (album.listFiles().length == 0) {
-                            targetDirectory = album.getPath().toString();
-                        }
+                        targetDirectory = album.getPath().toString();
                     }
                     AlbumLoader imageLoader = new AlbumLoader();
                     albums = imageLoader.loadAlbums(AlbumPhotoListActivity.this);
@@ -530,7 +526,8 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.AppCompatActi
 
                 }
             }
-            PhotoListPrefs.setImageList(getApplicationContext(), gson.toJson(photos));
+            if (photos != null)
+                PhotoListPrefs.setImageList(getApplicationContext(), gson.toJson(photos));
             cursor.close();
         }
 
@@ -612,7 +609,8 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.AppCompatActi
 
                 }
             }
-            PhotoListPrefs.setVideoList(getApplicationContext(), gson.toJson(photos));
+            if (photos != null)
+                PhotoListPrefs.setVideoList(getApplicationContext(), gson.toJson(photos));
             cursor.close();
         }
 
@@ -712,8 +710,9 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.AppCompatActi
             builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     // The wait starts before the lock screen opens, so it is already polling when
-                    // the PIN is saved.
-                    new WaitForPinTask().execute();
+                    // the PIN is saved. It runs on the pool, so it does not hold up the serial tasks.
+                    waitForPinTask = new WaitForPinTask();
+                    waitForPinTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     Intent intent = new Intent(AlbumPhotoListActivity.this, SecurityQuestion.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
@@ -748,15 +747,16 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.AppCompatActi
         private WaitForPinTask() {
         }
 
-        // waits on the worker thread until a lock and a PIN have been set
+        // waits on a pool thread until a lock and a PIN have been set, or the screen is destroyed
         public String doInBackground(final String... args) {
 
             boolean enabled;
             String passwordPin;
             do {
+                SystemClock.sleep(200);
                 enabled = PhotoDataPrefs.getBoolean(getApplicationContext(), AppConfig.securityQuestionSetKey);
                 passwordPin = PhotoDataPrefs.getString(getApplicationContext(), "passwordpin");
-            } while (!enabled || passwordPin == null);
+            } while ((!enabled || passwordPin == null) && !isCancelled());
 
             return null;
         }
@@ -878,10 +878,12 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.AppCompatActi
                     } else {
                         try {
                             // Fallback when the rename fails. The file is copied into the hidden
-                            // folder, and the original is deleted at the end of this branch.
+                            // folder, and the original is deleted at the end of this branch. A
+                            // failed copy leaves the original and its records as they were.
                             copyFile(file, file1);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            continue;
                         }
                         getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                 MediaStore.Images.Media.DATA + "=?", new String[]{file.getPath()});
@@ -979,6 +981,7 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.AppCompatActi
                             copyFile(file, file1);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            continue;
                         }
                         getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                                 MediaStore.Video.Media.DATA + "=?", new String[]{file.getPath()});
@@ -1158,7 +1161,8 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.AppCompatActi
 
                 }
             }
-            PhotoListPrefs.setImageList(getApplicationContext(), gson.toJson(photos));
+            if (photos != null)
+                PhotoListPrefs.setImageList(getApplicationContext(), gson.toJson(photos));
             cursor.close();
         }
 
@@ -1245,7 +1249,8 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.AppCompatActi
 
                 }
             }
-            PhotoListPrefs.setVideoList(getApplicationContext(), gson.toJson(photos));
+            if (photos != null)
+                PhotoListPrefs.setVideoList(getApplicationContext(), gson.toJson(photos));
             cursor.close();
         }
 
@@ -1300,6 +1305,8 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.AppCompatActi
             // in onPostExecute.
             displayedPhotos = new ArrayList<>();
             selectionMap = new SparseBooleanArray();
+            // The display copies hold the date as text, so the sort uses the time it came from.
+            final HashMap<PhotoItem, Long> takenMillis = new HashMap<>();
 
             for (int i = 0; i < photoList.size(); i++) {
                 PhotoItem photoItem = new PhotoItem();
@@ -1337,11 +1344,12 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.AppCompatActi
                 // reported type is 1.
                 photoItem.setViewType(1);
                 displayedPhotos.add(photoItem);
+                takenMillis.put(photoItem, calendar.getTimeInMillis());
 
             }
             Collections.sort(displayedPhotos, new Comparator<PhotoItem>() {
                 public int compare(PhotoItem o1, PhotoItem o2) {
-                    return o2.getDateTaken().compareTo(o1.getDateTaken());
+                    return takenMillis.get(o2).compareTo(takenMillis.get(o1));
                 }
 
             });
@@ -1842,8 +1850,8 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.AppCompatActi
 
     /**
      * Does nothing when source and target are the same file. A successful rename only needs the
-     * MediaStore row swapped. Otherwise the file is copied and the original deleted. In both cases
-     * the stored hidden-video list is then pointed at the new path.
+     * MediaStore row swapped. Otherwise the file is copied and the original deleted; a failed copy
+     * leaves both as they were. Once moved, the stored hidden-video list is pointed at the new path.
      */
     public void moveVideo(File oldFile, File newFile, long duration, int rotation) {
         if (!oldFile.equals(newFile)) {
@@ -1877,6 +1885,7 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.AppCompatActi
                     copyFile(oldFile, newFile);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 ContentResolver resolver = getContentResolver();
@@ -1936,6 +1945,7 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.AppCompatActi
                     copyFile(oldFile, newFile);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 ContentResolver resolver = getContentResolver();
@@ -2211,6 +2221,8 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.AppCompatActi
         // does not touch the destroyed views.
         if ((loadTask != null) && (loadTask.getStatus() != AsyncTask.Status.FINISHED))
             loadTask.cancel(true);
+        if (waitForPinTask != null)
+            waitForPinTask.cancel(false);
         super.onDestroy();
     }
 
@@ -2257,10 +2269,10 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.AppCompatActi
                             }
 
                             PhotoListPrefs.setImageList(getApplicationContext(), gson.toJson(storedList));
-                            if (photoList.contains(photoItem)) {
-                                photoList.remove(photoList.indexOf(photoItem));
-                            }
 
+                        }
+                        if (photoList.contains(photoItem)) {
+                            photoList.remove(photoList.indexOf(photoItem));
                         }
 
                         file.delete();
@@ -2289,10 +2301,10 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.AppCompatActi
 
                             }
                             PhotoListPrefs.setVideoList(getApplicationContext(), gson.toJson(storedList));
-                            if (photoList.contains(photoItem)) {
-                                photoList.remove(photoList.indexOf(photoItem));
-                            }
 
+                        }
+                        if (photoList.contains(photoItem)) {
+                            photoList.remove(photoList.indexOf(photoItem));
                         }
 
                         file.delete();

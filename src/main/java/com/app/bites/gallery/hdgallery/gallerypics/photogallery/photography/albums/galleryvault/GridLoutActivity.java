@@ -86,6 +86,7 @@ Log.e("gridlayout","true");
                         e.printStackTrace();
                     }
                 }
+                allPhotos.close();
             }
             return null;
         }

@@ -201,10 +201,10 @@ public class MainActivity extends BaseActivity implements RefreshListener {
     }
 
     public void onSelectAllClicked() {
-        if (this.menu.findItem(R.id.menu_selectall).getIcon() == ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_unselectall)) {
-            this.menu.findItem(R.id.menu_selectall).setIcon(R.drawable.ic_unselectall);
-        } else {
+        if (this.menu.findItem(R.id.menu_selectall).getIcon().getConstantState() == ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_unselectall).getConstantState()) {
             this.menu.findItem(R.id.menu_selectall).setIcon(R.drawable.iv_selectall);
+        } else {
+            this.menu.findItem(R.id.menu_selectall).setIcon(R.drawable.ic_unselectall);
         }
         if (this.tabsFragment != null && this.photoFrame.getVisibility() == 0) {
             this.tabsFragment.updatePhotoTab();
@@ -307,10 +307,11 @@ public class MainActivity extends BaseActivity implements RefreshListener {
                         Log.e("parentdirectory", "" + str);
                     }
                     // createAlbumFolder appends "/PhotoGallery/Pictures/<name>" to this parent.
-                    // The toast below is shown without checking its outcome.
-                    MainActivity.this.createAlbumFolder(str, editText.getText().toString());
+                    // The toast below is shown only when the folder was created.
+                    boolean created = MainActivity.this.createAlbumFolder(str, editText.getText().toString());
                     create.dismiss();
-                    Toast.makeText(MainActivity.this.getApplicationContext(), "New album " + editText.getText().toString() + " created.", Toast.LENGTH_SHORT).show();
+                    if (created)
+                        Toast.makeText(MainActivity.this.getApplicationContext(), "New album " + editText.getText().toString() + " created.", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 editText.setError("Enter Album name");
@@ -352,16 +353,16 @@ public class MainActivity extends BaseActivity implements RefreshListener {
     }
 
     /**
-     * An existing directory is left untouched. mkdirs creates any missing parents. Failure is only
-     * printed, and nothing is returned to the caller.
+     * An existing directory is left untouched. mkdirs creates any missing parents. Returns whether
+     * the folder was created.
      */
-    public void createAlbumFolder(String str, String str2) {
+    public boolean createAlbumFolder(String str, String str2) {
         Exception e;
         boolean z = false;
         File file = new File(str + "/PhotoGallery/Pictures/" + str2);
         if (file.exists() && file.isDirectory()) {
             Log.e("is directory", "true");
-            return;
+            return false;
         }
         try {
             if (file.mkdirs()) {
@@ -376,6 +377,7 @@ public class MainActivity extends BaseActivity implements RefreshListener {
             e = e2;
             e.printStackTrace();
         }
+        return z;
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.app.bites.gallery.hdgallery.gallerypics.photogallery.photography.albums.galleryvault;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -189,7 +190,11 @@ public class SettingActivity extends AppCompatActivity {
         Intent intent = new Intent("android.intent.action.VIEW");
         // The link is built from this app's own package name.
         intent.setData(Uri.parse("market://details?id=" + getPackageName()));
-        startActivityForResult(intent, 55);
+        try {
+            startActivityForResult(intent, 55);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     public void showIntervalDialog() {

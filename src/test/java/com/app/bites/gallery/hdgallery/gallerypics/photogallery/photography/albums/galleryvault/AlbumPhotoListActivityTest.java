@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -242,6 +244,97 @@ public class AlbumPhotoListActivityTest {
         assertFalse(hidden.exists());
         assertTrue(PhotoListPrefs.getHidePhoto(app).contains(hidden.getName()));
         assertFalse(PhotoListPrefs.getImageList(app).contains(hidden.getPath()));
+        assertEquals(3, grid(screen).getAdapter().getItemCount());
+        assertEquals("Camera(3)", title(screen));
+    }
+
+    @Test
+    public void itemsShowNewestTakenFirstAcrossDays() throws Exception {
+        PhoneSetup.seed();
+        Calendar day = Calendar.getInstance();
+        day.set(2020, Calendar.MARCH, 9, 12, 0);
+        for (String name : new String[]{"IMG_0309.jpg", "IMG_0310.jpg"}) {
+            ContentValues values = new ContentValues();
+            values.put("datetaken", day.getTimeInMillis());
+            PhoneSetup.addMedia("DCIM/Camera/" + name, values);
+            day.add(Calendar.DAY_OF_MONTH, 1);
+        }
+        albums = AlbumFragmentTest.openAlbumTab();
+        AlbumFragmentTest.albumRow(albums, "Camera").performClick();
+        AlbumPhotoListActivity screen = Robolectric.buildActivity(AlbumPhotoListActivity.class,
+                shadowOf(albums.getActivity()).getNextStartedActivity()).setup().get();
+        PhoneSetup.settle();
+
+        assertEquals(6, screen.displayedPhotos.size());
+        assertTrue(screen.displayedPhotos.get(4).getPath().endsWith("IMG_0310.jpg"));
+        assertTrue(screen.displayedPhotos.get(5).getPath().endsWith("IMG_0309.jpg"));
+    }
+
+    @Test
+    public void waitingForALockLetsADeleteRunMeanwhile() throws Exception {
+        AlbumPhotoListActivity screen = openAlbum("Camera");
+        File deleted = selectFirst(screen);
+        shadowOf(screen).clickMenuItem(R.id.menu_hide);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        try {
+            shadowOf(screen).clickMenuItem(R.id.menu_delete);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            PhoneSetup.settle();
+            assertFalse(deleted.exists());
+        } finally {
+            // The user sets the PIN on the lock screen, which ends the wait.
+            PhotoDataPrefs.putBoolean(app, AppConfig.securityQuestionSetKey, true);
+            PhotoDataPrefs.putString(app, "passwordpin", "1234");
+            PhoneSetup.settle();
+        }
+    }
+
+    @Test
+    public void moveToAnAddedAlbumThatMeanwhileGotAFileGoesIntoIt() throws Exception {
+        AlbumPhotoListActivity screen = openAlbum("Camera");
+        File moved = selectFirst(screen);
+        shadowOf(screen).clickMenuItem(R.id.menu_album);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        for (String name : new String[]{"Trip", "Rome"}) {
+            picker.findViewById(R.id.tvAddAlbum).performClick();
+            Dialog add = ShadowDialog.getLatestDialog();
+            ((EditText) add.findViewById(R.id.etAlbumName)).setText(name);
+            add.findViewById(R.id.tvSave).performClick();
+        }
+        // Another app saves a file into Trip before the user picks it.
+        File trip = new File(root, "PhotoGallery/Pictures/Trip");
+        assertTrue(new File(trip, "notes.txt").createNewFile());
+
+        pickAlbum(picker, "Trip", 0);
+        PhoneSetup.settle();
+
+        assertTrue(new File(trip, moved.getName()).exists());
+    }
+
+    @Test
+    public void videoCopiedWithNoStoredVideoListLeavesItUnstored() throws Exception {
+        AlbumPhotoListActivity screen = openAlbum("Camera");
+        PhotoListPrefs.setVideoList(app, "");
+        selectVideo(screen);
+        shadowOf(screen).clickMenuItem(R.id.menu_album);
+        pickAlbum(ShadowDialog.getLatestDialog(), "Holiday", 1);
+        PhoneSetup.settle();
+
+        assertTrue(new File(root, "Pictures/Holiday/VID_0001.mp4").exists());
+        assertEquals("", PhotoListPrefs.getVideoList(app));
+    }
+
+    @Test
+    public void deletingAPhotoMissingFromTheStoredListTakesItOffTheGrid() throws Exception {
+        AlbumPhotoListActivity screen = openAlbum("Camera");
+        PhotoListPrefs.setImageList(app, "");
+        File deleted = selectFirst(screen);
+
+        shadowOf(screen).clickMenuItem(R.id.menu_delete);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        PhoneSetup.settle();
+
+        assertFalse(deleted.exists());
         assertEquals(3, grid(screen).getAdapter().getItemCount());
         assertEquals("Camera(3)", title(screen));
     }

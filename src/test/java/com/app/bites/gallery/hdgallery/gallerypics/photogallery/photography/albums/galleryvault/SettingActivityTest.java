@@ -196,4 +196,15 @@ public class SettingActivityTest {
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("market://details?id=" + settings.getPackageName(), intent.getDataString());
     }
+
+    @Test
+    public void checkUpdateWithNoAppStoreKeepsTheSettingsOpen() throws Exception {
+        startMain();
+        SettingActivity settings = openSettings();
+        shadowOf(settings.getApplication()).checkActivities(true);
+
+        settings.findViewById(R.id.lout_checkUpdate).performClick();
+
+        assertFalse(settings.isFinishing());
+    }
 }
