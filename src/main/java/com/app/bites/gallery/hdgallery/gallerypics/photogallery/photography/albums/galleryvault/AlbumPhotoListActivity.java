@@ -805,6 +805,10 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.AppCompatActi
                 File file = new File(photos.get(i).getPath());
 
                 File file1 = new File(HIDDEN_PHOTO_DIR + file.getName());
+                // A file of the same name hidden earlier is kept; this one gets a free name.
+                for (int n = 1; file1.exists(); n++) {
+                    file1 = new File(HIDDEN_PHOTO_DIR + n + "_" + file.getName());
+                }
                 Log.e("new path", HIDDEN_PHOTO_DIR + file.getName());
                 // renameTo moves only within one file system and returns false otherwise, for
                 // example when the target is on another storage volume. The else branch below then
@@ -837,11 +841,11 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.AppCompatActi
                                 if (photoArrayList1.indexOf(photoItem) != -1) {
                                     int index = photoArrayList1.indexOf(photoItem);
                                     HiddenItem hiddenItem = new HiddenItem();
-                                    // The hidden record keeps the original path and name of the
-                                    // source file, not the path inside HIDDEN_PHOTO_DIR. The other
+                                    // The hidden record keeps the original path of the source
+                                    // file and the name it has inside HIDDEN_PHOTO_DIR. The other
                                     // fields come from the stored entry.
                                     hiddenItem.setPath(file.getPath());
-                                    hiddenItem.setName(file.getName());
+                                    hiddenItem.setName(file1.getName());
                                     hiddenItem.setDisplayName(photoArrayList1.get(index).getDisplayName());
                                     hiddenItem.setType(photoArrayList1.get(index).getType());
                                     hiddenItem.setRotation(photoArrayList1.get(index).getRotation());
@@ -897,7 +901,7 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.AppCompatActi
                                 int index = photoArrayList1.indexOf(photoItem);
                                 HiddenItem hiddenItem = new HiddenItem();
                                 hiddenItem.setPath(file.getPath());
-                                hiddenItem.setName(file.getName());
+                                hiddenItem.setName(file1.getName());
                                 hiddenItem.setDisplayName(photoArrayList1.get(index).getDisplayName());
                                 hiddenItem.setType(photoArrayList1.get(index).getType());
                                 hiddenItem.setRotation(photoArrayList1.get(index).getRotation());
@@ -948,7 +952,7 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.AppCompatActi
                                     int index = photoArrayList1.indexOf(photoItem);
                                     HiddenItem hiddenItem = new HiddenItem();
                                     hiddenItem.setPath(file.getPath());
-                                    hiddenItem.setName(file.getName());
+                                    hiddenItem.setName(file1.getName());
                                     hiddenItem.setDisplayName(photoArrayList1.get(index).getDisplayName());
                                     hiddenItem.setType(photoArrayList1.get(index).getType());
                                     hiddenItem.setRotation(photoArrayList1.get(index).getRotation());
@@ -995,7 +999,7 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.AppCompatActi
                                 int index = photoArrayList1.indexOf(photoItem);
                                 HiddenItem hiddenItem = new HiddenItem();
                                 hiddenItem.setPath(file.getPath());
-                                hiddenItem.setName(file.getName());
+                                hiddenItem.setName(file1.getName());
                                 hiddenItem.setDisplayName(photoArrayList1.get(index).getDisplayName());
                                 hiddenItem.setType(photoArrayList1.get(index).getType());
                                 hiddenItem.setRotation(photoArrayList1.get(index).getRotation());

@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -337,5 +338,27 @@ public class AlbumPhotoListActivityTest {
         assertFalse(deleted.exists());
         assertEquals(3, grid(screen).getAdapter().getItemCount());
         assertEquals("Camera(3)", title(screen));
+    }
+
+    @Test
+    public void hidingAPhotoNamedLikeOneHiddenBeforeKeepsBoth() throws Exception {
+        PhotoDataPrefs.putBoolean(app, AppConfig.securityQuestionSetKey, true);
+        PhotoDataPrefs.putString(app, "passwordpin", "1234");
+        AlbumPhotoListActivity screen = openAlbum("Camera");
+        File hidden = selectFirst(screen);
+        // A photo of the same name, hidden earlier from another album.
+        File earlier = new File(AlbumPhotoListActivity.HIDDEN_PHOTO_DIR, hidden.getName());
+        earlier.getParentFile().mkdirs();
+        Files.write(earlier.toPath(), new byte[]{1, 2, 3});
+
+        shadowOf(screen).clickMenuItem(R.id.menu_hide);
+        PhoneSetup.settle();
+
+        assertEquals(3, earlier.length());
+        File[] files = earlier.getParentFile().listFiles();
+        assertEquals(2, files.length);
+        File now = files[0].equals(earlier) ? files[1] : files[0];
+        assertFalse(hidden.exists());
+        assertTrue(PhotoListPrefs.getHidePhoto(app).contains("\"" + now.getName() + "\""));
     }
 }
