@@ -236,10 +236,14 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.AppCompatActi
             for (int i = 0; i < selectedItems.size(); i++) {
                 File oldFile = new File(selectedItems.get(i).getPath());
                 // The destination folder is the field targetDirectory, not params[1]. Each file
-                // keeps its own name inside it, so "/a/x.jpg" sent to "/b" becomes "/b/x.jpg".
+                // keeps its own name inside it, so "/a/x.jpg" sent to "/b" becomes "/b/x.jpg", or
+                // "/b/1_x.jpg" when another "/b/x.jpg" is already there.
                 destinationPath = targetDirectory.toString() + "/" + oldFile.getName();
 
                 File newFile = new File(destinationPath);
+                for (int n = 1; newFile.exists() && !newFile.equals(oldFile); n++) {
+                    newFile = new File(targetDirectory + "/" + n + "_" + oldFile.getName());
+                }
 
                 // A copy leaves the source in place, so the new file gets its own MediaStore row.
                 if (!moveMode) {

@@ -361,4 +361,19 @@ public class AlbumPhotoListActivityTest {
         assertFalse(hidden.exists());
         assertTrue(PhotoListPrefs.getHidePhoto(app).contains("\"" + now.getName() + "\""));
     }
+
+    @Test
+    public void copyIntoAnAlbumHoldingAFileOfThatNameKeepsBoth() throws Exception {
+        AlbumPhotoListActivity screen = openAlbum("Camera");
+        File copied = selectFirst(screen);
+        File other = new File(root, "Pictures/Holiday/" + copied.getName());
+        Files.write(other.toPath(), new byte[]{1, 2, 3});
+
+        shadowOf(screen).clickMenuItem(R.id.menu_album);
+        pickAlbum(ShadowDialog.getLatestDialog(), "Holiday", 1);
+        PhoneSetup.settle();
+
+        assertEquals(3, other.length());
+        assertEquals(copied.length(), new File(root, "Pictures/Holiday/1_" + copied.getName()).length());
+    }
 }
