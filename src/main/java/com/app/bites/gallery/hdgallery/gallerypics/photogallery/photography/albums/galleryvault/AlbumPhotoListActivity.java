@@ -20,6 +20,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -74,6 +75,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
 import java.util.WeakHashMap;
 
@@ -106,6 +108,7 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.AppCompatActi
     PhotoAdapter photoAdapter;
     boolean allSelected = false;
     public LoadPhotosTask loadTask;
+    WaitForPinTask waitForPinTask;
     public boolean selectionMode = false;
     private Menu menu;
     Type photoListType = new TypeToken<List<PhotoItem>>() {
@@ -133,18 +136,16 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.AppCompatActi
             return false;
         } else {
 
-            FileInputStream inStream = new FileInputStream(oldLocation);
-            FileOutputStream outStream = new FileOutputStream(newLocation);
+            try (FileInputStream inStream = new FileInputStream(oldLocation);
+                 FileOutputStream outStream = new FileOutputStream(newLocation)) {
 
-            byte[] buf = new byte[1024];
+                byte[] buf = new byte[1024];
 
-            int len;
-            while ((len = inStream.read(buf)) > 0) {
-                outStream.write(buf, 0, len);
+                int len;
+                while ((len = inStream.read(buf)) > 0) {
+                    outStream.write(buf, 0, len);
+                }
             }
-
-            inStream.close();
-            outStream.close();
 
             return true;
         }
@@ -155,12 +156,9 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.AppCompatActi
         if (!file.isDirectory()) {
             targetDirectory = file.getParent().toString();
         } else {
-            // targetDirectory changes only in two cases. For a path that is not a directory, its
-            // parent is used. For an empty directory, the path itself is used. A non-empty
-            // directory leaves the previous value, which CopyMoveTask then writes into.
-            if (file.listFiles().length == 0) {
-                targetDirectory = file.getPath().toString();
-            }
+            // For a path that is not a directory, its parent is used. For a directory, empty or
+            // not, the path itself is used.
+            targetDirectory = file.getPath().toString();
         }
         ArrayList<String> items = new ArrayList<>();
         items.add("Move");
@@ -238,10 +236,14 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.AppCompatActi
             for (int i = 0; i < selectedItems.size(); i++) {
                 File oldFile = new File(selectedItems.get(i).getPath());
                 // The destination folder is the field targetDirectory, not params[1]. Each file
-                // keeps its own name inside it, so "/a/x.jpg" sent to "/b" becomes "/b/x.jpg".
+                // keeps its own name inside it, so "/a/x.jpg" sent to "/b" becomes "/b/x.jpg", or
+                // "/b/1_x.jpg" when another "/b/x.jpg" is already there.
                 destinationPath = targetDirectory.toString() + "/" + oldFile.getName();
 
                 File newFile = new File(destinationPath);
+                for (int n = 1; newFile.exists() && !newFile.equals(oldFile); n++) {
+                    newFile = new File(targetDirectory + "/" + n + "_" + oldFile.getName());
+                }
 
                 // A copy leaves the source in place, so the new file gets its own MediaStore row.
                 if (!moveMode) {
@@ -442,9 +444,7 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.AppCompatActi
                     if (!album.isDirectory()) {
                         targetDirectory = album.getParent().toString();
                     } else {
-                        if (album.listFiles().length == 0) {
-                            targetDirectory = album.getPath().toString();
-                        }
+                        targetDirectory = album.getPath().toString();
                     }
                     AlbumLoader imageLoader = new AlbumLoader();
                     albums = imageLoader.loadAlbums(AlbumPhotoListActivity.this);
@@ -530,7 +530,8 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.AppCompatActi
 
                 }
             }
-            PhotoListPrefs.setImageList(getApplicationContext(), gson.toJson(photos));
+            if (photos != null)
+                PhotoListPrefs.setImageList(getApplicationContext(), gson.toJson(photos));
             cursor.close();
         }
 
@@ -612,7 +613,8 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.AppCompatActi
 
                 }
             }
-            PhotoListPrefs.setVideoList(getApplicationContext(), gson.toJson(photos));
+            if (photos != null)
+                PhotoListPrefs.setVideoList(getApplicationContext(), gson.toJson(photos));
             cursor.close();
         }
 
@@ -712,8 +714,9 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.AppCompatActi
             builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     // The wait starts before the lock screen opens, so it is already polling when
-                    // the PIN is saved.
-                    new WaitForPinTask().execute();
+                    // the PIN is saved. It runs on the pool, so it does not hold up the serial tasks.
+                    waitForPinTask = new WaitForPinTask();
+                    waitForPinTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     Intent intent = new Intent(AlbumPhotoListActivity.this, SecurityQuestion.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
@@ -748,15 +751,16 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.AppCompatActi
         private WaitForPinTask() {
         }
 
-        // waits on the worker thread until a lock and a PIN have been set
+        // waits on a pool thread until a lock and a PIN have been set, or the screen is destroyed
         public String doInBackground(final String... args) {
 
             boolean enabled;
             String passwordPin;
             do {
+                SystemClock.sleep(200);
                 enabled = PhotoDataPrefs.getBoolean(getApplicationContext(), AppConfig.securityQuestionSetKey);
                 passwordPin = PhotoDataPrefs.getString(getApplicationContext(), "passwordpin");
-            } while (!enabled || passwordPin == null);
+            } while ((!enabled || passwordPin == null) && !isCancelled());
 
             return null;
         }
@@ -805,6 +809,10 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.AppCompatActi
                 File file = new File(photos.get(i).getPath());
 
                 File file1 = new File(HIDDEN_PHOTO_DIR + file.getName());
+                // A file of the same name hidden earlier is kept; this one gets a free name.
+                for (int n = 1; file1.exists(); n++) {
+                    file1 = new File(HIDDEN_PHOTO_DIR + n + "_" + file.getName());
+                }
                 Log.e("new path", HIDDEN_PHOTO_DIR + file.getName());
                 // renameTo moves only within one file system and returns false otherwise, for
                 // example when the target is on another storage volume. The else branch below then
@@ -837,11 +845,11 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.AppCompatActi
                                 if (photoArrayList1.indexOf(photoItem) != -1) {
                                     int index = photoArrayList1.indexOf(photoItem);
                                     HiddenItem hiddenItem = new HiddenItem();
-                                    // The hidden record keeps the original path and name of the
-                                    // source file, not the path inside HIDDEN_PHOTO_DIR. The other
+                                    // The hidden record keeps the original path of the source
+                                    // file and the name it has inside HIDDEN_PHOTO_DIR. The other
                                     // fields come from the stored entry.
                                     hiddenItem.setPath(file.getPath());
-                                    hiddenItem.setName(file.getName());
+                                    hiddenItem.setName(file1.getName());
                                     hiddenItem.setDisplayName(photoArrayList1.get(index).getDisplayName());
                                     hiddenItem.setType(photoArrayList1.get(index).getType());
                                     hiddenItem.setRotation(photoArrayList1.get(index).getRotation());
@@ -878,10 +886,12 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.AppCompatActi
                     } else {
                         try {
                             // Fallback when the rename fails. The file is copied into the hidden
-                            // folder, and the original is deleted at the end of this branch.
+                            // folder, and the original is deleted at the end of this branch. A
+                            // failed copy leaves the original and its records as they were.
                             copyFile(file, file1);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            continue;
                         }
                         getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                 MediaStore.Images.Media.DATA + "=?", new String[]{file.getPath()});
@@ -895,7 +905,7 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.AppCompatActi
                                 int index = photoArrayList1.indexOf(photoItem);
                                 HiddenItem hiddenItem = new HiddenItem();
                                 hiddenItem.setPath(file.getPath());
-                                hiddenItem.setName(file.getName());
+                                hiddenItem.setName(file1.getName());
                                 hiddenItem.setDisplayName(photoArrayList1.get(index).getDisplayName());
                                 hiddenItem.setType(photoArrayList1.get(index).getType());
                                 hiddenItem.setRotation(photoArrayList1.get(index).getRotation());
@@ -946,7 +956,7 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.AppCompatActi
                                     int index = photoArrayList1.indexOf(photoItem);
                                     HiddenItem hiddenItem = new HiddenItem();
                                     hiddenItem.setPath(file.getPath());
-                                    hiddenItem.setName(file.getName());
+                                    hiddenItem.setName(file1.getName());
                                     hiddenItem.setDisplayName(photoArrayList1.get(index).getDisplayName());
                                     hiddenItem.setType(photoArrayList1.get(index).getType());
                                     hiddenItem.setRotation(photoArrayList1.get(index).getRotation());
@@ -979,6 +989,7 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.AppCompatActi
                             copyFile(file, file1);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            continue;
                         }
                         getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                                 MediaStore.Video.Media.DATA + "=?", new String[]{file.getPath()});
@@ -992,7 +1003,7 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.AppCompatActi
                                 int index = photoArrayList1.indexOf(photoItem);
                                 HiddenItem hiddenItem = new HiddenItem();
                                 hiddenItem.setPath(file.getPath());
-                                hiddenItem.setName(file.getName());
+                                hiddenItem.setName(file1.getName());
                                 hiddenItem.setDisplayName(photoArrayList1.get(index).getDisplayName());
                                 hiddenItem.setType(photoArrayList1.get(index).getType());
                                 hiddenItem.setRotation(photoArrayList1.get(index).getRotation());
@@ -1158,7 +1169,8 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.AppCompatActi
 
                 }
             }
-            PhotoListPrefs.setImageList(getApplicationContext(), gson.toJson(photos));
+            if (photos != null)
+                PhotoListPrefs.setImageList(getApplicationContext(), gson.toJson(photos));
             cursor.close();
         }
 
@@ -1245,7 +1257,8 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.AppCompatActi
 
                 }
             }
-            PhotoListPrefs.setVideoList(getApplicationContext(), gson.toJson(photos));
+            if (photos != null)
+                PhotoListPrefs.setVideoList(getApplicationContext(), gson.toJson(photos));
             cursor.close();
         }
 
@@ -1300,6 +1313,8 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.AppCompatActi
             // in onPostExecute.
             displayedPhotos = new ArrayList<>();
             selectionMap = new SparseBooleanArray();
+            // The display copies hold the date as text, so the sort uses the time it came from.
+            final HashMap<PhotoItem, Long> takenMillis = new HashMap<>();
 
             for (int i = 0; i < photoList.size(); i++) {
                 PhotoItem photoItem = new PhotoItem();
@@ -1337,11 +1352,12 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.AppCompatActi
                 // reported type is 1.
                 photoItem.setViewType(1);
                 displayedPhotos.add(photoItem);
+                takenMillis.put(photoItem, calendar.getTimeInMillis());
 
             }
             Collections.sort(displayedPhotos, new Comparator<PhotoItem>() {
                 public int compare(PhotoItem o1, PhotoItem o2) {
-                    return o2.getDateTaken().compareTo(o1.getDateTaken());
+                    return takenMillis.get(o2).compareTo(takenMillis.get(o1));
                 }
 
             });
@@ -1842,8 +1858,8 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.AppCompatActi
 
     /**
      * Does nothing when source and target are the same file. A successful rename only needs the
-     * MediaStore row swapped. Otherwise the file is copied and the original deleted. In both cases
-     * the stored hidden-video list is then pointed at the new path.
+     * MediaStore row swapped. Otherwise the file is copied and the original deleted; a failed copy
+     * leaves both as they were. Once moved, the stored hidden-video list is pointed at the new path.
      */
     public void moveVideo(File oldFile, File newFile, long duration, int rotation) {
         if (!oldFile.equals(newFile)) {
@@ -1877,6 +1893,7 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.AppCompatActi
                     copyFile(oldFile, newFile);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 ContentResolver resolver = getContentResolver();
@@ -1936,6 +1953,7 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.AppCompatActi
                     copyFile(oldFile, newFile);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 ContentResolver resolver = getContentResolver();
@@ -2211,6 +2229,8 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.AppCompatActi
         // does not touch the destroyed views.
         if ((loadTask != null) && (loadTask.getStatus() != AsyncTask.Status.FINISHED))
             loadTask.cancel(true);
+        if (waitForPinTask != null)
+            waitForPinTask.cancel(false);
         super.onDestroy();
     }
 
@@ -2257,10 +2277,10 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.AppCompatActi
                             }
 
                             PhotoListPrefs.setImageList(getApplicationContext(), gson.toJson(storedList));
-                            if (photoList.contains(photoItem)) {
-                                photoList.remove(photoList.indexOf(photoItem));
-                            }
 
+                        }
+                        if (photoList.contains(photoItem)) {
+                            photoList.remove(photoList.indexOf(photoItem));
                         }
 
                         file.delete();
@@ -2289,10 +2309,10 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.AppCompatActi
 
                             }
                             PhotoListPrefs.setVideoList(getApplicationContext(), gson.toJson(storedList));
-                            if (photoList.contains(photoItem)) {
-                                photoList.remove(photoList.indexOf(photoItem));
-                            }
 
+                        }
+                        if (photoList.contains(photoItem)) {
+                            photoList.remove(photoList.indexOf(photoItem));
                         }
 
                         file.delete();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -41,8 +42,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -244,5 +247,133 @@ public class AlbumPhotoListActivityTest {
         assertFalse(PhotoListPrefs.getImageList(app).contains(hidden.getPath()));
         assertEquals(3, grid(screen).getAdapter().getItemCount());
         assertEquals("Camera(3)", title(screen));
+    }
+
+    @Test
+    public void itemsShowNewestTakenFirstAcrossDays() throws Exception {
+        PhoneSetup.seed();
+        Calendar day = Calendar.getInstance();
+        day.set(2020, Calendar.MARCH, 9, 12, 0);
+        for (String name : new String[]{"IMG_0309.jpg", "IMG_0310.jpg"}) {
+            ContentValues values = new ContentValues();
+            values.put("datetaken", day.getTimeInMillis());
+            PhoneSetup.addMedia("DCIM/Camera/" + name, values);
+            day.add(Calendar.DAY_OF_MONTH, 1);
+        }
+        albums = AlbumFragmentTest.openAlbumTab();
+        AlbumFragmentTest.albumRow(albums, "Camera").performClick();
+        AlbumPhotoListActivity screen = Robolectric.buildActivity(AlbumPhotoListActivity.class,
+                shadowOf(albums.getActivity()).getNextStartedActivity()).setup().get();
+        PhoneSetup.settle();
+
+        assertEquals(6, screen.displayedPhotos.size());
+        assertTrue(screen.displayedPhotos.get(4).getPath().endsWith("IMG_0310.jpg"));
+        assertTrue(screen.displayedPhotos.get(5).getPath().endsWith("IMG_0309.jpg"));
+    }
+
+    @Test
+    public void waitingForALockLetsADeleteRunMeanwhile() throws Exception {
+        AlbumPhotoListActivity screen = openAlbum("Camera");
+        File deleted = selectFirst(screen);
+        shadowOf(screen).clickMenuItem(R.id.menu_hide);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        try {
+            shadowOf(screen).clickMenuItem(R.id.menu_delete);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            PhoneSetup.settle();
+            assertFalse(deleted.exists());
+        } finally {
+            // The user sets the PIN on the lock screen, which ends the wait.
+            PhotoDataPrefs.putBoolean(app, AppConfig.securityQuestionSetKey, true);
+            PhotoDataPrefs.putString(app, "passwordpin", "1234");
+            PhoneSetup.settle();
+        }
+    }
+
+    @Test
+    public void moveToAnAddedAlbumThatMeanwhileGotAFileGoesIntoIt() throws Exception {
+        AlbumPhotoListActivity screen = openAlbum("Camera");
+        File moved = selectFirst(screen);
+        shadowOf(screen).clickMenuItem(R.id.menu_album);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        for (String name : new String[]{"Trip", "Rome"}) {
+            picker.findViewById(R.id.tvAddAlbum).performClick();
+            Dialog add = ShadowDialog.getLatestDialog();
+            ((EditText) add.findViewById(R.id.etAlbumName)).setText(name);
+            add.findViewById(R.id.tvSave).performClick();
+        }
+        // Another app saves a file into Trip before the user picks it.
+        File trip = new File(root, "PhotoGallery/Pictures/Trip");
+        assertTrue(new File(trip, "notes.txt").createNewFile());
+
+        pickAlbum(picker, "Trip", 0);
+        PhoneSetup.settle();
+
+        assertTrue(new File(trip, moved.getName()).exists());
+    }
+
+    @Test
+    public void videoCopiedWithNoStoredVideoListLeavesItUnstored() throws Exception {
+        AlbumPhotoListActivity screen = openAlbum("Camera");
+        PhotoListPrefs.setVideoList(app, "");
+        selectVideo(screen);
+        shadowOf(screen).clickMenuItem(R.id.menu_album);
+        pickAlbum(ShadowDialog.getLatestDialog(), "Holiday", 1);
+        PhoneSetup.settle();
+
+        assertTrue(new File(root, "Pictures/Holiday/VID_0001.mp4").exists());
+        assertEquals("", PhotoListPrefs.getVideoList(app));
+    }
+
+    @Test
+    public void deletingAPhotoMissingFromTheStoredListTakesItOffTheGrid() throws Exception {
+        AlbumPhotoListActivity screen = openAlbum("Camera");
+        PhotoListPrefs.setImageList(app, "");
+        File deleted = selectFirst(screen);
+
+        shadowOf(screen).clickMenuItem(R.id.menu_delete);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        PhoneSetup.settle();
+
+        assertFalse(deleted.exists());
+        assertEquals(3, grid(screen).getAdapter().getItemCount());
+        assertEquals("Camera(3)", title(screen));
+    }
+
+    @Test
+    public void hidingAPhotoNamedLikeOneHiddenBeforeKeepsBoth() throws Exception {
+        PhotoDataPrefs.putBoolean(app, AppConfig.securityQuestionSetKey, true);
+        PhotoDataPrefs.putString(app, "passwordpin", "1234");
+        AlbumPhotoListActivity screen = openAlbum("Camera");
+        File hidden = selectFirst(screen);
+        // A photo of the same name, hidden earlier from another album.
+        File earlier = new File(AlbumPhotoListActivity.HIDDEN_PHOTO_DIR, hidden.getName());
+        earlier.getParentFile().mkdirs();
+        Files.write(earlier.toPath(), new byte[]{1, 2, 3});
+
+        shadowOf(screen).clickMenuItem(R.id.menu_hide);
+        PhoneSetup.settle();
+
+        assertEquals(3, earlier.length());
+        File[] files = earlier.getParentFile().listFiles();
+        assertEquals(2, files.length);
+        File now = files[0].equals(earlier) ? files[1] : files[0];
+        assertFalse(hidden.exists());
+        assertTrue(PhotoListPrefs.getHidePhoto(app).contains("\"" + now.getName() + "\""));
+    }
+
+    @Test
+    public void copyIntoAnAlbumHoldingAFileOfThatNameKeepsBoth() throws Exception {
+        AlbumPhotoListActivity screen = openAlbum("Camera");
+        File copied = selectFirst(screen);
+        File other = new File(root, "Pictures/Holiday/" + copied.getName());
+        Files.write(other.toPath(), new byte[]{1, 2, 3});
+
+        shadowOf(screen).clickMenuItem(R.id.menu_album);
+        pickAlbum(ShadowDialog.getLatestDialog(), "Holiday", 1);
+        PhoneSetup.settle();
+
+        assertEquals(3, other.length());
+        assertEquals(copied.length(), new File(root, "Pictures/Holiday/1_" + copied.getName()).length());
     }
 }
