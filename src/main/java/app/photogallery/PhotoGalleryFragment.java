@@ -19,6 +19,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -95,6 +96,7 @@ public class PhotoGalleryFragment extends Fragment {
     public ArrayList<Album> albums;
     Gson jsonCodec = new Gson();
     public LoadPhotosTask loadTask;
+    PasswordCheckTask passwordCheckTask;
     public static AlbumListAdapter albumAdapter;
     /**
      * Tracks select-all state only. selectionMode below is static and shared by all instances.
@@ -206,11 +208,11 @@ public class PhotoGalleryFragment extends Fragment {
                     createAlbum(parentDirectory, etAlbumName.getText().toString());
                     String albumName = etAlbumName.getText().toString();
                     File file = new File(parentDirectory + "/PhotoGallery/Pictures/" + albumName);
-                    // Same destinationDir rule as showMoveOrCopyDialog. A new album is empty, so
-                    // it becomes the target.
+                    // Same destinationDir rule as showMoveOrCopyDialog, so the album folder becomes
+                    // the target.
                     if (!file.isDirectory()) {
                         PhotoGalleryFragment.this.destinationDir = file.getParent().toString();
-                    } else if (file.listFiles().length == 0) {
+                    } else {
                         PhotoGalleryFragment.this.destinationDir = file.getPath().toString();
                     }
                     PhotoGalleryFragment.this.albums = new AlbumLoader().loadAlbums(PhotoGalleryFragment.this.getActivity());
@@ -284,7 +286,9 @@ public class PhotoGalleryFragment extends Fragment {
                 }
             }
             cursor.close();
-            PhotoListPrefs.setImageList(getActivity(), this.jsonCodec.toJson(loadedPhotos));
+            if (loadedPhotos != null) {
+                PhotoListPrefs.setImageList(getActivity(), this.jsonCodec.toJson(loadedPhotos));
+            }
         }
     }
 
@@ -470,7 +474,8 @@ public class PhotoGalleryFragment extends Fragment {
                 public void onClick(DialogInterface dialog, int id) {
                     // Started before the lock screen, so hiding resumes by itself once a lock and
                     // PIN are stored.
-                    new PasswordCheckTask().execute(new String[0]);
+                    PhotoGalleryFragment.this.passwordCheckTask = new PasswordCheckTask();
+                    PhotoGalleryFragment.this.passwordCheckTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
                     Intent passwordIntent = new Intent(PhotoGalleryFragment.this.getActivity(), SecurityQuestion.class);
                     // FLAG_ACTIVITY_NEW_TASK.
                     passwordIntent.setFlags(268435456);
@@ -584,6 +589,7 @@ public class PhotoGalleryFragment extends Fragment {
                     copyFile(fr, to);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 getActivity().getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{fr.getPath()});
                 ContentValues values2 = new ContentValues();
@@ -726,7 +732,9 @@ public class PhotoGalleryFragment extends Fragment {
                     e.printStackTrace();
                 }
             }
-            PhotoListPrefs.setImageList(getActivity(), this.jsonCodec.toJson(loadedPhotos));
+            if (loadedPhotos != null) {
+                PhotoListPrefs.setImageList(getActivity(), this.jsonCodec.toJson(loadedPhotos));
+            }
             cursor.close();
         }
     }
@@ -752,6 +760,9 @@ public class PhotoGalleryFragment extends Fragment {
         // is installed afterwards.
         if (!(this.loadTask == null || this.loadTask.getStatus() == AsyncTask.Status.FINISHED)) {
             this.loadTask.cancel(true);
+        }
+        if (this.passwordCheckTask != null) {
+            this.passwordCheckTask.cancel(true);
         }
         super.onDestroy();
     }
@@ -809,15 +820,14 @@ public class PhotoGalleryFragment extends Fragment {
     }
 
     /**
-     * Picks the target folder. A path that is not a directory gives its parent, and an empty
-     * directory gives itself. A directory that already holds files leaves destinationDir as it
-     * was.
+     * Picks the target folder. A path that is not a directory gives its parent, and a directory
+     * gives itself.
      */
     public void showMoveOrCopyDialog(final ArrayList<String> paths, final int position) {
         File file = new File(this.albums.get(position).getPath());
         if (!file.isDirectory()) {
             this.destinationDir = file.getParent().toString();
-        } else if (file.listFiles().length == 0) {
+        } else {
             this.destinationDir = file.getPath().toString();
         }
         ArrayList<String> name = new ArrayList<>();
@@ -878,9 +888,13 @@ public class PhotoGalleryFragment extends Fragment {
             for (int i = 0; i < this.paths.size(); i++) {
                 Log.e("old path", "" + this.paths.get(i));
                 File file = new File(this.paths.get(i));
-                // Plain concatenation, so photoDirectory must end with a separator. Files with
-                // the same name from different folders map to the same target.
+                // Plain concatenation, so photoDirectory must end with a separator. A name already
+                // taken there gets a number prefix, so files with the same name from different
+                // folders keep their own target.
                 File dest = new File(AppConfig.photoDirectory + file.getName());
+                for (int n = 1; dest.exists(); n++) {
+                    dest = new File(AppConfig.photoDirectory + n + "_" + file.getName());
+                }
                 Log.e("new path", AppConfig.photoDirectory + file.getName());
                 if (file.renameTo(dest)) {
                     try {
@@ -894,7 +908,7 @@ public class PhotoGalleryFragment extends Fragment {
                                 // file is the source, so the hidden entry records the original
                                 // path. The name is the file name used under photoDirectory.
                                 hiddenItem.setPath(file.getPath());
-                                hiddenItem.setName(file.getName());
+                                hiddenItem.setName(dest.getName());
                                 hiddenItem.setInfo(loadedPhotos.get(pos).getInfo());
                                 hiddenItem.setOrientation(loadedPhotos.get(pos).getOrientation());
                                 hiddenItem.setRotation(loadedPhotos.get(pos).getRotation());
@@ -923,6 +937,7 @@ public class PhotoGalleryFragment extends Fragment {
                         PhotoGalleryFragment.this.copyFile(file, dest);
                     } catch (IOException e2) {
                         e2.printStackTrace();
+                        continue;
                     }
                     PhotoGalleryFragment.this.getActivity().getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{file.getPath()});
                     PhotoItem item2 = new PhotoItem();
@@ -932,7 +947,7 @@ public class PhotoGalleryFragment extends Fragment {
                             int pos2 = loadedPhotos.indexOf(item2);
                             HiddenItem hiddenItem2 = new HiddenItem();
                             hiddenItem2.setPath(file.getPath());
-                            hiddenItem2.setName(file.getName());
+                            hiddenItem2.setName(dest.getName());
                             hiddenItem2.setInfo(loadedPhotos.get(pos2).getInfo());
                             hiddenItem2.setOrientation(loadedPhotos.get(pos2).getOrientation());
                             hiddenItem2.setRotation(loadedPhotos.get(pos2).getRotation());
@@ -1082,7 +1097,7 @@ public class PhotoGalleryFragment extends Fragment {
 
     /**
      * For each path the MediaStore row, the file and then the cached entry are removed. A failure
-     * on one path is logged and the rest continue; the cache is saved once at the end.
+     * on one path is logged and the rest continue; a stored cache is saved once at the end.
      */
     public class DeletePhotosTask extends AsyncTask<Void, String, Void> {
         ArrayList<PhotoItem> picturesList;
@@ -1114,7 +1129,9 @@ public class PhotoGalleryFragment extends Fragment {
                 }
                 publishProgress(new String[]{(i + 1) + "/" + totalFiles});
             }
-            PhotoListPrefs.setImageList(PhotoGalleryFragment.this.activity, PhotoGalleryFragment.this.jsonCodec.toJson(this.picturesList));
+            if (this.picturesList != null) {
+                PhotoListPrefs.setImageList(PhotoGalleryFragment.this.activity, PhotoGalleryFragment.this.jsonCodec.toJson(this.picturesList));
+            }
             if (Build.VERSION.SDK_INT >= 19) {
                 Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
                 mediaScanIntent.setData(Uri.parse("file://" + Environment.getExternalStorageDirectory()));
@@ -1377,14 +1394,15 @@ public class PhotoGalleryFragment extends Fragment {
         }
 
 
-        // Waits until a security lock and a PIN have been stored.
+        // Waits until a security lock and a PIN have been stored, or the task is cancelled.
         public String doInBackground(String... params) {
             boolean lockSet;
             String pin;
             do {
                 lockSet = PhotoDataPrefs.getBoolean(PhotoGalleryFragment.this.getActivity(), AppConfig.securityQuestionSetKey);
                 pin = PhotoDataPrefs.getString(PhotoGalleryFragment.this.getActivity(), "passwordpin");
-            } while (!lockSet || pin == null);
+                SystemClock.sleep(200);
+            } while ((!lockSet || pin == null) && !isCancelled());
             return null;
         }
 
@@ -1548,12 +1566,12 @@ public class PhotoGalleryFragment extends Fragment {
                             Intent imageSlidingIntent = new Intent(PhotoGalleryFragment.this.getActivity(), ImageSlidingActivity.class);
                             Log.e("position", "" + dataPos);
                             // The viewer gets the 0-based photo index, not the adapter position.
-                            // It also gets loadedPhotos through setPhotoList, so both must follow
-                            // the same ordering.
+                            // It also gets the adapter's displayedPhotos through setPhotoList, which
+                            // a reload running in the background does not fill.
                             imageSlidingIntent.putExtra("position", dataPos);
                             // FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP.
                             imageSlidingIntent.setFlags(67108864 | 536870912);
-                            ImageSlidingActivity.setPhotoList(PhotoGalleryFragment.this.loadedPhotos);
+                            ImageSlidingActivity.setPhotoList(PhotoGalleryFragment.this.displayedPhotos);
                             PhotoGalleryFragment.this.getActivity().startActivityForResult(imageSlidingIntent, 49);
                         }
                     }

@@ -463,4 +463,50 @@ public class MainActivityJobsTest {
         pickAlbum(ShadowDialog.getLatestDialog(), "Camera", 1);
         assertEquals(Arrays.asList(5000L, 5000L), PhoneSetup.durations(from));
     }
+
+    @Test
+    public void aFailedMoveKeepsThePhotoAndAnAlbumThatGotFilesStillTakesTheCopy() throws Exception {
+        launch();
+        // Holiday is deleted outside the app, so the move can neither rename nor copy there.
+        File holiday = new File(root, "Pictures/Holiday");
+        for (File file : holiday.listFiles()) {
+            file.delete();
+        }
+        holiday.delete();
+        File from = new File(root, "DCIM/Camera/IMG_0002.jpg");
+        longPress(R.id.content_frame, 4);
+        menu(R.id.menu_album);
+        pickAlbum(ShadowDialog.getLatestDialog(), "Holiday", 0);
+        assertTrue(from.exists());
+        assertTrue(rows(IMAGES).contains(from.getPath()));
+        assertTrue(PhotoListPrefs.getImageList(main).contains(from.getPath()));
+        // Trips is listed while empty and holds a file by the time it is picked.
+        menu(R.id.action_add_folder);
+        Dialog add = ShadowDialog.getLatestDialog();
+        ((EditText) add.findViewById(R.id.etAlbumName)).setText("Trips");
+        add.findViewById(R.id.tvSave).performClick();
+        longPress(R.id.content_frame, 3);
+        menu(R.id.menu_album);
+        File trips = new File(root, "PhotoGallery/Pictures/Trips");
+        new File(trips, "saved.jpg").createNewFile();
+        pickAlbum(ShadowDialog.getLatestDialog(), "Trips", 1);
+        assertTrue(new File(trips, "IMG_0001.jpg").exists());
+    }
+
+    @Test
+    public void hidingTwoPhotosWithOneNameKeepsBothForUnhide() throws Exception {
+        ContentValues values = new ContentValues();
+        values.put("datetaken", System.currentTimeMillis() - 600000);
+        PhoneSetup.addMedia("Pictures/Trips/beach.jpg", values);
+        setLock();
+        launch();
+        longPress(R.id.content_frame, 1);
+        tap(R.id.content_frame, 2);
+        menu(R.id.menu_hide);
+        String[] hidden = new File(AppConfig.photoDirectory).list();
+        assertEquals(2, hidden.length);
+        for (String name : hidden) {
+            assertTrue(PhotoListPrefs.getHidePhoto(main).contains("\"name\":\"" + name + "\""));
+        }
+    }
 }
