@@ -1017,7 +1017,8 @@ public class PhotoGalleryFragment extends Fragment {
     /**
      * params: [0] list of paths, [1] album path, [2] Boolean move flag, [3] album name for the
      * toast. Files land in destinationDir, set by showMoveOrCopyDialog before the task starts;
-     * this.path is overwritten for each file.
+     * this.path is overwritten for each file. A name already taken there by another file gets a
+     * number prefix, as in HidePhotosTask.
      */
     public class MoveCopyTask extends AsyncTask<Object, Void, String> {
         ArrayList<String> paths;
@@ -1038,6 +1039,9 @@ public class PhotoGalleryFragment extends Fragment {
                 File from = new File(this.paths.get(i));
                 this.path = PhotoGalleryFragment.this.destinationDir.toString() + "/" + from.getName();
                 File to = new File(this.path);
+                for (int n = 1; to.exists() && !to.equals(from); n++) {
+                    to = new File(PhotoGalleryFragment.this.destinationDir + "/" + n + "_" + from.getName());
+                }
                 if (this.move) {
                     PhotoGalleryFragment.this.movePhoto(from, to, "", 0);
                 } else {

@@ -509,4 +509,17 @@ public class MainActivityJobsTest {
             assertTrue(PhotoListPrefs.getHidePhoto(main).contains("\"name\":\"" + name + "\""));
         }
     }
+
+    @Test
+    public void copyIntoAnAlbumWithAPhotoOfTheSameNameKeepsBoth() throws Exception {
+        ContentValues values = new ContentValues();
+        values.put("datetaken", System.currentTimeMillis() - 600000);
+        PhoneSetup.addMedia("Pictures/Holiday/IMG_0001.jpg", values);
+        launch();
+        longPress(R.id.content_frame, 3);
+        menu(R.id.menu_album);
+        pickAlbum(ShadowDialog.getLatestDialog(), "Holiday", 1);
+        assertEquals(1024, new File(root, "Pictures/Holiday/IMG_0001.jpg").length());
+        assertTrue(new File(root, "Pictures/Holiday/1_IMG_0001.jpg").exists());
+    }
 }
