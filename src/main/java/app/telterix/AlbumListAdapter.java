@@ -106,11 +106,11 @@ public class AlbumListAdapter extends BaseAdapter {
         }
         try {
             // The folder compared with selectedPath is the parent when the album path is a file.
-            // It is the path itself when that path is an empty directory.
+            // It is the path itself when that path is a directory.
             File file = new File(this.albums.get(i).getPath());
             if (!file.isDirectory()) {
                 str = file.getParent().toString();
-            } else if (file.listFiles().length == 0) {
+            } else {
                 str = file.getPath().toString();
             }
             if (str.equals(this.selectedPath)) {
@@ -119,6 +119,7 @@ public class AlbumListAdapter extends BaseAdapter {
                 stringBuilder2.append(this.selectedPath);
                 Log.e("getalbumpath", stringBuilder2.toString());
                 albumViewHolder.checkIcon.setVisibility(View.VISIBLE);
+                albumViewHolder.overlay.setVisibility(View.VISIBLE);
                 // Alpha 0x55 over black gives a translucent dark tint on the selected thumbnail.
                 albumViewHolder.overlay.setBackgroundColor(Color.parseColor("#55000000"));
             } else {

@@ -93,12 +93,15 @@ public class GridPhotoAdapter extends BaseAdapter
             this.currentHolder.image = ((GridViewHolder) view.getTag()).image;
             // The image tag holds the path last bound to this row. If it matches, the row already
             // shows this photo and reloading is skipped.
-            if (this.currentHolder.image.getTag().equals(str)) {
+            if (str != null && str.equals(this.currentHolder.image.getTag())) {
                 return view;
             }
         }
         String path = this.photos.get(position).getPath();
-        // Null or empty paths start no load, but the tag is still set below.
+        // Set before the load starts, so the load can tell whether the row still shows this path
+        // and the next recycle of this view can compare against it.
+        this.currentHolder.image.setTag(str);
+        // Null or empty paths start no load.
         if (!(path == null || path.equals(""))) {
             RequestBuilder requestBuilder = Glide.with(this.context).asBitmap();
             requestBuilder.load("file://" + path);
@@ -106,13 +109,13 @@ public class GridPhotoAdapter extends BaseAdapter
             requestBuilder.into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
-                    holder.image.setImageBitmap(scaleToFit(bitmap, 200.0f, true));
+                    // A row rebound to another photo before this load ended keeps its new photo.
+                    if (str.equals(holder.image.getTag())) {
+                        holder.image.setImageBitmap(scaleToFit(bitmap, 200.0f, true));
+                    }
                 }
             });
         }
-        // Set after the load starts, so the next recycle of this view can compare against this
-        // path.
-        this.currentHolder.image.setTag(str);
         return view;
     }
 

@@ -17,6 +17,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -244,5 +245,27 @@ public class AlbumPhotoListActivityTest {
         assertFalse(PhotoListPrefs.getImageList(app).contains(hidden.getPath()));
         assertEquals(3, grid(screen).getAdapter().getItemCount());
         assertEquals("Camera(3)", title(screen));
+    }
+
+    @Test
+    public void pickerRowOfAnAddedAlbumThatGotAFileShowsItsNameAndCheck() throws Exception {
+        AlbumPhotoListActivity screen = openAlbum("Camera");
+        selectFirst(screen);
+        shadowOf(screen).clickMenuItem(R.id.menu_album);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        picker.findViewById(R.id.tvAddAlbum).performClick();
+        Dialog add = ShadowDialog.getLatestDialog();
+        ((EditText) add.findViewById(R.id.etAlbumName)).setText("Trip");
+        add.findViewById(R.id.tvSave).performClick();
+        // A photo lands in the listed folder (saved there by another app); then the list binds the row.
+        assertTrue(new File(root, "PhotoGallery/Pictures/Trip/a.jpg").createNewFile());
+        ListView list = picker.findViewById(R.id.listAlbum);
+        int trip = 0;
+        while (!"Trip".equals(((Album) list.getAdapter().getItem(trip)).getName())) {
+            trip++;
+        }
+        View row = list.getAdapter().getView(trip, null, list);
+        assertEquals("Trip", ((TextView) row.findViewById(R.id.tvAlbum)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ivDone).getVisibility());
     }
 }
