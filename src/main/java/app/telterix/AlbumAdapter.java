@@ -144,11 +144,15 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         public String doInBackground(String... params) {
             boolean isSecurityLockEnabled;
             String password;
-            // Polls until the security lock and the PIN have been set.
+            // Polls until the security lock and the PIN have been set, or the task is cancelled.
             do {
+                try {
+                    Thread.sleep(200);
+                } catch (InterruptedException ignored) {
+                }
                 isSecurityLockEnabled = PhotoDataPrefs.getBoolean(AlbumAdapter.this.activity, AppConfig.securityQuestionSetKey);
                 password = PhotoDataPrefs.getString(AlbumAdapter.this.activity, "passwordpin");
-            } while (!isSecurityLockEnabled || password == null);
+            } while (!isCancelled() && (!isSecurityLockEnabled || password == null));
             return null;
         }
 
@@ -227,8 +231,8 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     if (this.bitmapCache.containsKey(path)) {
                         holder.cover.setImageBitmap(this.bitmapCache.get(path));
                     } else {
-                        new ThumbnailLoadTask(holder.cover).execute(path);
                         this.bitmapCache.put(path, null);
+                        new ThumbnailLoadTask(holder.cover).execute(path);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -320,18 +324,17 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if (sourceFile.getAbsolutePath().toString().equals(destFile.getAbsolutePath().toString())) {
             return false;
         }
-        FileInputStream fis = new FileInputStream(sourceFile);
-        FileOutputStream fos = new FileOutputStream(destFile);
-        byte[] buffer = new byte[1024];
-        while (true) {
-            // read returns -1 at end of file, which ends the loop and closes both streams.
-            int len = fis.read(buffer);
-            if (len > 0) {
-                fos.write(buffer, 0, len);
-            } else {
-                fis.close();
-                fos.close();
-                return true;
+        try (FileInputStream fis = new FileInputStream(sourceFile); FileOutputStream fos = new FileOutputStream(destFile)) {
+            byte[] buffer = new byte[1024];
+            while (true) {
+                // read returns -1 at end of file, which ends the loop. Both streams close on any
+                // exit, an exception included.
+                int len = fis.read(buffer);
+                if (len > 0) {
+                    fos.write(buffer, 0, len);
+                } else {
+                    return true;
+                }
             }
         }
     }
@@ -363,7 +366,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             public void onClick(DialogInterface dialog, int id) {
                 // The wait task is started before the lock screen opens, so it is already polling
                 // when the PIN is saved.
-                new PasswordWaitTask(AlbumAdapter.this, null).execute(new String[0]);
+                new PasswordWaitTask(AlbumAdapter.this, null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
                 Intent intent = new Intent(AlbumAdapter.this.activity, SecurityQuestion.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 AlbumAdapter.this.activity.startActivity(intent);
@@ -400,6 +403,10 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             String sourcePath = imageCursor.getString(imageCursor.getColumnIndexOrThrow("_data"));
                             File file = new File(sourcePath);
                             File newFile = new File(AlbumAdapter.HIDE_DIR + file.getName());
+                            // A hidden file of the same name is kept; this one takes a numbered name.
+                            for (int n = 1; newFile.exists(); n++) {
+                                newFile = new File(AlbumAdapter.HIDE_DIR + n + "_" + file.getName());
+                            }
                             Log.e("new path", AlbumAdapter.HIDE_DIR + file.getName());
                             // The MediaStore row, the stored list entry and the hidden entry are
                             // updated only after the file has moved.
@@ -415,11 +422,11 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                         if (hideList.indexOf(temp) != -1) {
                                             int index = hideList.indexOf(temp);
                                             HiddenItem hiddenItem = new HiddenItem();
-                                            // The hidden entry keeps the original path and name;
-                                            // the remaining fields come from the stored photo
-                                            // item.
+                                            // The hidden entry keeps the original path and the
+                                            // hidden file's name; the remaining fields come from
+                                            // the stored photo item.
                                             hiddenItem.setPath(file.getPath());
-                                            hiddenItem.setName(file.getName());
+                                            hiddenItem.setName(newFile.getName());
                                             hiddenItem.setHeight(hideList.get(index).getHeight());
                                             hiddenItem.setSize(hideList.get(index).getSize());
                                             hiddenItem.setResolution(hideList.get(index).getResolution());
@@ -445,11 +452,13 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                 // "3/12".
                                 publishProgress("" + progress + "/" + length);
                             }
-                            // The copy pass also runs after a successful rename.
+                            // The copy pass also runs after a successful rename; its copy then fails
+                            // and the item is done. A failed copy keeps the original.
                             try {
                                 AlbumAdapter.this.copyFile(file, newFile);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                continue;
                             }
                             AlbumAdapter.this.activity.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{file.getPath()});
                             PhotoItem temp2 = new PhotoItem();
@@ -459,7 +468,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                     int index2 = hideList.indexOf(temp2);
                                     HiddenItem hiddenItem2 = new HiddenItem();
                                     hiddenItem2.setPath(file.getPath());
-                                    hiddenItem2.setName(file.getName());
+                                    hiddenItem2.setName(newFile.getName());
                                     hiddenItem2.setHeight(hideList.get(index2).getHeight());
                                     hiddenItem2.setSize(hideList.get(index2).getSize());
                                     hiddenItem2.setResolution(hideList.get(index2).getResolution());
@@ -506,15 +515,19 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         String sourcePath2 = videocursor4.getString(videocursor4.getColumnIndexOrThrow("_data"));
                         File file2 = new File(sourcePath2);
                         File newFile2 = new File(AlbumAdapter.HIDE_DIR + file2.getName());
+                        for (int n = 1; newFile2.exists(); n++) {
+                            newFile2 = new File(AlbumAdapter.HIDE_DIR + n + "_" + file2.getName());
+                        }
                         Log.e("new path", AlbumAdapter.HIDE_DIR + file2.getName());
                         // When the rename fails, the file is copied instead and the original is
-                        // deleted. Progress counts only successful renames, so the dialog can stop
-                        // short of n/n.
+                        // deleted; a failed copy keeps the original. Progress counts only successful
+                        // renames, so the dialog can stop short of n/n.
                         if (!file2.renameTo(newFile2)) {
                             try {
                                 AlbumAdapter.this.copyFile(file2, newFile2);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                continue;
                             }
                             AlbumAdapter.this.activity.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{file2.getPath()});
                             PhotoItem temp3 = new PhotoItem();
@@ -524,7 +537,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                     int index3 = hideList4.indexOf(temp3);
                                     HiddenItem hiddenItem3 = new HiddenItem();
                                     hiddenItem3.setPath(file2.getPath());
-                                    hiddenItem3.setName(file2.getName());
+                                    hiddenItem3.setName(newFile2.getName());
                                     hiddenItem3.setHeight(hideList4.get(index3).getHeight());
                                     hiddenItem3.setSize(hideList4.get(index3).getSize());
                                     hiddenItem3.setResolution(hideList4.get(index3).getResolution());
@@ -552,7 +565,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                         int index4 = hideList4.indexOf(temp4);
                                         HiddenItem hiddenItem4 = new HiddenItem();
                                         hiddenItem4.setPath(file2.getPath());
-                                        hiddenItem4.setName(file2.getName());
+                                        hiddenItem4.setName(newFile2.getName());
                                         hiddenItem4.setHeight(hideList4.get(index4).getHeight());
                                         hiddenItem4.setSize(hideList4.get(index4).getSize());
                                         hiddenItem4.setResolution(hideList4.get(index4).getResolution());

@@ -27,9 +27,12 @@ import com.example.utils.AppConfig;
 import com.example.utils.PhotoDataPrefs;
 import com.example.utils.PhotoListPrefs;
 import com.example.utils.SettingsPrefs;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import app.telterix.AlbumAdapter;
 import devicestub.PhoneSetup;
+import model.HiddenItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +46,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -175,5 +180,74 @@ public class AlbumFragmentTest {
         assertFalse(PhotoListPrefs.getImageList(app).contains("DCIM/Camera"));
         assertEquals(Arrays.asList("Holiday", "2 Images"), PhoneSetup.visibleTexts(albums.getView()));
         assertEquals("Album deleted", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void hideWhoseMoveAndCopyBothFailKeepsTheMedia() throws Exception {
+        PhoneSetup.seed();
+        PhotoDataPrefs.putBoolean(app, AppConfig.securityQuestionSetKey, true);
+        PhotoDataPrefs.putString(app, "passwordpin", "1234");
+        // A file where the hidden folder goes: moving and copying into it fail, as on a full disk.
+        File hidden = new File(AlbumAdapter.HIDE_DIR);
+        hidden.delete();
+        hidden.getParentFile().mkdirs();
+        assertTrue(hidden.createNewFile());
+        try {
+            longPressOption(openAlbumTab(), "Camera", "Hide");
+            PhoneSetup.settle();
+        } finally {
+            hidden.delete();
+        }
+        for (String media : new String[]{"IMG_0001.jpg", "IMG_0002.jpg", "IMG_0003.jpg", "VID_0001.mp4"}) {
+            assertTrue(media, new File(root, "DCIM/Camera/" + media).exists());
+        }
+        assertEquals(1, PhoneSetup.rows(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new File(root, PhoneSetup.VIDEO)));
+        assertTrue(PhotoListPrefs.getImageList(app).contains("DCIM/Camera/IMG_0001.jpg"));
+        assertFalse(PhotoListPrefs.getHidePhoto(app).contains("DCIM/Camera"));
+    }
+
+    @Test
+    public void hidingTwoAlbumsWithSameNamedPhotosKeepsEachHiddenFile() throws Exception {
+        PhoneSetup.seed();
+        ContentValues values = new ContentValues();
+        values.put("datetaken", System.currentTimeMillis() - 3600000);
+        PhoneSetup.addMedia("Pictures/Holiday/IMG_0001.jpg", values);
+        PhotoDataPrefs.putBoolean(app, AppConfig.securityQuestionSetKey, true);
+        PhotoDataPrefs.putString(app, "passwordpin", "1234");
+        AlbumFragment albums = openAlbumTab();
+
+        longPressOption(albums, "Camera", "Hide");
+        PhoneSetup.settle();
+        longPressOption(albums, "Holiday", "Hide");
+        PhoneSetup.settle();
+
+        List<HiddenItem> hidden = new Gson().fromJson(PhotoListPrefs.getHidePhoto(app), new TypeToken<List<HiddenItem>>() {
+        }.getType());
+        HashSet<String> names = new HashSet<>();
+        for (HiddenItem item : hidden) {
+            assertTrue(item.getName(), new File(AlbumAdapter.HIDE_DIR, item.getName()).exists());
+            names.add(item.getName());
+        }
+        assertEquals(7, names.size());
+    }
+
+    @Test
+    public void backingOutOfTheLockSetupLeavesLaterAlbumJobsRunning() throws Exception {
+        PhoneSetup.seed();
+        AlbumFragment albums = openAlbumTab();
+        longPressOption(albums, "Camera", "Hide");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // The user backs out of the lock setup without a PIN, then deletes another album.
+        longPressOption(albums, "Holiday", "Delete Album");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        PhoneSetup.settle();
+        assertFalse(new File(root, "Pictures/Holiday/beach.jpg").exists());
+        assertEquals("Album deleted", ShadowToast.getTextOfLatestToast());
+
+        // A lock set later still ends the wait with the hide.
+        PhotoDataPrefs.putBoolean(app, AppConfig.securityQuestionSetKey, true);
+        PhotoDataPrefs.putString(app, "passwordpin", "1234");
+        PhoneSetup.settle();
+        assertTrue(new File(AlbumAdapter.HIDE_DIR, "IMG_0001.jpg").exists());
     }
 }
