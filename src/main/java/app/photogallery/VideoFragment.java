@@ -228,11 +228,10 @@ public class VideoFragment extends Fragment {
     public void showMoveCopyDialog(final ArrayList<PhotoItem> selected, final int position) {
         File albumDir = new File(albums.get(position).getPath());
         // The target folder comes from the tapped album: its parent when the album path is not a
-        // directory, or the directory itself when it is empty. For a directory that already holds
-        // files, targetFolder keeps the value it had from an earlier dialog.
+        // directory, or the directory itself when it is one.
         if (!albumDir.isDirectory()) {
             targetFolder = albumDir.getParent().toString();
-        } else if (albumDir.listFiles().length == 0) {
+        } else {
             targetFolder = albumDir.getPath().toString();
         }
         ArrayList<String> options = new ArrayList<String>();
@@ -308,7 +307,7 @@ public class VideoFragment extends Fragment {
             storageArray.add(Environment.getExternalStorageDirectory().getPath()+"/PhotoGallery/Pictures");
         } else {
             final Boolean isSDPresent = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
-            if (getResources().getBoolean(Integer.parseInt("false"))) {
+            if (Boolean.parseBoolean("false")) {
                 storageArray.add(Environment.getExternalStorageDirectory().getPath()+"/PhotoGallery/Pictures");
             } else if (isSDPresent) {
                 storageArray.add(System.getenv("EMULATED_STORAGE_TARGET")+"/PhotoGallery/Pictures");
@@ -369,15 +368,14 @@ public class VideoFragment extends Fragment {
 
                     String albumName = editText.getText().toString();
                     File f = new File(path+ "/" + "PhotoGallery/Pictures"+"/" + albumName);
-                    // Right after createAlbumFolder the folder normally exists and is empty, so
-                    // targetFolder becomes the new album. If creation failed, f is not a directory
-                    // and the parent Pictures folder is used. An existing album that holds files
-                    // leaves targetFolder unchanged.
+                    // Right after createAlbumFolder the folder normally exists, so targetFolder
+                    // becomes the new album, also when it already holds files. If creation
+                    // failed, f is not a directory and the parent Pictures folder is used.
                     if (!f.isDirectory()) {
                         File newdir = new File(f.getParent());
                         targetFolder = newdir.toString();
 
-                    } else if (f.listFiles().length == 0) {
+                    } else {
                         File newdir = new File(f.getPath());
                         targetFolder = newdir.toString();
 
@@ -444,10 +442,11 @@ public class VideoFragment extends Fragment {
 
         @Override
         public void onPostExecute(Bitmap bitmap) {
-            // A cancelled task delivers no image.
+            // A cancelled task delivers no image, nor does one whose view was rebound to another
+            // video meanwhile.
             if (isCancelled()) bitmap = null;
 
-            if (imageView != null && bitmap != null) {
+            if (imageView != null && bitmap != null && path.equals(imageView.getTag())) {
                 imageView.setImageBitmap(bitmap);
             }
         }
@@ -502,6 +501,7 @@ public class VideoFragment extends Fragment {
                     // A null or empty path skips the thumbnail, and the recycled view keeps the
                     // bitmap from its previous item.
                     if (!iconUri.equals("")) {
+                        holder.thumb.setTag(iconUri);
                         if (thumbCache.containsKey(iconUri)) {
                             holder.thumb.setImageBitmap(thumbCache.get(iconUri));
                         } else {
@@ -1226,11 +1226,14 @@ public class VideoFragment extends Fragment {
             folderName = (String) params[3];
             for (int i = 0; i < videos.size(); i++) {
                 final File oldFile = new File(videos.get(i).getPath());
-                // The destination is always targetFolder plus the source file name, and the album
+                // The destination is always targetFolder plus the source file name, with a number
+                // in front ("1_clip.mp4") when another file there has that name, and the album
                 // path from params[1] is replaced here. targetFolder must therefore be set by
                 // showMoveCopyDialog or showAddAlbumDialog before this task runs.
                 destStr = targetFolder.toString() + "/"
                         + oldFile.getName();
+                for (int n = 1; new File(destStr).exists() && !destStr.equals(oldFile.getPath()); n++)
+                    destStr = targetFolder.toString() + "/" + n + "_" + oldFile.getName();
                 final File f1 = new File(destStr);
                 if (isMove) {
                     moveFile(oldFile, f1,videos.get(i).getDuration(),0);
@@ -1324,12 +1327,13 @@ public class VideoFragment extends Fragment {
 
         } else {
             // Fallback when the rename fails: copy the file, swap the MediaStore rows, then delete
-            // the source.
+            // the source. A failed copy leaves the source, its row and its entry as they were.
             try {
                 copyFile(src, dst);
 
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
 
             ContentValues image = new ContentValues();
@@ -1450,10 +1454,12 @@ public class VideoFragment extends Fragment {
             for (int i = 0; i < videos.size(); i++) {
                 Log.e("old path", "" + String.valueOf(videos.get(i)));
                 File f1 = new File(videos.get(i).getPath());
-                // Only the file name is carried over, so /a/clip.mp4 and /b/clip.mp4 both map to
-                // HIDDEN_ROOT + "clip.mp4".
+                // The file name is carried over. When HIDDEN_ROOT already holds that name, as for
+                // /a/clip.mp4 after /b/clip.mp4, a number goes in front: "1_clip.mp4".
                 File f2 = new File(HIDDEN_ROOT + f1.getName());
-                Log.e("new path", HIDDEN_ROOT + f1.getName());
+                for (int n = 1; f2.exists(); n++)
+                    f2 = new File(HIDDEN_ROOT + n + "_" + f1.getName());
+                Log.e("new path", f2.getPath());
                 // renameTo only works within one file system, so a video on a removable volume
                 // fails here and goes through the copy-then-delete branch below. Both branches
                 // build the same HiddenItem and save both lists after each item, so items already
@@ -1470,11 +1476,11 @@ public class VideoFragment extends Fragment {
                             int pos = mediaList.indexOf(video);
                             if (pos != -1) {
                                 HiddenItem hiddenItem = new HiddenItem();
-                                // The HiddenItem keeps the path and name the video had before
-                                // hiding, not its new location. The location under HIDDEN_ROOT is
-                                // HIDDEN_ROOT plus the stored name.
+                                // The HiddenItem keeps the path the video had before hiding and
+                                // the name it has under HIDDEN_ROOT. The location under
+                                // HIDDEN_ROOT is HIDDEN_ROOT plus the stored name.
                                 hiddenItem.setPath(f1.getPath());
-                                hiddenItem.setName(f1.getName());
+                                hiddenItem.setName(f2.getName());
                                 hiddenItem.setDurationText(mediaList.get(pos).getDurationText());
                                 hiddenItem.setType(mediaList.get(pos).getType());
                                 hiddenItem.setStatus(mediaList.get(pos).getStatus());
@@ -1510,6 +1516,7 @@ public class VideoFragment extends Fragment {
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        continue;
                     }
 
                     getActivity().getContentResolver().delete(
@@ -1523,7 +1530,7 @@ public class VideoFragment extends Fragment {
                         if (pos != -1) {
                             HiddenItem hiddenItem = new HiddenItem();
                             hiddenItem.setPath(f1.getPath());
-                            hiddenItem.setName(f1.getName());
+                            hiddenItem.setName(f2.getName());
                             hiddenItem.setDurationText(mediaList.get(pos).getDurationText());
                             hiddenItem.setType(mediaList.get(pos).getType());
                             hiddenItem.setStatus(mediaList.get(pos).getStatus());
@@ -1783,7 +1790,8 @@ public class VideoFragment extends Fragment {
                 }
 
             }
-            PhotoListPrefs.setVideoList(getActivity(),gson.toJson(videos));
+            if (videos != null)
+                PhotoListPrefs.setVideoList(getActivity(),gson.toJson(videos));
             cursor.close();
 
         }
@@ -1874,7 +1882,8 @@ public class VideoFragment extends Fragment {
                 }
 
             }
-            PhotoListPrefs.setVideoList(getActivity(),gson.toJson(videos));
+            if (videos != null)
+                PhotoListPrefs.setVideoList(getActivity(),gson.toJson(videos));
             cursor.close();
 
         }

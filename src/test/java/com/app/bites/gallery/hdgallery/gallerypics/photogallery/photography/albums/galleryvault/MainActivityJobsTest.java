@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
+import android.database.ContentObserver;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -462,5 +464,129 @@ public class MainActivityJobsTest {
         menu(R.id.menu_album);
         pickAlbum(ShadowDialog.getLatestDialog(), "Camera", 1);
         assertEquals(Arrays.asList(5000L, 5000L), PhoneSetup.durations(from));
+    }
+
+    @Test
+    public void videoMoveWhoseCopyFailsKeepsTheVideo() throws Exception {
+        launch();
+        openVideos();
+        File from = new File(root, PhoneSetup.VIDEO);
+        longPress(R.id.video_frame, 0);
+        menu(R.id.menu_album);
+        // The album's folder goes (its card is taken out) while the picker lists it.
+        File holiday = new File(root, "Pictures/Holiday");
+        for (File file : holiday.listFiles()) {
+            file.delete();
+        }
+        holiday.delete();
+        pickAlbum(ShadowDialog.getLatestDialog(), "Holiday", 0);
+        assertTrue(from.exists());
+        assertEquals(Arrays.asList(from.getPath()), rows(VIDEOS));
+        assertTrue(PhotoListPrefs.getVideoList(main).contains(from.getPath()));
+    }
+
+    @Test
+    public void videoMovedIntoAnAlbumHoldingItsNameKeepsBothFiles() throws Exception {
+        File other = new File(root, "Pictures/Holiday/VID_0001.mp4");
+        Files.write(other.toPath(), new byte[]{1, 2, 3});
+        launch();
+        openVideos();
+        longPress(R.id.video_frame, 0);
+        menu(R.id.menu_album);
+        pickAlbum(ShadowDialog.getLatestDialog(), "Holiday", 0);
+        assertEquals(3, other.length());
+        assertTrue(new File(root, "Pictures/Holiday/1_VID_0001.mp4").exists());
+        assertFalse(new File(root, PhoneSetup.VIDEO).exists());
+    }
+
+    /** A file where the hidden folder goes: rename and copy into it fail, as on a full volume. */
+    @Test
+    public void videoHideWhoseCopyFailsKeepsTheVideo() throws Exception {
+        File hidden = new File(AppConfig.photoDirectory);
+        hidden.delete();
+        hidden.createNewFile();
+        try {
+            setLock();
+            launch();
+            openVideos();
+            File video = new File(root, PhoneSetup.VIDEO);
+            longPress(R.id.video_frame, 0);
+            menu(R.id.menu_hide);
+            assertTrue(video.exists());
+            assertEquals(Arrays.asList(video.getPath()), rows(VIDEOS));
+            assertTrue(PhotoListPrefs.getVideoList(main).contains(video.getPath()));
+            assertFalse(PhotoListPrefs.getHidePhoto(main).contains(video.getPath()));
+        } finally {
+            hidden.delete();
+            hidden.mkdirs();
+        }
+    }
+
+    @Test
+    public void videosOfOneNameFromTwoFoldersAreBothHidden() throws Exception {
+        ContentValues values = new ContentValues();
+        values.put("datetaken", System.currentTimeMillis() - 60000);
+        PhoneSetup.addMedia("Movies/VID_0001.mp4", values);
+        setLock();
+        launch();
+        openVideos();
+        longPress(R.id.video_frame, 0);
+        menu(R.id.menu_selectall);
+        menu(R.id.menu_hide);
+        assertTrue(new File(AppConfig.photoDirectory, "VID_0001.mp4").exists());
+        assertTrue(new File(AppConfig.photoDirectory, "1_VID_0001.mp4").exists());
+        assertTrue(PhotoListPrefs.getHidePhoto(main).contains("\"name\":\"1_VID_0001.mp4\""));
+    }
+
+    /** From now on the media store keeps no row for a new video, as when its insert fails. */
+    void videoInsertsKeepNoRow() {
+        RuntimeEnvironment.getApplication().getContentResolver().registerContentObserver(VIDEOS, true, new ContentObserver(null) {
+            @Override
+            public void onChange(boolean selfChange, Uri uri) {
+                if (uri.getLastPathSegment().matches("\\d+")) {
+                    ContentValues values = new ContentValues();
+                    values.putNull("_data");
+                    if (main.getContentResolver().update(uri, values, "_data IS NOT NULL", null) > 0) {
+                        main.getContentResolver().delete(uri, null, null);
+                    }
+                }
+            }
+        });
+    }
+
+    @Test
+    public void videoCopiedThenMovedWithoutANewRowKeepsTheStoredList() throws Exception {
+        launch();
+        openVideos();
+        File from = new File(root, PhoneSetup.VIDEO);
+        videoInsertsKeepNoRow();
+        longPress(R.id.video_frame, 0);
+        menu(R.id.menu_album);
+        pickAlbum(ShadowDialog.getLatestDialog(), "Holiday", 1);
+        assertTrue(PhotoListPrefs.getVideoList(main).contains(from.getPath()));
+        longPress(R.id.video_frame, 0);
+        menu(R.id.menu_album);
+        pickAlbum(ShadowDialog.getLatestDialog(), "Holiday", 0);
+        assertTrue(PhotoListPrefs.getVideoList(main).contains(from.getPath()));
+        RecyclerView grid = main.findViewById(R.id.video_frame).findViewById(R.id.grid);
+        assertEquals(1, grid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void videoMovedIntoAListedFolderThatHoldsAFileByNow() throws Exception {
+        launch();
+        menu(R.id.action_add_folder);
+        Dialog add = ShadowDialog.getLatestDialog();
+        ((EditText) add.findViewById(R.id.etAlbumName)).setText("Trips");
+        add.findViewById(R.id.tvSave).performClick();
+        openVideos();
+        longPress(R.id.video_frame, 0);
+        menu(R.id.menu_album);
+        File trips = new File(root, "PhotoGallery/Pictures/Trips");
+        // Saved there by another app while the picker lists the folder as empty.
+        new File(trips, "notes.txt").createNewFile();
+        pickAlbum(ShadowDialog.getLatestDialog(), "Trips", 0);
+        assertTrue(new File(trips, "VID_0001.mp4").exists());
+        assertEquals("Videos moved to Trips", ShadowToast.getTextOfLatestToast());
     }
 }
