@@ -8,15 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
-import android.database.ContentObserver;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.ContentObserver;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,8 +44,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -588,5 +595,36 @@ public class MainActivityJobsTest {
         pickAlbum(ShadowDialog.getLatestDialog(), "Trips", 0);
         assertTrue(new File(trips, "VID_0001.mp4").exists());
         assertEquals("Videos moved to Trips", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Thumbnails still being made when the grid is scrolled down and back land on their own video. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void videoThumbnailsStayOnTheirCellsAfterScrolling() throws Exception {
+        for (int i = 0; i < 30; i++) {
+            String name = String.format("Movies/V%02d.mp4", i);
+            PhoneSetup.addMedia(name, new ContentValues());
+            String path = new File(root, name).getPath();
+            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
+            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "64");
+            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "2");
+            Bitmap frame = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+            frame.eraseColor(Color.rgb(8 + i * 8, 0, 0));
+            ShadowMediaMetadataRetriever.addFrame(path, 1000, frame);
+        }
+        SettingsPrefs.putInt(RuntimeEnvironment.getApplication(), "param_valid_sort", 0);
+        launch();
+        openVideos();
+        RecyclerView grid = main.findViewById(R.id.video_frame).findViewById(R.id.grid);
+        grid.scrollBy(0, 100000);
+        grid.scrollBy(0, -100000);
+        PhoneSetup.settle();
+        for (int p = 0; p < 6; p++) {
+            ImageView thumb = grid.findViewHolderForAdapterPosition(p).itemView.findViewById(R.id.ivPhoto);
+            // None (the stand-in hands out each frame once, so a redone thumbnail is empty) is
+            // fine here; another video's frame is not.
+            Bitmap shown = ((BitmapDrawable) thumb.getDrawable()).getBitmap();
+            assertTrue(shown == null || Color.red(shown.getPixel(40, 40)) == 8 + p * 8);
+        }
     }
 }
