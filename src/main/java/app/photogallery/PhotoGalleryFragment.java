@@ -164,7 +164,7 @@ public class PhotoGalleryFragment extends Fragment {
         sdcardsName.add("Internal Storage");
         // Index 0 is always internal storage and each SD card adds one entry, so spinner position
         // i matches keyValueList[i].
-        keyValueList.add((Build.VERSION.SDK_INT >= 21) ? (Environment.getExternalStorageDirectory().getPath() + "/PhotoGallery/Pictures") : (getResources().getBoolean(Integer.parseInt("false")) ? (Environment.getExternalStorageDirectory().getPath() + "/PhotoGallery/Pictures") : ((Environment.getExternalStorageState().equals("mounted")) ? System.getenv("EMULATED_STORAGE_TARGET") + "/PhotoGallery/Pictures" : (Environment.getExternalStorageDirectory().getPath() + "/PhotoGallery/Pictures"))));
+        keyValueList.add((Build.VERSION.SDK_INT >= 21) ? (Environment.getExternalStorageDirectory().getPath() + "/PhotoGallery/Pictures") : (Boolean.parseBoolean("false") ? (Environment.getExternalStorageDirectory().getPath() + "/PhotoGallery/Pictures") : ((Environment.getExternalStorageState().equals("mounted")) ? System.getenv("EMULATED_STORAGE_TARGET") + "/PhotoGallery/Pictures" : (Environment.getExternalStorageDirectory().getPath() + "/PhotoGallery/Pictures"))));
         for (String sdcardpath : AlbumLoader.getExternalVolumes()) {
             Log.e("sdcard path", "" + sdcardpath);
             // The card name is the last path segment, e.g. "/storage/card" gives "card".

@@ -377,7 +377,7 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.AppCompatActi
             albumNames.add(Environment.getExternalStorageDirectory().getPath() + "/PhotoGallery/Pictures");
         } else {
             boolean sdCardPresent = Environment.getExternalStorageState().equals("mounted");
-            if (getResources().getBoolean(Integer.parseInt("false"))) {
+            if (Boolean.parseBoolean("false")) {
                 albumNames.add(Environment.getExternalStorageDirectory().getPath() + "/PhotoGallery/Pictures");
             } else if (sdCardPresent) {
                 albumNames.add(System.getenv("EMULATED_STORAGE_TARGET") + "/PhotoGallery/Pictures");

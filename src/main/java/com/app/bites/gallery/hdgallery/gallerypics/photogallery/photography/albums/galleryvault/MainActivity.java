@@ -257,7 +257,7 @@ public class MainActivity extends BaseActivity implements RefreshListener {
         ArrayList arrayList2 = new ArrayList();
         arrayList2.add("Internal Storage");
         Log.e("folder", "" + System.getenv("EMULATED_STORAGE_TARGET"));
-        arrayList.add(Build.VERSION.SDK_INT >= 21 ? Environment.getExternalStorageDirectory().getPath() + "/PhotoGallery/Pictures" : (getResources().getBoolean(Integer.parseInt("false")) || !Environment.getExternalStorageState().equals("mounted")) ? Environment.getExternalStorageDirectory().getPath() + "/PhotoGallery/Pictures" : System.getenv("EMULATED_STORAGE_TARGET") + "/PhotoGallery/Pictures");
+        arrayList.add(Build.VERSION.SDK_INT >= 21 ? Environment.getExternalStorageDirectory().getPath() + "/PhotoGallery/Pictures" : (Boolean.parseBoolean("false") || !Environment.getExternalStorageState().equals("mounted")) ? Environment.getExternalStorageDirectory().getPath() + "/PhotoGallery/Pictures" : System.getenv("EMULATED_STORAGE_TARGET") + "/PhotoGallery/Pictures");
         // Each extra storage directory adds one label and one path. For example,
         // "/storage/sdcard1" gives the label "sdcard1" and the path
         // "/storage/sdcard1/PhotoGallery/Pictures".
