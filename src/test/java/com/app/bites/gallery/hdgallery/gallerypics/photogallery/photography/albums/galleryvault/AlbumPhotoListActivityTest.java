@@ -399,4 +399,42 @@ public class AlbumPhotoListActivityTest {
         assertEquals("Trip", ((TextView) row.findViewById(R.id.tvAlbum)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.ivDone).getVisibility());
     }
+
+    @Test
+    public void moveWhoseCopyFailsKeepsThePhoto() throws Exception {
+        AlbumPhotoListActivity screen = openAlbum("Camera");
+        File photo = selectFirst(screen);
+        shadowOf(screen).clickMenuItem(R.id.menu_album);
+        // Holiday is removed outside the app while the picker lists it.
+        File holiday = new File(root, "Pictures/Holiday");
+        for (File file : holiday.listFiles()) {
+            file.delete();
+        }
+        holiday.delete();
+        pickAlbum(ShadowDialog.getLatestDialog(), "Holiday", 0);
+        PhoneSetup.settle();
+        assertTrue(photo.exists());
+        assertEquals(1, PhoneSetup.rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo));
+    }
+
+    @Test
+    public void hideWhoseCopyFailsKeepsThePhoto() throws Exception {
+        PhotoDataPrefs.putBoolean(app, AppConfig.securityQuestionSetKey, true);
+        PhotoDataPrefs.putString(app, "passwordpin", "1234");
+        File hiddenDir = new File(AlbumPhotoListActivity.HIDDEN_PHOTO_DIR);
+        AlbumPhotoListActivity screen = openAlbum("Camera");
+        hiddenDir.delete();
+        hiddenDir.getParentFile().mkdirs();
+        hiddenDir.createNewFile();
+        try {
+            File photo = selectFirst(screen);
+            shadowOf(screen).clickMenuItem(R.id.menu_hide);
+            PhoneSetup.settle();
+            assertTrue(photo.exists());
+            assertFalse(PhotoListPrefs.getHidePhoto(app).contains(photo.getName()));
+        } finally {
+            hiddenDir.delete();
+            hiddenDir.mkdirs();
+        }
+    }
 }

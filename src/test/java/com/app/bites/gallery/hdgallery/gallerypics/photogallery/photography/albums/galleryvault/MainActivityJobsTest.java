@@ -617,8 +617,8 @@ public class MainActivityJobsTest {
     }
 
     /** From now on the media store keeps no row for a new video, as when its insert fails. */
-    void videoInsertsKeepNoRow() {
-        RuntimeEnvironment.getApplication().getContentResolver().registerContentObserver(VIDEOS, true, new ContentObserver(null) {
+    void insertsKeepNoRow(Uri table) {
+        RuntimeEnvironment.getApplication().getContentResolver().registerContentObserver(table, true, new ContentObserver(null) {
             @Override
             public void onChange(boolean selfChange, Uri uri) {
                 if (uri.getLastPathSegment().matches("\\d+")) {
@@ -637,7 +637,7 @@ public class MainActivityJobsTest {
         launch();
         openVideos();
         File from = new File(root, PhoneSetup.VIDEO);
-        videoInsertsKeepNoRow();
+        insertsKeepNoRow(VIDEOS);
         longPress(R.id.video_frame, 0);
         menu(R.id.menu_album);
         pickAlbum(ShadowDialog.getLatestDialog(), "Holiday", 1);
@@ -697,5 +697,41 @@ public class MainActivityJobsTest {
             Bitmap shown = ((BitmapDrawable) thumb.getDrawable()).getBitmap();
             assertTrue(shown == null || Color.red(shown.getPixel(40, 40)) == 8 + p * 8);
         }
+    }
+
+    @Test
+    public void photoHideWhoseCopyFailsKeepsThePhoto() throws Exception {
+        File hidden = new File(AppConfig.photoDirectory);
+        hidden.delete();
+        hidden.getParentFile().mkdirs();
+        hidden.createNewFile();
+        try {
+            setLock();
+            launch();
+            File beach = new File(root, "Pictures/Holiday/beach.jpg");
+            longPress(R.id.content_frame, 1);
+            menu(R.id.menu_hide);
+            assertTrue(beach.exists());
+            assertTrue(rows(IMAGES).contains(beach.getPath()));
+            assertFalse(PhotoListPrefs.getHidePhoto(main).contains(beach.getPath()));
+        } finally {
+            hidden.delete();
+            hidden.mkdirs();
+        }
+    }
+
+    @Test
+    public void photoCopiedThenMovedWithoutANewRowKeepsTheStoredList() throws Exception {
+        launch();
+        File from = new File(root, "DCIM/Camera/IMG_0001.jpg");
+        insertsKeepNoRow(IMAGES);
+        longPress(R.id.content_frame, 3);
+        menu(R.id.menu_album);
+        pickAlbum(ShadowDialog.getLatestDialog(), "Holiday", 1);
+        assertTrue(PhotoListPrefs.getImageList(main).contains(from.getPath()));
+        longPress(R.id.content_frame, 3);
+        menu(R.id.menu_album);
+        pickAlbum(ShadowDialog.getLatestDialog(), "Holiday", 0);
+        assertTrue(PhotoListPrefs.getImageList(main).contains(new File(root, PhoneSetup.PHOTOS[4]).getPath()));
     }
 }
