@@ -423,6 +423,11 @@ public class AlbumPhotoListActivityTest {
         PhotoDataPrefs.putString(app, "passwordpin", "1234");
         File hiddenDir = new File(AlbumPhotoListActivity.HIDDEN_PHOTO_DIR);
         AlbumPhotoListActivity screen = openAlbum("Camera");
+        // The folder is fixed when the class loads, so files hidden by earlier tests may be there.
+        File[] left = hiddenDir.listFiles();
+        for (int i = 0; left != null && i < left.length; i++) {
+            left[i].delete();
+        }
         hiddenDir.delete();
         hiddenDir.getParentFile().mkdirs();
         hiddenDir.createNewFile();
