@@ -891,10 +891,7 @@ public class PhotoGalleryFragment extends Fragment {
                 // Plain concatenation, so photoDirectory must end with a separator. A name already
                 // taken there gets a number prefix, so files with the same name from different
                 // folders keep their own target.
-                File dest = new File(AppConfig.photoDirectory + file.getName());
-                for (int n = 1; dest.exists(); n++) {
-                    dest = new File(AppConfig.photoDirectory + n + "_" + file.getName());
-                }
+                File dest = AppConfig.freeFile(AppConfig.photoDirectory, file.getName(), null);
                 Log.e("new path", AppConfig.photoDirectory + file.getName());
                 if (file.renameTo(dest)) {
                     try {
@@ -1037,11 +1034,8 @@ public class PhotoGalleryFragment extends Fragment {
             this.name = (String) params[3];
             for (int i = 0; i < this.paths.size(); i++) {
                 File from = new File(this.paths.get(i));
-                this.path = PhotoGalleryFragment.this.destinationDir.toString() + "/" + from.getName();
+                this.path = AppConfig.freeFile(PhotoGalleryFragment.this.destinationDir.toString(), from.getName(), from).getPath();
                 File to = new File(this.path);
-                for (int n = 1; to.exists() && !to.equals(from); n++) {
-                    to = new File(PhotoGalleryFragment.this.destinationDir + "/" + n + "_" + from.getName());
-                }
                 if (this.move) {
                     PhotoGalleryFragment.this.movePhoto(from, to, "", 0);
                 } else {

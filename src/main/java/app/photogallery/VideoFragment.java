@@ -54,6 +54,7 @@ import com.app.bites.gallery.hdgallery.gallerypics.photogallery.photography.albu
 import com.app.bites.gallery.hdgallery.gallerypics.photogallery.photography.albums.galleryvault.MainActivity;
 import com.app.bites.gallery.hdgallery.gallerypics.photogallery.photography.albums.galleryvault.R;
 import com.example.utils.AlbumLoader;
+import com.example.utils.AppConfig;
 import com.example.utils.PhotoListPrefs;
 import com.example.utils.SettingsPrefs;
 import com.example.utils.SpacingItemDecoration;
@@ -1230,10 +1231,7 @@ public class VideoFragment extends Fragment {
                 // in front ("1_clip.mp4") when another file there has that name, and the album
                 // path from params[1] is replaced here. targetFolder must therefore be set by
                 // showMoveCopyDialog or showAddAlbumDialog before this task runs.
-                destStr = targetFolder.toString() + "/"
-                        + oldFile.getName();
-                for (int n = 1; new File(destStr).exists() && !destStr.equals(oldFile.getPath()); n++)
-                    destStr = targetFolder.toString() + "/" + n + "_" + oldFile.getName();
+                destStr = AppConfig.freeFile(targetFolder.toString(), oldFile.getName(), oldFile).getPath();
                 final File f1 = new File(destStr);
                 if (isMove) {
                     moveFile(oldFile, f1,videos.get(i).getDuration(),0);
@@ -1456,9 +1454,7 @@ public class VideoFragment extends Fragment {
                 File f1 = new File(videos.get(i).getPath());
                 // The file name is carried over. When HIDDEN_ROOT already holds that name, as for
                 // /a/clip.mp4 after /b/clip.mp4, a number goes in front: "1_clip.mp4".
-                File f2 = new File(HIDDEN_ROOT + f1.getName());
-                for (int n = 1; f2.exists(); n++)
-                    f2 = new File(HIDDEN_ROOT + n + "_" + f1.getName());
+                File f2 = AppConfig.freeFile(HIDDEN_ROOT, f1.getName(), null);
                 Log.e("new path", f2.getPath());
                 // renameTo only works within one file system, so a video on a removable volume
                 // fails here and goes through the copy-then-delete branch below. Both branches

@@ -402,11 +402,8 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             imageCursor.moveToPosition(i);
                             String sourcePath = imageCursor.getString(imageCursor.getColumnIndexOrThrow("_data"));
                             File file = new File(sourcePath);
-                            File newFile = new File(AlbumAdapter.HIDE_DIR + file.getName());
                             // A hidden file of the same name is kept; this one takes a numbered name.
-                            for (int n = 1; newFile.exists(); n++) {
-                                newFile = new File(AlbumAdapter.HIDE_DIR + n + "_" + file.getName());
-                            }
+                            File newFile = AppConfig.freeFile(AlbumAdapter.HIDE_DIR, file.getName(), null);
                             Log.e("new path", AlbumAdapter.HIDE_DIR + file.getName());
                             // The MediaStore row, the stored list entry and the hidden entry are
                             // updated only after the file has moved.
@@ -514,10 +511,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         videocursor4.moveToPosition(i2);
                         String sourcePath2 = videocursor4.getString(videocursor4.getColumnIndexOrThrow("_data"));
                         File file2 = new File(sourcePath2);
-                        File newFile2 = new File(AlbumAdapter.HIDE_DIR + file2.getName());
-                        for (int n = 1; newFile2.exists(); n++) {
-                            newFile2 = new File(AlbumAdapter.HIDE_DIR + n + "_" + file2.getName());
-                        }
+                        File newFile2 = AppConfig.freeFile(AlbumAdapter.HIDE_DIR, file2.getName(), null);
                         Log.e("new path", AlbumAdapter.HIDE_DIR + file2.getName());
                         // When the rename fails, the file is copied instead and the original is
                         // deleted; a failed copy keeps the original. Progress counts only successful

@@ -653,12 +653,9 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
                 createDirectory(path2);
                 String filename = from.getName();
-                File to = new File(path2 + "/" + filename);
                 // A file already there under that name is kept: the unhidden file takes the first
                 // free name of the form "1_name", "2_name", ...
-                for (int n = 1; to.exists(); n++) {
-                    to = new File(path2 + "/" + n + "_" + filename);
-                }
+                File to = AppConfig.freeFile(path2, filename, null);
                 // renameTo is tried first. When it returns false, the file is copied and the
                 // source deleted afterwards. When the copy fails, the file stays hidden and is
                 // skipped; otherwise the MediaStore insert and the list update run for that file.

@@ -160,6 +160,11 @@ public class PrivateJobsTest {
         idle();
     }
 
+    void selectAll() {
+        tapActionItem(main.getWindow().getDecorView(), R.id.ic_selectall);
+        idle();
+    }
+
     int imageRows(File file) {
         return PhoneSetup.rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, file);
     }
@@ -265,8 +270,7 @@ public class PrivateJobsTest {
         openUnlockedPrivateTab();
 
         hiddenCell("a.jpg").performLongClick();
-        tapActionItem(main.getWindow().getDecorView(), R.id.ic_selectall);
-        idle();
+        selectAll();
         unhide();
 
         assertEquals(1, imageRows(new File(Environment.getExternalStorageDirectory(), "DCIM/a.jpg")));
@@ -412,13 +416,11 @@ public class PrivateJobsTest {
         openUnlockedPrivateTab();
 
         hiddenCell("a.jpg").performLongClick();
-        tapActionItem(main.getWindow().getDecorView(), R.id.ic_selectall);
-        idle();
+        selectAll();
         main.findViewById(androidx.appcompat.R.id.action_mode_close_button).performClick();
         idle();
         hiddenCell("b.jpg").performLongClick();
-        tapActionItem(main.getWindow().getDecorView(), R.id.ic_selectall);
-        idle();
+        selectAll();
         unhide();
 
         assertTrue(new File(Environment.getExternalStorageDirectory(), "DCIM/a.jpg").exists());

@@ -57,6 +57,19 @@ public class AppConfig {
     }
 
     /**
+     * The file of that name in dir or, when another file already has the name, the first free
+     * "1_name", "2_name", ... there. A given source counts as free, so a file sent to its own
+     * folder keeps its path.
+     */
+    public static File freeFile(String dir, String name, File source) {
+        File file = new File(dir + "/" + name);
+        for (int n = 1; file.exists() && !file.equals(source); n++) {
+            file = new File(dir + "/" + n + "_" + name);
+        }
+        return file;
+    }
+
+    /**
      * Logs the display width and height in pixels under the tag "=>Device Width=>".
      */
     public static void logScreenSize(Context context) {

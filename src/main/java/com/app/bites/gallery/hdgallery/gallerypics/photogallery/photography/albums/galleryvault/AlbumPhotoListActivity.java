@@ -238,12 +238,9 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.AppCompatActi
                 // The destination folder is the field targetDirectory, not params[1]. Each file
                 // keeps its own name inside it, so "/a/x.jpg" sent to "/b" becomes "/b/x.jpg", or
                 // "/b/1_x.jpg" when another "/b/x.jpg" is already there.
-                destinationPath = targetDirectory.toString() + "/" + oldFile.getName();
+                destinationPath = AppConfig.freeFile(targetDirectory.toString(), oldFile.getName(), oldFile).getPath();
 
                 File newFile = new File(destinationPath);
-                for (int n = 1; newFile.exists() && !newFile.equals(oldFile); n++) {
-                    newFile = new File(targetDirectory + "/" + n + "_" + oldFile.getName());
-                }
 
                 // A copy leaves the source in place, so the new file gets its own MediaStore row.
                 if (!moveMode) {
@@ -808,11 +805,8 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.AppCompatActi
 
                 File file = new File(photos.get(i).getPath());
 
-                File file1 = new File(HIDDEN_PHOTO_DIR + file.getName());
                 // A file of the same name hidden earlier is kept; this one gets a free name.
-                for (int n = 1; file1.exists(); n++) {
-                    file1 = new File(HIDDEN_PHOTO_DIR + n + "_" + file.getName());
-                }
+                File file1 = AppConfig.freeFile(HIDDEN_PHOTO_DIR, file.getName(), null);
                 Log.e("new path", HIDDEN_PHOTO_DIR + file.getName());
                 // renameTo moves only within one file system and returns false otherwise, for
                 // example when the target is on another storage volume. The else branch below then

@@ -981,8 +981,6 @@ public class ImageSlidingActivity extends AppCompatActivity {
 				if (read2 > 0) {
 					toFileStream.write(read, 0, read2);
 				} else {
-					fromFileStream.close();
-					toFileStream.close();
 					return true;
 				}
 			}
