@@ -62,8 +62,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
      */
     @Override
     public int getCount() {
-        ArrayList<PhotoItem> arrayList = this.photos;
-        if (arrayList == null || arrayList.size() <= 0) {
+        if (this.photos == null || this.photos.size() <= 0) {
             return 0;
         }
         return this.photos.size();
@@ -71,14 +70,13 @@ public class PhotoPagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup viewGroup, final int i) {
-        Context context2 = this.context;
-        this.inflater = (LayoutInflater) context2.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View inflate = this.inflater.inflate(R.layout.list_item_pagerimage, viewGroup, false);
-        final ProgressBar progressBar = (ProgressBar) inflate.findViewById(R.id.pb_loading_vpp);
-        final ImageView imageView = (ImageView) inflate.findViewById(R.id.ivPhoto);
+        final ProgressBar progressBar = inflate.findViewById(R.id.pb_loading_vpp);
+        final ImageView imageView = inflate.findViewById(R.id.ivPhoto);
         // This is a static field, overwritten by every page instantiated, so it refers to the last
         // page built.
-        videoPlayButton = (ImageView) inflate.findViewById(R.id.ivVideoPlay);
+        videoPlayButton = inflate.findViewById(R.id.ivVideoPlay);
         ((ViewPager) viewGroup).addView(inflate);
         try {
             // Rotation 0 with "param_valid_brightness" 0 loads the file as is. Rotation 0
@@ -86,14 +84,14 @@ public class PhotoPagerAdapter extends PagerAdapter {
             // loadRotatedBitmap, including any non-zero rotation or another setting value.
             if (this.photos.get(i).getRotation() == 0 && SettingsPrefs.getInt(this.context, "param_valid_brightness") == 0) {
                 Glide.with(this.context).load("file://" + this.photos.get(i).getPath()).into(imageView);
-                progressBar.setVisibility(8);
+                progressBar.setVisibility(View.GONE);
             } else if (this.photos.get(i).getRotation() == 0 || SettingsPrefs.getInt(this.context, "param_valid_brightness") != 0) {
                 if (this.photos.get(i).getRotation() == 0 && SettingsPrefs.getInt(this.context, "param_valid_brightness") == 1) {
                     RequestManager requestManager = Glide.with(this.context);
                     RequestBuilder drawableRequest = requestManager.load("file://" + this.photos.get(i).getPath());
                     ((RequestBuilder) drawableRequest.transform(new FilterTransformation(context, 0.1f)))
                             .into(imageView);
-                    progressBar.setVisibility(8);
+                    progressBar.setVisibility(View.GONE);
                 } else {
                     RequestManager requestManager = Glide.with(this.context);
                     String path = this.photos.get(i).getPath();
@@ -103,7 +101,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
                         @Override
                         public void setResource(Bitmap bitmap) {
                             super.setResource(PhotoPagerAdapter.this.loadRotatedBitmap(PhotoPagerAdapter.this.photos.get(i).getPath(), PhotoPagerAdapter.this.photos.get(i).getRotation(), imageView));
-                            progressBar.setVisibility(8);
+                            progressBar.setVisibility(View.GONE);
                         }
                     });
                 }
@@ -116,16 +114,16 @@ public class PhotoPagerAdapter extends PagerAdapter {
                     @Override
                     public void setResource(Bitmap bitmap) {
                         super.setResource(PhotoPagerAdapter.this.loadRotatedBitmap(PhotoPagerAdapter.this.photos.get(i).getPath(), PhotoPagerAdapter.this.photos.get(i).getRotation(), imageView));
-                        progressBar.setVisibility(8);
+                        progressBar.setVisibility(View.GONE);
                     }
                 });
             }
             // Media type "0" hides the play button. Any other value shows it and makes a click
             // open the file as video.
             if (this.photos.get(i).getType().equals("0")) {
-                videoPlayButton.setVisibility(8);
+                videoPlayButton.setVisibility(View.GONE);
             } else {
-                videoPlayButton.setVisibility(0);
+                videoPlayButton.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -135,11 +133,11 @@ public class PhotoPagerAdapter extends PagerAdapter {
             public void onClick(View view) {
                 if (!photos.get(i).getType().equals("0")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(photos.get(i).getPath()));
-                    Uri fromFile = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File(photos.get(i).getPath())) : Uri.fromFile(new File(photos.get(i).getPath()));
+                    Uri fromFile = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File(photos.get(i).getPath())) : Uri.fromFile(new File(photos.get(i).getPath()));
                     intent.setDataAndType(fromFile, "video/*");
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     context.startActivity(intent);
-                } else if (ImageSlidingActivity.bottomLayout.getVisibility() == 0) {
+                } else if (ImageSlidingActivity.bottomLayout.getVisibility() == View.VISIBLE) {
                     Animation bottomDown = AnimationUtils.loadAnimation(context, R.anim.bottom_down);
                     TranslateAnimation translateAnimation = new TranslateAnimation(0.0f, 0.0f, 0.0f, 0.0f + ((float) (-ImageSlidingActivity.backLayout.getHeight())));
                     translateAnimation.setDuration(500);
@@ -147,18 +145,18 @@ public class PhotoPagerAdapter extends PagerAdapter {
                     // back.
                     translateAnimation.setFillAfter(true);
                     ImageSlidingActivity.backLayout.startAnimation(translateAnimation);
-                    ImageSlidingActivity.backLayout.setVisibility(8);
+                    ImageSlidingActivity.backLayout.setVisibility(View.GONE);
                     ImageSlidingActivity.bottomLayout.startAnimation(bottomDown);
-                    ImageSlidingActivity.bottomLayout.setVisibility(8);
+                    ImageSlidingActivity.bottomLayout.setVisibility(View.GONE);
                 } else {
                     Animation bottomUp = AnimationUtils.loadAnimation(context, R.anim.bottom_up);
                     TranslateAnimation translateAnimation2 = new TranslateAnimation(0.0f, 0.0f, 0.0f + ((float) (-ImageSlidingActivity.backLayout.getHeight())), 0.0f);
                     translateAnimation2.setDuration(500);
                     translateAnimation2.setFillAfter(true);
                     ImageSlidingActivity.backLayout.startAnimation(translateAnimation2);
-                    ImageSlidingActivity.backLayout.setVisibility(0);
+                    ImageSlidingActivity.backLayout.setVisibility(View.VISIBLE);
                     ImageSlidingActivity.bottomLayout.startAnimation(bottomUp);
-                    ImageSlidingActivity.bottomLayout.setVisibility(0);
+                    ImageSlidingActivity.bottomLayout.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -171,18 +169,17 @@ public class PhotoPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * Decodes the file at full size and rotates it by i degrees. With i 90, a 4000x3000 image
+     * Decodes the file at full size and rotates it by the given degrees. With 90, a 4000x3000 image
      * becomes 3000x4000. The whole image is held in memory.
      */
-    public Bitmap loadRotatedBitmap(String str, int i, ImageView imageView) {
-        Bitmap decodeFile = BitmapFactory.decodeFile(str);
+    public Bitmap loadRotatedBitmap(String path, int degrees, ImageView imageView) {
+        Bitmap decodeFile = BitmapFactory.decodeFile(path);
         if (decodeFile == null) {
             return null;
         }
-        int height = (decodeFile.getHeight() * 512) / decodeFile.getWidth();
         Bitmap createScaledBitmap = Bitmap.createScaledBitmap(decodeFile, decodeFile.getWidth(), decodeFile.getHeight(), true);
         Matrix matrix = new Matrix();
-        matrix.postRotate((float) i);
+        matrix.postRotate(degrees);
         return Bitmap.createBitmap(createScaledBitmap, 0, 0, createScaledBitmap.getWidth(), createScaledBitmap.getHeight(), matrix, true);
     }
 }
