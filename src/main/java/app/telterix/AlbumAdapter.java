@@ -505,7 +505,6 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     // Videos use the same element type as photos but are read from the separate
                     // video list.
                     ArrayList<PhotoItem> hideList4 = PhotoListPrefs.getVideoList(AlbumAdapter.this.activity).equals("") ? new ArrayList<>() : (ArrayList) AlbumAdapter.this.gson.fromJson(PhotoListPrefs.getVideoList(AlbumAdapter.this.activity), AlbumAdapter.this.photoListType);
-                    videocursor4.getColumnIndex("duration");
                     int progress2 = 0;
                     for (int i2 = 0; i2 < videocursor4.getCount(); i2++) {
                         videocursor4.moveToPosition(i2);
@@ -588,8 +587,8 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 e.printStackTrace();
             }
             // Runs only below API 19; on newer versions the hide task sends no scan request.
-            if (Build.VERSION.SDK_INT < 19) {
-                Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+                Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 intent.setData(Uri.parse("file://" + Environment.getExternalStorageDirectory()));
                 AlbumAdapter.this.activity.sendBroadcast(intent);
             }
@@ -635,13 +634,13 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     public void scanMedia() {
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             // From API 19 on, apps may not send MEDIA_MOUNTED, so newer versions send a scan
             // request instead.
-            this.activity.sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+            this.activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
             return;
         }
-        Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         intent.setData(Uri.parse("file://" + Environment.getExternalStorageDirectory()));
         this.activity.sendBroadcast(intent);
     }
@@ -787,7 +786,6 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 // Removes each image's MediaStore row and its stored photo list entry. A failure
                 // on one item is printed and the loop goes on.
                 Cursor imageCursor = AlbumAdapter.this.activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "datetaken", "date_modified"}, "bucket_id = ?", new String[]{this.albumBucketId}, "datetaken DESC");
-                imageCursor.getCount();
                 if (imageCursor.getCount() > 0) {
                     ArrayList<PhotoItem> photoList = PhotoListPrefs.getImageList(AlbumAdapter.this.activity).equals("") ? new ArrayList<>() : (ArrayList) AlbumAdapter.this.gson.fromJson(PhotoListPrefs.getImageList(AlbumAdapter.this.activity), AlbumAdapter.this.photoListType);
                     for (int i = 0; i < imageCursor.getCount(); i++) {
@@ -815,10 +813,8 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
             try {
                 Cursor videoCursor = AlbumAdapter.this.activity.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "datetaken", "date_modified", "duration"}, "bucket_id = ?", new String[]{this.albumBucketId}, "datetaken DESC");
-                videoCursor.getCount();
                 if (videoCursor.getCount() > 0) {
                     ArrayList<PhotoItem> videoList = PhotoListPrefs.getVideoList(AlbumAdapter.this.activity).equals("") ? new ArrayList<>() : (ArrayList) AlbumAdapter.this.gson.fromJson(PhotoListPrefs.getVideoList(AlbumAdapter.this.activity), AlbumAdapter.this.photoListType);
-                    videoCursor.getColumnIndex("duration");
                     for (int i = 0; i < videoCursor.getCount(); i++) {
                         videoCursor.moveToPosition(i);
                         String sourcePath = videoCursor.getString(videoCursor.getColumnIndexOrThrow("_data"));
@@ -846,12 +842,12 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
             // Below API 19 the whole storage is announced as remounted; from API 19 on, a scan
             // request is sent instead.
-            if (Build.VERSION.SDK_INT >= 19) {
-                Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 intent.setData(Uri.parse("file://" + Environment.getExternalStorageDirectory()));
                 AlbumAdapter.this.activity.sendBroadcast(intent);
             } else {
-                AlbumAdapter.this.activity.sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+                AlbumAdapter.this.activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
             }
             return null;
         }
@@ -883,8 +879,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             AlbumAdapter.this.albums.remove(this.albumPosition);
             AlbumAdapter.this.notifyDataSetChanged();
             AlbumAdapter.this.callback.onRefresh();
-            // Duration 1 is Toast.LENGTH_LONG.
-            Toast.makeText(AlbumAdapter.this.activity, "Album deleted", 1).show();
+            Toast.makeText(AlbumAdapter.this.activity, "Album deleted", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -895,9 +890,9 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public Bitmap createVideoThumb(String filePath) {
         Bitmap bitmap = null;
         try {
-            bitmap = ThumbnailUtils.createVideoThumbnail(filePath, 3);
+            bitmap = ThumbnailUtils.createVideoThumbnail(filePath, MediaStore.Images.Thumbnails.MICRO_KIND);
             try {
-                bitmap = ThumbnailUtils.extractThumbnail(bitmap, 80, 80, 2);
+                bitmap = ThumbnailUtils.extractThumbnail(bitmap, 80, 80, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 20, bytes);
                 return bitmap;
