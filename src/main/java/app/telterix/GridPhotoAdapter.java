@@ -15,7 +15,6 @@ import com.bumptech.glide.RequestBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.WeakHashMap;
 
 import model.PhotoItem;
 
@@ -28,19 +27,18 @@ public class GridPhotoAdapter extends BaseAdapter
 
     @SuppressLint("WrongConstant")
     public GridPhotoAdapter(Context context){
-        new WeakHashMap<>();
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.context = context;
     }
 
     /**
-     * Scales the bitmap so its longer side equals f and keeps the aspect ratio. z is the filter
-     * flag. With f 200, a 400x800 bitmap gets scale min(0.5, 0.25) = 0.25 and becomes 100x200.
+     * Scales the bitmap so its longer side equals maxSide and keeps the aspect ratio. With
+     * maxSide 200, a 400x800 bitmap gets scale min(0.5, 0.25) = 0.25 and becomes 100x200.
      */
-    public static Bitmap scaleToFit(Bitmap bitmap, float f, boolean z) {
-        float scale = Math.min(f / ((float) bitmap.getWidth()), f / ((float) bitmap.getHeight()));
-        return Bitmap.createScaledBitmap(bitmap, Math.round(((float) bitmap.getWidth()) * scale),
-                Math.round(((float) bitmap.getHeight()) * scale), z);
+    public static Bitmap scaleToFit(Bitmap bitmap, float maxSide, boolean filter) {
+        float scale = Math.min(maxSide / bitmap.getWidth(), maxSide / bitmap.getHeight());
+        return Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * scale),
+                Math.round(bitmap.getHeight() * scale), filter);
     }
 
     public void setPhotos(List<PhotoItem> p)
@@ -76,7 +74,7 @@ public class GridPhotoAdapter extends BaseAdapter
 
     @Override
     public View getView(int position, View view, ViewGroup viewGroup) {
-        final String str = this.photos.get(position).getPath();
+        final String path = this.photos.get(position).getPath();
         if (view == null) {
             try {
                 this.currentHolder = new GridViewHolder();
@@ -90,17 +88,15 @@ public class GridPhotoAdapter extends BaseAdapter
             }
         } else {
             this.currentHolder = (GridViewHolder) view.getTag();
-            this.currentHolder.image = ((GridViewHolder) view.getTag()).image;
             // The image tag holds the path last bound to this row. If it matches, the row already
             // shows this photo and reloading is skipped.
-            if (str != null && str.equals(this.currentHolder.image.getTag())) {
+            if (path != null && path.equals(this.currentHolder.image.getTag())) {
                 return view;
             }
         }
-        String path = this.photos.get(position).getPath();
         // Set before the load starts, so the load can tell whether the row still shows this path
         // and the next recycle of this view can compare against it.
-        this.currentHolder.image.setTag(str);
+        this.currentHolder.image.setTag(path);
         // Null or empty paths start no load.
         if (!(path == null || path.equals(""))) {
             RequestBuilder requestBuilder = Glide.with(this.context).asBitmap();
@@ -110,7 +106,7 @@ public class GridPhotoAdapter extends BaseAdapter
                 @Override
                 public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                     // A row rebound to another photo before this load ended keeps its new photo.
-                    if (str.equals(holder.image.getTag())) {
+                    if (path.equals(holder.image.getTag())) {
                         holder.image.setImageBitmap(scaleToFit(bitmap, 200.0f, true));
                     }
                 }
