@@ -11,11 +11,11 @@ import app.photogallery.PrivateFragment;
 public class TabPagerAdapter extends FragmentPagerAdapter {
     CharSequence[] titles;
     int tabCount;
-    public TabPagerAdapter(FragmentManager fm, CharSequence Titles[], int mNumbOfTabsumb)
+    public TabPagerAdapter(FragmentManager fm, CharSequence[] pageTitles, int numberOfTabs)
     {
         super(fm);
-        titles = Titles;
-        tabCount = mNumbOfTabsumb;
+        titles = pageTitles;
+        tabCount = numberOfTabs;
     }
     @Override
     public int getCount() {
