@@ -71,8 +71,8 @@ public class NavigationAdapter extends BaseAdapter
         {
             navigationViewHolder = new NavigationViewHolder();
             rowView = inflater.inflate(R.layout.row_navigation , null);
-            navigationViewHolder.title = (TextView)rowView.findViewById(R.id.item_navigation_title);
-            navigationViewHolder.icon = (ImageView)rowView.findViewById(R.id.item_navigation_img);
+            navigationViewHolder.title = rowView.findViewById(R.id.item_navigation_title);
+            navigationViewHolder.icon = rowView.findViewById(R.id.item_navigation_img);
             rowView.setTag(navigationViewHolder);
         }
         else
