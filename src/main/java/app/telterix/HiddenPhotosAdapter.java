@@ -158,7 +158,6 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             int bucketcolum = cursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME);
             int album_idcolum = cursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_ID);
             int title = cursor.getColumnIndex(MediaStore.Images.ImageColumns.TITLE);
-            int orientation_column = cursor.getColumnIndex(MediaStore.Images.ImageColumns.ORIENTATION);
 
             for (int i = 0; i < cursor.getCount(); i++) {
                 cursor.moveToPosition(i);
@@ -355,13 +354,13 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         Log.e("TAG", "" + holder.getItemViewType());
         try {
             final PhotoViewHolder itemHolder = (PhotoViewHolder) holder;
-            ((PhotoViewHolder) holder).selectedOverlay.setVisibility(View.INVISIBLE);
+            itemHolder.selectedOverlay.setVisibility(View.INVISIBLE);
 
             if (selectedItems.size() > 0) {
                 if (selectedItems.contains(items.get(position))) {
-                    ((PhotoViewHolder) holder).selectedOverlay.setVisibility(View.VISIBLE);
+                    itemHolder.selectedOverlay.setVisibility(View.VISIBLE);
                 } else {
-                    ((PhotoViewHolder) holder).selectedOverlay.setVisibility(View.INVISIBLE);
+                    itemHolder.selectedOverlay.setVisibility(View.INVISIBLE);
                 }
             }
             itemHolder.thumbnail.setOnClickListener(new View.OnClickListener() {
@@ -398,7 +397,7 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     return true;
                 }
             });
-            Uri imgUri = Uri.fromFile(new File(((PhotoItem) items.get(position)).getPath()));
+            Uri imgUri = Uri.fromFile(new File(items.get(position).getPath()));
             Log.e("TAG", "onBindViewHolder: " + imgUri.toString());
             Glide
                     .with(activity)
@@ -446,8 +445,7 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
 
             // Shows the "all selected" icon only when the selected count equals the item count.
-            // Integer.valueOf is unboxed again for the == comparison.
-            if (Integer.valueOf(selectedItems.size()) == items.size())
+            if (selectedItems.size() == items.size())
                 menu.findItem(R.id.ic_selectall).setIcon(R.drawable.iv_selectall);
             else
                 menu.findItem(R.id.ic_selectall).setIcon(R.drawable.ic_unselectall);
@@ -672,7 +670,7 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         values.put(MediaStore.Images.Media.DATE_TAKEN, to.lastModified());
                         if (rename) {
                             activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                            Uri outputFileUri = (Build.VERSION.SDK_INT >= 24) ? FileProvider.getUriForFile(activity,
+                            Uri outputFileUri = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) ? FileProvider.getUriForFile(activity,
                                     activity.getPackageName() + ".provider",
 
                                     to) : Uri.fromFile(to);
@@ -691,7 +689,7 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 continue;
                             }
                             activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                            Uri outputFileUri = (Build.VERSION.SDK_INT >= 24) ? FileProvider.getUriForFile(activity,
+                            Uri outputFileUri = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) ? FileProvider.getUriForFile(activity,
                                     activity.getPackageName() + ".provider",
 
                                     to) : Uri.fromFile(to);
@@ -713,7 +711,7 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                         if (rename) {
                             activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                            Uri outputFileUri = (Build.VERSION.SDK_INT >= 24) ? FileProvider.getUriForFile(activity,
+                            Uri outputFileUri = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) ? FileProvider.getUriForFile(activity,
                                     activity.getPackageName() + ".provider",
                                     to) : Uri.fromFile(to);
 
@@ -733,7 +731,7 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             }
 
                             activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                            Uri outputFileUri = (Build.VERSION.SDK_INT >= 24) ? FileProvider.getUriForFile(activity,
+                            Uri outputFileUri = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) ? FileProvider.getUriForFile(activity,
                                     activity.getPackageName() + ".provider",
                                     to) : Uri.fromFile(to);
                             activity.getContentResolver().notifyChange(outputFileUri, null);
@@ -757,7 +755,7 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                         if (rename) {
                             activity.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
-                            Uri outputFileUri = (Build.VERSION.SDK_INT >= 24) ? FileProvider.getUriForFile(activity,
+                            Uri outputFileUri = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) ? FileProvider.getUriForFile(activity,
                                     activity.getPackageName() + ".provider",
 
                                     to) : Uri.fromFile(to);
@@ -794,7 +792,7 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                         if (rename) {
                             activity.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
-                            Uri outputFileUri = (Build.VERSION.SDK_INT >= 24) ? FileProvider.getUriForFile(activity,
+                            Uri outputFileUri = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) ? FileProvider.getUriForFile(activity,
                                     activity.getPackageName() + ".provider", to) : Uri.fromFile(to);
                             activity.getContentResolver().notifyChange(outputFileUri, null);
                             saveVideoEntry(to.getPath(), from.getPath());
