@@ -88,7 +88,7 @@ public class AlbumListAdapter extends BaseAdapter {
     public View getView(final int i, View view, ViewGroup viewGroup) {
         final AlbumViewHolder albumViewHolder;
         View inflate;
-        String str = null;
+        String folderPath = null;
         if (view == null) {
             AlbumViewHolder albumViewHolder2 = new AlbumViewHolder();
             inflate = this.inflater.inflate(R.layout.list_item_movephoto, null);
@@ -109,15 +109,12 @@ public class AlbumListAdapter extends BaseAdapter {
             // It is the path itself when that path is a directory.
             File file = new File(this.albums.get(i).getPath());
             if (!file.isDirectory()) {
-                str = file.getParent().toString();
+                folderPath = file.getParent();
             } else {
-                str = file.getPath().toString();
+                folderPath = file.getPath();
             }
-            if (str.equals(this.selectedPath)) {
-                StringBuilder stringBuilder2 = new StringBuilder();
-                stringBuilder2.append("");
-                stringBuilder2.append(this.selectedPath);
-                Log.e("getalbumpath", stringBuilder2.toString());
+            if (folderPath.equals(this.selectedPath)) {
+                Log.e("getalbumpath", this.selectedPath);
                 albumViewHolder.checkIcon.setVisibility(View.VISIBLE);
                 albumViewHolder.overlay.setVisibility(View.VISIBLE);
                 // Alpha 0x55 over black gives a translucent dark tint on the selected thumbnail.
@@ -127,16 +124,15 @@ public class AlbumListAdapter extends BaseAdapter {
                 albumViewHolder.checkIcon.setVisibility(View.GONE);
                 albumViewHolder.overlay.setVisibility(View.GONE);
             }
-            String c2 = this.albums.get(i).getPath();
-            if (c2 != null) {
-                if (!c2.equals("")) {
+            String path = this.albums.get(i).getPath();
+            if (path != null) {
+                if (!path.equals("")) {
                     // Orientation 0 loads the file directly. Other values are replaced by the
                     // rotated result of loadRotatedBitmap.
                     if (this.albums.get(i).getOrientation() == 0) {
-                        Glide.with(this.context).load("file://" + c2).into(albumViewHolder.thumbnail);
+                        Glide.with(this.context).load("file://" + path).into(albumViewHolder.thumbnail);
                     } else {
                         RequestManager requestManager = Glide.with(this.context);
-                        String path = this.albums.get(i).getPath();
                         RequestBuilder bitmapRequest = requestManager.asBitmap();
                         bitmapRequest.load("file://" + path);
                         bitmapRequest.into(new BitmapImageViewTarget(albumViewHolder.thumbnail) {
@@ -150,11 +146,7 @@ public class AlbumListAdapter extends BaseAdapter {
             }
             albumViewHolder.nameView.setText(this.albums.get(i).getName());
             // The count is shown in parentheses, e.g. "(12)".
-            StringBuilder stringBuilder2 = new StringBuilder();
-            stringBuilder2.append("(");
-            stringBuilder2.append(this.albums.get(i).getPhotoCount());
-            stringBuilder2.append(")");
-            albumViewHolder.countView.setText(stringBuilder2.toString());
+            albumViewHolder.countView.setText("(" + this.albums.get(i).getPhotoCount() + ")");
         } catch (Exception exception) {
         }
         return inflate;
