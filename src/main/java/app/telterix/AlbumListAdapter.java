@@ -62,14 +62,14 @@ public class AlbumListAdapter extends BaseAdapter {
     }
 
     /**
-     * Scales to 512 pixels wide, keeping the aspect ratio, then rotates by i degrees. A 1024x768
-     * image becomes 512x384, and with i 90 it ends as 384x512.
+     * Scales to 512 pixels wide, keeping the aspect ratio, then rotates by the given degrees. A
+     * 1024x768 image becomes 512x384, and with 90 degrees it ends as 384x512.
      */
-    public Bitmap loadRotatedBitmap(String str, int i, ImageView imageView) {
-        Bitmap decodeFile = BitmapFactory.decodeFile(str);
+    public Bitmap loadRotatedBitmap(String path, int degrees, ImageView imageView) {
+        Bitmap decodeFile = BitmapFactory.decodeFile(path);
         Bitmap createScaledBitmap = Bitmap.createScaledBitmap(decodeFile, 512, (decodeFile.getHeight() * 512) / decodeFile.getWidth(), true);
         Matrix matrix = new Matrix();
-        matrix.postRotate((float) i);
+        matrix.postRotate(degrees);
         return Bitmap.createBitmap(createScaledBitmap, 0, 0, createScaledBitmap.getWidth(), createScaledBitmap.getHeight(), matrix, true);
     }
 
