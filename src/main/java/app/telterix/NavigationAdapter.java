@@ -30,11 +30,11 @@ public class NavigationAdapter extends BaseAdapter
      * Replaces the contents with a copy of the given items. A null list leaves the adapter empty,
      * and the change is still announced because notifyDataSetChanged runs outside the try.
      */
-    public void setItems(ArrayList<NavigationItem> items_)
+    public void setItems(ArrayList<NavigationItem> newItems)
     {
         try {
             items.clear();
-            items.addAll(items_);
+            items.addAll(newItems);
         }catch (Exception e)
         {
 
