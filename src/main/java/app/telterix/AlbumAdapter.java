@@ -321,7 +321,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private boolean copyFile(File sourceFile, File destFile) throws IOException {
         // Opening an output stream on the source would truncate it, so identical paths return
         // false without touching the file.
-        if (sourceFile.getAbsolutePath().toString().equals(destFile.getAbsolutePath().toString())) {
+        if (sourceFile.getAbsolutePath().equals(destFile.getAbsolutePath())) {
             return false;
         }
         try (FileInputStream fis = new FileInputStream(sourceFile); FileOutputStream fos = new FileOutputStream(destFile)) {
@@ -708,7 +708,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         options.add("Cancel");
         // The click handler matches by index: 0 is Hide, 1 is Delete Album, 2 is Cancel.
         // Reordering this list means changing those checks.
-        final CharSequence[] items = (CharSequence[]) options.toArray(new String[options.size()]);
+        final CharSequence[] items = options.toArray(new String[options.size()]);
         AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
         builder.setItems(items, new DialogInterface.OnClickListener() {
             @Override // android.content.DialogInterface.OnClickListener
