@@ -33,16 +33,16 @@ public class S_NetworkChangeReceiver extends BroadcastReceiver {
         if (host instanceof S_FirstSplashActivity) {
 
             S_FirstSplashActivity splashActivity = (S_FirstSplashActivity) host;
-            splashActivity.Q();
+            splashActivity.openSecondSplash();
         } else if (host instanceof S_SecondSplashActivity) {
 
             S_SecondSplashActivity splashActivity = (S_SecondSplashActivity) host;
-            splashActivity.S();
+            splashActivity.openMainScreen();
         } else if (host instanceof S_ExitActivity) {
 
-            S_ExitActivity splashActivity = (S_ExitActivity) host;
+            S_ExitActivity exitActivity = (S_ExitActivity) host;
 
-            splashActivity.P();
+            exitActivity.exitApp();
 
 
         }

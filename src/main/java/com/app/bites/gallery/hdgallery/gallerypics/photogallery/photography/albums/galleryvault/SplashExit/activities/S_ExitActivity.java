@@ -10,7 +10,7 @@ public class S_ExitActivity extends AppCompatActivity {
     /**
      * Ends the app's task: this activity and every one below it in the task.
      */
-    public void P() {
+    public void exitApp() {
         finishAffinity();
     }
 }

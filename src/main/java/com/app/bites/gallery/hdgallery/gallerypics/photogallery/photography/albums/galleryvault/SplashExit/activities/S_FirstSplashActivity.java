@@ -11,7 +11,7 @@ import com.app.bites.gallery.hdgallery.gallerypics.photogallery.photography.albu
 
 /**
  * The launcher. The system delivers the connectivity broadcast as soon as the receiver is
- * registered, and the receiver then calls Q(), which goes on to the second splash.
+ * registered, and the receiver then calls openSecondSplash(), which goes on to the second splash.
  */
 public class S_FirstSplashActivity extends AppCompatActivity {
     S_NetworkChangeReceiver networkChangeReceiver;
@@ -23,7 +23,7 @@ public class S_FirstSplashActivity extends AppCompatActivity {
         registerReceiver(networkChangeReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
-    public void Q() {
+    public void openSecondSplash() {
         startActivity(new Intent(this, S_SecondSplashActivity.class));
         finish();
     }

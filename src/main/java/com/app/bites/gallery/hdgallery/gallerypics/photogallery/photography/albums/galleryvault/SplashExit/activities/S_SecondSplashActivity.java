@@ -12,7 +12,7 @@ import com.app.bites.gallery.hdgallery.gallerypics.photogallery.photography.albu
 
 /**
  * The second splash step. Like the first, it waits for the connectivity broadcast, on which the
- * receiver calls S(), which goes on to the main screen.
+ * receiver calls openMainScreen(), which goes on to the main screen.
  */
 public class S_SecondSplashActivity extends AppCompatActivity {
     S_NetworkChangeReceiver networkChangeReceiver;
@@ -24,7 +24,7 @@ public class S_SecondSplashActivity extends AppCompatActivity {
         registerReceiver(networkChangeReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
-    public void S() {
+    public void openMainScreen() {
         startActivity(new Intent(this, MainActivity.class));
         finish();
     }
