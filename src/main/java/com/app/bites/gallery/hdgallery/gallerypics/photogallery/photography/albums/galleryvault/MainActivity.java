@@ -55,7 +55,6 @@ import java.io.File;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 /**
  * Hosts the photo tabs in content_frame and the videos in video_frame. Both fragments are created
@@ -83,29 +82,20 @@ public class MainActivity extends BaseActivity implements RefreshListener {
 
     ArrayList<NavigationItem> navigationItems = new ArrayList<>();
 
-    static {
-        String photoDirectory = Environment.getExternalStorageDirectory() + "/.PhotoApp/.Photos/";
-    }
-
     /**
      * Lint is suppressed because setVisibility gets raw ints: 0 is View.VISIBLE and 8 is
      * View.GONE.
      */
     @SuppressLint("WrongConstant")
     private void selectNavItem(int i) {
-        Random random;
         // i is the drawer position, in menuarray order: 0 photos, 1 videos, 2 settings, 3 change
         // PIN. Positions 2 and 3 open another screen and leave the visible frame unchanged.
         if (i == 0) {
             this.photoFrame.setVisibility(0);
             this.videoFrame.setVisibility(8);
-            random = new Random();
-            random.nextInt(5);
         } else if (i == 1) {
             this.photoFrame.setVisibility(8);
             this.videoFrame.setVisibility(0);
-            random = new Random();
-            random.nextInt(5);
         } else if (i == 2) {
             // Request code 50 is handled in onActivityResult, which rebuilds the menu and reloads
             // content.
@@ -121,9 +111,8 @@ public class MainActivity extends BaseActivity implements RefreshListener {
         // Any exception from the drawer call is swallowed, so a failed close never blocks the
         // selection above.
         try {
-            DrawerLayout drawerLayout2 = this.drawerLayout;
-            if (drawerLayout2 != null) {
-                drawerLayout2.closeDrawer(3);
+            if (this.drawerLayout != null) {
+                this.drawerLayout.closeDrawer(3);
             }
         } catch (Exception e) {
         }
@@ -249,8 +238,6 @@ public class MainActivity extends BaseActivity implements RefreshListener {
         TextView textView2 = (TextView) inflate.findViewById(R.id.tvSave);
         final Spinner spinner = (Spinner) inflate.findViewById(R.id.storage);
         Gson gson = new Gson();
-        new TypeToken<List<String>>() {
-        }.getType();
         // Paths in arrayList and labels in arrayList2 are kept index-aligned: spinner position n
         // names the volume whose path is at index n.
         List arrayList = PhotoListPrefs.getPathList(this).equals("") ? new ArrayList<>() : new ArrayList<>();
@@ -357,7 +344,6 @@ public class MainActivity extends BaseActivity implements RefreshListener {
      * the folder was created.
      */
     public boolean createAlbumFolder(String str, String str2) {
-        Exception e;
         boolean z = false;
         File file = new File(str + "/PhotoGallery/Pictures/" + str2);
         if (file.exists() && file.isDirectory()) {
@@ -373,8 +359,7 @@ public class MainActivity extends BaseActivity implements RefreshListener {
             } else {
                 System.out.println("Album is not created");
             }
-        } catch (Exception e2) {
-            e = e2;
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return z;
@@ -487,12 +472,9 @@ public class MainActivity extends BaseActivity implements RefreshListener {
                     videoItem.setType("1");
                     videoItem.setResolution(query2.getString(columnIndex8));
                     try {
-                        long j = query2.getLong(columnIndex9);
-                        int i2 = (int) ((j / 1000) % 60);
-                        long j2 = (j / 60000) % 60;
-                        long j3 = (j / 3600000) % 24;
+                        long duration = query2.getLong(columnIndex9);
                         // The duration is stored as the raw MediaStore value in milliseconds.
-                        videoItem.setDuration(j);
+                        videoItem.setDuration(duration);
                         videoItem.setStatus(0);
                         if (!list2.contains(videoItem)) {
                             list2.add(videoItem);
@@ -540,7 +522,6 @@ public class MainActivity extends BaseActivity implements RefreshListener {
         this.messageText = (TextView) findViewById(R.id.tvText);
         this.exitText = (TextView) findViewById(R.id.tvExit);
         this.yesText = (TextView) findViewById(R.id.tvYes);
-        FrameLayout frameLayout = (FrameLayout) findViewById(R.id.native_ad_container);
     }
 
     /**
@@ -558,13 +539,11 @@ public class MainActivity extends BaseActivity implements RefreshListener {
     }
 
     public void refreshFragments() {
-        TabsFragment tabsFragment2 = this.tabsFragment;
-        if (tabsFragment2 != null) {
-            tabsFragment2.refreshPhotosAfterDelete();
+        if (this.tabsFragment != null) {
+            this.tabsFragment.refreshPhotosAfterDelete();
         }
-        VideoFragment videoFragment2 = videoFragment;
-        if (videoFragment2 != null) {
-            videoFragment2.reloadVideos();
+        if (videoFragment != null) {
+            videoFragment.reloadVideos();
         }
     }
 
@@ -585,9 +564,8 @@ public class MainActivity extends BaseActivity implements RefreshListener {
     }
 
     public void refreshPhotos() {
-        TabsFragment tabsFragment2 = this.tabsFragment;
-        if (tabsFragment2 != null) {
-            tabsFragment2.refreshPhotosAfterDelete();
+        if (this.tabsFragment != null) {
+            this.tabsFragment.refreshPhotosAfterDelete();
         }
     }
 
@@ -675,10 +653,8 @@ public class MainActivity extends BaseActivity implements RefreshListener {
         // default of -1 gives about -0.0039, and any value below 0 leaves the system brightness in
         // effect. Any other setting forces full brightness (1.0).
         if (SettingsPrefs.getInt(getApplicationContext(), "param_valid_brightness") == 0) {
-            window.getAttributes();
             f = window.getAttributes().buttonBrightness / 255.0f;
         } else {
-            window.getAttributes();
             f = 1.0f;
         }
         window.getAttributes().screenBrightness = f;
@@ -894,10 +870,8 @@ public class MainActivity extends BaseActivity implements RefreshListener {
         super.onResume();
         Window window = getWindow();
         if (SettingsPrefs.getInt(getApplicationContext(), "param_valid_brightness") == 0) {
-            window.getAttributes();
             f = window.getAttributes().buttonBrightness / 255.0f;
         } else {
-            window.getAttributes();
             f = 1.0f;
         }
         window.getAttributes().screenBrightness = f;
