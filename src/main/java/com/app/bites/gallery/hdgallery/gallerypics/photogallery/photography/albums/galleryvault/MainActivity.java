@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -229,35 +230,33 @@ public class MainActivity extends BaseActivity implements RefreshListener {
     }
 
     public void showAddAlbumDialog() {
-        View inflate = LayoutInflater.from(this).inflate(R.layout.lout_add_album, null);
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.lout_add_album, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setView(inflate);
-        final AlertDialog create = builder.create();
-        final EditText editText = (EditText) inflate.findViewById(R.id.etAlbumName);
-        TextView textView = (TextView) inflate.findViewById(R.id.tvCancel);
-        TextView textView2 = (TextView) inflate.findViewById(R.id.tvSave);
-        final Spinner spinner = (Spinner) inflate.findViewById(R.id.storage);
+        builder.setView(dialogView);
+        final AlertDialog dialog = builder.create();
+        final EditText editText = dialogView.findViewById(R.id.etAlbumName);
+        TextView cancelText = dialogView.findViewById(R.id.tvCancel);
+        TextView saveText = dialogView.findViewById(R.id.tvSave);
+        final Spinner spinner = dialogView.findViewById(R.id.storage);
         Gson gson = new Gson();
-        // Paths in arrayList and labels in arrayList2 are kept index-aligned: spinner position n
+        // paths and labels are kept index-aligned: spinner position n
         // names the volume whose path is at index n.
-        List arrayList = PhotoListPrefs.getPathList(this).equals("") ? new ArrayList<>() : new ArrayList<>();
-        ArrayList arrayList2 = new ArrayList();
-        arrayList2.add("Internal Storage");
+        List paths = PhotoListPrefs.getPathList(this).equals("") ? new ArrayList<>() : new ArrayList<>();
+        ArrayList labels = new ArrayList();
+        labels.add("Internal Storage");
         Log.e("folder", "" + System.getenv("EMULATED_STORAGE_TARGET"));
-        arrayList.add(Build.VERSION.SDK_INT >= 21 ? Environment.getExternalStorageDirectory().getPath() + "/PhotoGallery/Pictures" : (Boolean.parseBoolean("false") || !Environment.getExternalStorageState().equals("mounted")) ? Environment.getExternalStorageDirectory().getPath() + "/PhotoGallery/Pictures" : System.getenv("EMULATED_STORAGE_TARGET") + "/PhotoGallery/Pictures");
+        paths.add(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? Environment.getExternalStorageDirectory().getPath() + "/PhotoGallery/Pictures" : (Boolean.parseBoolean("false") || !Environment.getExternalStorageState().equals("mounted")) ? Environment.getExternalStorageDirectory().getPath() + "/PhotoGallery/Pictures" : System.getenv("EMULATED_STORAGE_TARGET") + "/PhotoGallery/Pictures");
         // Each extra storage directory adds one label and one path. For example,
         // "/storage/sdcard1" gives the label "sdcard1" and the path
         // "/storage/sdcard1/PhotoGallery/Pictures".
-        for (String str : AlbumLoader.getExternalVolumes()) {
-            // 47 is the char code of '/', so this keeps the text after the last slash.
-            String substring = str.substring(str.lastIndexOf(47) + 1);
-            arrayList2.add(substring);
-            String str2 = "/storage/" + substring + "/PhotoGallery/Pictures";
-            arrayList.add(str2);
+        for (String volume : AlbumLoader.getExternalVolumes()) {
+            String label = volume.substring(volume.lastIndexOf('/') + 1);
+            labels.add(label);
+            paths.add("/storage/" + label + "/PhotoGallery/Pictures");
         }
         // The path list is rewritten to preferences every time the dialog opens.
-        PhotoListPrefs.setPathList(getApplicationContext(), gson.toJson(arrayList));
-        ArrayAdapter arrayAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, arrayList2);
+        PhotoListPrefs.setPathList(getApplicationContext(), gson.toJson(paths));
+        ArrayAdapter arrayAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, labels);
         arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(arrayAdapter);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -270,33 +269,33 @@ public class MainActivity extends BaseActivity implements RefreshListener {
             public void onNothingSelected(AdapterView<?> adapterView) {
             }
         });
-        textView.setOnClickListener(new View.OnClickListener() {
+        cancelText.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
-                create.dismiss();
+                dialog.dismiss();
             }
         });
-        textView2.setOnClickListener(new View.OnClickListener() {
+        saveText.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
-                String str;
+                String parentDirectory;
                 // An empty name only shows the field error, and the dialog stays open.
                 if (editText.getText().length() > 0) {
                     // Position 0 is always "Internal Storage". Any other position rebuilds
                     // "/storage/<label>", which matches the parent used for that label's path
                     // above.
                     if (spinner.getSelectedItemPosition() == 0) {
-                        str = Environment.getExternalStorageDirectory().getPath();
+                        parentDirectory = Environment.getExternalStorageDirectory().getPath();
                     } else {
-                        str = "/storage/" + spinner.getSelectedItem().toString();
-                        Log.e("parentdirectory", "" + str);
+                        parentDirectory = "/storage/" + spinner.getSelectedItem().toString();
+                        Log.e("parentdirectory", "" + parentDirectory);
                     }
                     // createAlbumFolder appends "/PhotoGallery/Pictures/<name>" to this parent.
                     // The toast below is shown only when the folder was created.
-                    boolean created = MainActivity.this.createAlbumFolder(str, editText.getText().toString());
-                    create.dismiss();
+                    boolean created = MainActivity.this.createAlbumFolder(parentDirectory, editText.getText().toString());
+                    dialog.dismiss();
                     if (created)
                         Toast.makeText(MainActivity.this.getApplicationContext(), "New album " + editText.getText().toString() + " created.", Toast.LENGTH_SHORT).show();
                     return;
@@ -305,8 +304,8 @@ public class MainActivity extends BaseActivity implements RefreshListener {
             }
         });
         // A fully transparent window background, so only the inflated layout is drawn.
-        create.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        create.show();
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.show();
     }
 
     /**
@@ -343,18 +342,18 @@ public class MainActivity extends BaseActivity implements RefreshListener {
      * An existing directory is left untouched. mkdirs creates any missing parents. Returns whether
      * the folder was created.
      */
-    public boolean createAlbumFolder(String str, String str2) {
-        boolean z = false;
-        File file = new File(str + "/PhotoGallery/Pictures/" + str2);
+    public boolean createAlbumFolder(String parentDirectory, String name) {
+        boolean created = false;
+        File file = new File(parentDirectory + "/PhotoGallery/Pictures/" + name);
         if (file.exists() && file.isDirectory()) {
             Log.e("is directory", "true");
             return false;
         }
         try {
             if (file.mkdirs()) {
-                z = true;
+                created = true;
             }
-            if (z) {
+            if (created) {
                 System.out.println("Album created");
             } else {
                 System.out.println("Album is not created");
@@ -362,7 +361,7 @@ public class MainActivity extends BaseActivity implements RefreshListener {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return z;
+        return created;
     }
 
     /**
