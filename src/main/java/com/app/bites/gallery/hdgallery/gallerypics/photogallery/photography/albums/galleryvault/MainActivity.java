@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -14,6 +15,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -113,7 +115,7 @@ public class MainActivity extends BaseActivity implements RefreshListener {
         // selection above.
         try {
             if (this.drawerLayout != null) {
-                this.drawerLayout.closeDrawer(3);
+                this.drawerLayout.closeDrawer(Gravity.LEFT);
             }
         } catch (Exception e) {
         }
@@ -129,14 +131,14 @@ public class MainActivity extends BaseActivity implements RefreshListener {
         this.drawerList.setAdapter(this.navigationAdapter);
         // Icons are paired with the menuarray strings by index, so both must stay in the same
         // order as the positions selectNavItem handles.
-        int[] iArr = {R.drawable.nav_photo, R.drawable.nav_video, R.drawable.nav_setting, R.drawable.password};
-        String[] stringArray = getResources().getStringArray(R.array.menuarray);
+        int[] icons = {R.drawable.nav_photo, R.drawable.nav_video, R.drawable.nav_setting, R.drawable.password};
+        String[] titles = getResources().getStringArray(R.array.menuarray);
         this.navigationItems = new ArrayList<>();
         // If menuarray has more than four strings, the icon lookup throws and is caught, so that
         // entry is silently dropped instead of crashing the drawer.
-        for (int i = 0; i < stringArray.length; i++) {
+        for (int i = 0; i < titles.length; i++) {
             try {
-                NavigationItem navigationItem = new NavigationItem(stringArray[i], iArr[i]);
+                NavigationItem navigationItem = new NavigationItem(titles[i], icons[i]);
                 this.navigationItems.add(navigationItem);
             } catch (Exception e) {
             }
@@ -572,8 +574,8 @@ public class MainActivity extends BaseActivity implements RefreshListener {
      * Sort codes: 0 ascending, 1 descending, 2 newest created, 3 oldest created, 4 newest added, 5
      * oldest added. onCreateOptionsMenu reads the same key to check the matching item.
      */
-    public void setSortOrder(final int i) {
-        SettingsPrefs.putInt(getApplicationContext(), "param_valid_sort", i);
+    public void setSortOrder(final int sortOrder) {
+        SettingsPrefs.putInt(getApplicationContext(), "param_valid_sort", sortOrder);
         reloadContent();
     }
 
@@ -603,11 +605,11 @@ public class MainActivity extends BaseActivity implements RefreshListener {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int i, Intent intent) {
-        super.onActivityResult(requestCode, i, intent);
-        Log.e("TAG", "onActivityResult: " + requestCode + " >>> " + i + " >>> ");
-        // -1 is RESULT_OK. Cancelled results change nothing.
-        if (i == -1) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        Log.e("TAG", "onActivityResult: " + requestCode + " >>> " + resultCode + " >>> ");
+        // Cancelled results change nothing.
+        if (resultCode == RESULT_OK) {
             if (requestCode == 49) {
                 reloadContent();
             }
@@ -625,11 +627,11 @@ public class MainActivity extends BaseActivity implements RefreshListener {
 
     @Override
     public void onBackPressed() {
-        DrawerLayout navDrawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        // 8388611 is Gravity.START. Back closes the drawer when the drawer check is true, and
+        DrawerLayout navDrawer = findViewById(R.id.drawer_layout);
+        // Back closes the drawer when the drawer check is true, and
         // otherwise falls through to the default back handling.
-        if (navDrawer.isDrawerOpen(8388611)) {
-            navDrawer.closeDrawer(8388611);
+        if (navDrawer.isDrawerOpen(Gravity.START)) {
+            navDrawer.closeDrawer(Gravity.START);
         } else {
             super.onBackPressed();
         }
@@ -715,7 +717,7 @@ public class MainActivity extends BaseActivity implements RefreshListener {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        int itemId;
+        int sortOrder;
         // The drawer toggle handles items first. Anything it consumes skips the rest, including
         // the menu rebuild.
         if (this.drawerToggle.onOptionsItemSelected(menuItem)) {
@@ -727,9 +729,9 @@ public class MainActivity extends BaseActivity implements RefreshListener {
         int itemId2 = menuItem.getItemId();
         if (itemId2 == android.R.id.home) {
             if (this.drawerOpened) {
-                this.drawerLayout.closeDrawer(3);
+                this.drawerLayout.closeDrawer(Gravity.LEFT);
             } else {
-                this.drawerLayout.openDrawer(8388611);
+                this.drawerLayout.openDrawer(Gravity.START);
             }
             return true;
         } else if (itemId2 == R.id.action_add_folder) {
@@ -794,7 +796,7 @@ public class MainActivity extends BaseActivity implements RefreshListener {
                     } else {
                         menuItem.setChecked(true);
                     }
-                    itemId = 0;
+                    sortOrder = 0;
                     break;
                 case R.id.sort_desc:
                     if (menuItem.isChecked()) {
@@ -802,7 +804,7 @@ public class MainActivity extends BaseActivity implements RefreshListener {
                     } else {
                         menuItem.setChecked(true);
                     }
-                    itemId = 1;
+                    sortOrder = 1;
                     break;
                 case R.id.sort_newest_added:
                     if (menuItem.isChecked()) {
@@ -810,7 +812,7 @@ public class MainActivity extends BaseActivity implements RefreshListener {
                     } else {
                         menuItem.setChecked(true);
                     }
-                    itemId = 4;
+                    sortOrder = 4;
                     break;
                 case R.id.sort_newest_created:
                     if (menuItem.isChecked()) {
@@ -818,7 +820,7 @@ public class MainActivity extends BaseActivity implements RefreshListener {
                     } else {
                         menuItem.setChecked(true);
                     }
-                    itemId = 2;
+                    sortOrder = 2;
                     break;
                 case R.id.sort_oldest_added:
                     if (menuItem.isChecked()) {
@@ -826,7 +828,7 @@ public class MainActivity extends BaseActivity implements RefreshListener {
                     } else {
                         menuItem.setChecked(true);
                     }
-                    itemId = 5;
+                    sortOrder = 5;
                     break;
                 case R.id.sort_oldest_created:
                     if (menuItem.isChecked()) {
@@ -834,12 +836,12 @@ public class MainActivity extends BaseActivity implements RefreshListener {
                     } else {
                         menuItem.setChecked(true);
                     }
-                    itemId = 3;
+                    sortOrder = 3;
                     break;
                 default:
                     return super.onOptionsItemSelected(menuItem);
             }
-            setSortOrder(itemId);
+            setSortOrder(sortOrder);
             return true;
         }
     }
@@ -851,11 +853,11 @@ public class MainActivity extends BaseActivity implements RefreshListener {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
-        // 0 is PERMISSION_GRANTED. The result is only logged, and nothing else reacts to it.
-        if (iArr.length > 0 && iArr[0] == 0) {
-            Log.e("result", "Permission: " + strArr[0] + "was " + iArr[0]);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The result is only logged, and nothing else reacts to it.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            Log.e("result", "Permission: " + permissions[0] + "was " + grantResults[0]);
         }
     }
 
