@@ -356,8 +356,6 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.AppCompatActi
         Spinner spnStorage = (Spinner) view.findViewById(R.id.storage);
 
         Gson gson = new Gson();
-        new TypeToken<List<String>>() {
-        }.getType();
 
         ArrayList<String> albumNames;
         if (PhotoListPrefs.getPathList(this).equals("")) {
@@ -475,9 +473,8 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.AppCompatActi
 
         if (cursor != null) {
             int bucketColumn = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
-            int buckerIdColumn = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID);
+            int bucketIdColumn = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID);
             int titleColumn = cursor.getColumnIndex(MediaStore.Images.Media.TITLE);
-            cursor.getColumnIndex(MediaStore.Images.Media.ORIENTATION);
             ArrayList<PhotoItem> photos = null;
             for (int i = 0; i < cursor.getCount(); i++) {
                 cursor.moveToPosition(i);
@@ -495,7 +492,7 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.AppCompatActi
                     photoItem.setDateTaken(datetaken);
                     photoItem.setDateModified(dateModified);
                     String albumName = cursor.getString(bucketColumn);
-                    String albumId = cursor.getString(buckerIdColumn);
+                    String albumId = cursor.getString(bucketIdColumn);
                     photoItem.setBucketName(albumName);
                     photoItem.setBucketId(albumId);
                     photoItem.setType("0");
@@ -553,7 +550,7 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.AppCompatActi
 
         if (cursor != null) {
             int bucketColumn = cursor.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME);
-            int buckerIdColumn = cursor.getColumnIndex(MediaStore.Video.Media.BUCKET_ID);
+            int bucketIdColumn = cursor.getColumnIndex(MediaStore.Video.Media.BUCKET_ID);
             int titleColumn = cursor.getColumnIndex(MediaStore.Video.Media.TITLE);
             int durationColumn = cursor.getColumnIndex(MediaStore.Video.Media.DURATION);
             int resolutionColumn = cursor.getColumnIndex(MediaStore.Video.Media.RESOLUTION);
@@ -575,7 +572,7 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.AppCompatActi
                     photoItem.setDateTaken(datetaken);
                     photoItem.setDateModified(dateModified);
                     String albumName = cursor.getString(bucketColumn);
-                    String albumId = cursor.getString(buckerIdColumn);
+                    String albumId = cursor.getString(bucketIdColumn);
                     photoItem.setBucketName(albumName);
                     photoItem.setBucketId(albumId);
                     photoItem.setType("1");
@@ -593,8 +590,6 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.AppCompatActi
 
                     if (photos.contains(photoItem12)) {
                         if (photos.indexOf(photoItem12) != -1) {
-                            photos.indexOf(photoItem12);
-
                             photos.add(photoItem);
 
                         }
@@ -1100,9 +1095,8 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.AppCompatActi
 
         if (cursor != null) {
             int bucketColumn = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
-            int buckerIdColumn = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID);
+            int bucketIdColumn = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID);
             int titleColumn = cursor.getColumnIndex(MediaStore.Images.Media.TITLE);
-            cursor.getColumnIndex(MediaStore.Images.Media.ORIENTATION);
             ArrayList<PhotoItem> photos = null;
             for (int i = 0; i < cursor.getCount(); i++) {
                 cursor.moveToPosition(i);
@@ -1121,7 +1115,7 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.AppCompatActi
                     photoItem.setDateTaken(datetaken);
                     photoItem.setDateModified(dateModified);
                     String albumName = cursor.getString(bucketColumn);
-                    String albumId = cursor.getString(buckerIdColumn);
+                    String albumId = cursor.getString(bucketIdColumn);
                     photoItem.setBucketName(albumName);
                     photoItem.setBucketId(albumId);
                     photoItem.setType("0");
@@ -1189,7 +1183,7 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.AppCompatActi
 
         if (cursor != null) {
             int bucketColumn = cursor.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME);
-            int buckerIdColumn = cursor.getColumnIndex(MediaStore.Video.Media.BUCKET_ID);
+            int bucketIdColumn = cursor.getColumnIndex(MediaStore.Video.Media.BUCKET_ID);
             int titleColumn = cursor.getColumnIndex(MediaStore.Video.Media.TITLE);
             int durationColumn = cursor.getColumnIndex(MediaStore.Video.Media.DURATION);
             int resolutionColumn = cursor.getColumnIndex(MediaStore.Video.Media.RESOLUTION);
@@ -1211,7 +1205,7 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.AppCompatActi
                     photoItem.setDateTaken(datetaken);
                     photoItem.setDateModified(dateModified);
                     String albumName = cursor.getString(bucketColumn);
-                    String albumId = cursor.getString(buckerIdColumn);
+                    String albumId = cursor.getString(bucketIdColumn);
                     photoItem.setBucketName(albumName);
                     photoItem.setBucketId(albumId);
                     photoItem.setType("1");
@@ -2002,7 +1996,6 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.AppCompatActi
         albumName = getIntent().getStringExtra("albumname");
         // photoCount stays 0 when the extra is missing.
         photoCount = getIntent().getIntExtra("photoount", 0);
-        getIntent().getStringExtra("albumid");
 
         initViews();
 
