@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -154,7 +155,7 @@ public class SettingActivity extends AppCompatActivity {
      */
     public void initViews() {
 
-        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
+        this.toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(this.toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -164,30 +165,30 @@ public class SettingActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // This is the same result code as onBackPressed, so both ways out report the same
                 // thing.
-                SettingActivity.this.setResult(-1);
+                SettingActivity.this.setResult(RESULT_OK);
                 SettingActivity.this.finish();
             }
         });
 
-        this.includeVideoLayout = (RelativeLayout) findViewById(R.id.lout_includeVideo);
-        this.cameraLayout = (RelativeLayout) findViewById(R.id.lout_Camera);
-        this.checkUpdateLayout = (RelativeLayout) findViewById(R.id.lout_checkUpdate);
-        this.brightnessLayout = (RelativeLayout) findViewById(R.id.lout_brightness);
-        this.slideshowLayout = (LinearLayout) findViewById(R.id.lout_slideshow_interval);
-        this.videoIcon = (ImageView) findViewById(R.id.ivIncludeVideos);
-        this.cameraIcon = (ImageView) findViewById(R.id.ivCameraPosition);
-        this.brightnessIcon = (ImageView) findViewById(R.id.ivBrightness);
-        this.intervalText = (TextView) findViewById(R.id.tvinterval);
+        this.includeVideoLayout = findViewById(R.id.lout_includeVideo);
+        this.cameraLayout = findViewById(R.id.lout_Camera);
+        this.checkUpdateLayout = findViewById(R.id.lout_checkUpdate);
+        this.brightnessLayout = findViewById(R.id.lout_brightness);
+        this.slideshowLayout = findViewById(R.id.lout_slideshow_interval);
+        this.videoIcon = findViewById(R.id.ivIncludeVideos);
+        this.cameraIcon = findViewById(R.id.ivCameraPosition);
+        this.brightnessIcon = findViewById(R.id.ivBrightness);
+        this.intervalText = findViewById(R.id.tvinterval);
         // The decor flag below is only set on API 23 and higher.
-        if (Build.VERSION.SDK_INT >= 23) {
-            getWindow().getDecorView().setSystemUiVisibility(8192);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         loadSettings();
         setupListeners();
     }
 
     public void openMarket() {
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         // The link is built from this app's own package name.
         intent.setData(Uri.parse("market://details?id=" + getPackageName()));
         try {
@@ -201,7 +202,7 @@ public class SettingActivity extends AppCompatActivity {
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
         alert.setTitle("Slideshow interval(Sec.)");
         final EditText input = new EditText(this);
-        input.setInputType(2);
+        input.setInputType(InputType.TYPE_CLASS_NUMBER);
         // Two characters at most, so the saved interval never exceeds 99 and parseInt cannot
         // overflow. "0" and "00" are accepted and save 0.
         input.setFilters(new InputFilter[]{new InputFilter.LengthFilter(2)});
@@ -235,7 +236,7 @@ public class SettingActivity extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
 
