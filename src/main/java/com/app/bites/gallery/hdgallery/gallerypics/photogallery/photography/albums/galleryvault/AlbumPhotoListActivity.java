@@ -1046,7 +1046,7 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.AppCompatActi
                 // When the task covered as many items as the count from the "photoount" extra, the
                 // screen closes with result -1 (RESULT_OK). initViews below still runs.
                 if (photos.size() == photoCount) {
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     finish();
                 }
             } catch (Exception e) {
@@ -1770,7 +1770,7 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.AppCompatActi
     @Override
     public void onBackPressed() {
         // Back always reports -1 (RESULT_OK) to the caller, whatever changed on this screen.
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
 
@@ -2332,7 +2332,7 @@ public class AlbumPhotoListActivity extends androidx.appcompat.app.AppCompatActi
                 // Same closing rule as HideTask. Deleting as many items as the album count closes
                 // the screen with RESULT_OK.
                 if (photos.size() == photoCount) {
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     finish();
                 }
             } catch (

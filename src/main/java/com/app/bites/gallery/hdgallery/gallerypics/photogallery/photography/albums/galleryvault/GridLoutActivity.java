@@ -77,10 +77,10 @@ Log.e("gridlayout","true");
             if (allPhotos != null) {
                 for (int k = 0; k < allPhotos.getCount(); k++) {
                     allPhotos.moveToPosition(k);
-                    String thumbnailFile = allPhotos.getString(allPhotos.getColumnIndexOrThrow("_data"));
+                    String path = allPhotos.getString(allPhotos.getColumnIndexOrThrow("_data"));
                     try {
                         PhotoItem photoItem = new PhotoItem();
-                        photoItem.setPath(thumbnailFile);
+                        photoItem.setPath(path);
                         photos.add(photoItem);
                     } catch (Exception e) {
                         e.printStackTrace();
