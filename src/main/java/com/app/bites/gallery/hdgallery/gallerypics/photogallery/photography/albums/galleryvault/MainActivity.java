@@ -4,8 +4,10 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -13,6 +15,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -55,7 +58,6 @@ import java.io.File;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 /**
  * Hosts the photo tabs in content_frame and the videos in video_frame. Both fragments are created
@@ -83,29 +85,20 @@ public class MainActivity extends BaseActivity implements RefreshListener {
 
     ArrayList<NavigationItem> navigationItems = new ArrayList<>();
 
-    static {
-        String photoDirectory = Environment.getExternalStorageDirectory() + "/.PhotoApp/.Photos/";
-    }
-
     /**
      * Lint is suppressed because setVisibility gets raw ints: 0 is View.VISIBLE and 8 is
      * View.GONE.
      */
     @SuppressLint("WrongConstant")
     private void selectNavItem(int i) {
-        Random random;
         // i is the drawer position, in menuarray order: 0 photos, 1 videos, 2 settings, 3 change
         // PIN. Positions 2 and 3 open another screen and leave the visible frame unchanged.
         if (i == 0) {
             this.photoFrame.setVisibility(0);
             this.videoFrame.setVisibility(8);
-            random = new Random();
-            random.nextInt(5);
         } else if (i == 1) {
             this.photoFrame.setVisibility(8);
             this.videoFrame.setVisibility(0);
-            random = new Random();
-            random.nextInt(5);
         } else if (i == 2) {
             // Request code 50 is handled in onActivityResult, which rebuilds the menu and reloads
             // content.
@@ -121,9 +114,8 @@ public class MainActivity extends BaseActivity implements RefreshListener {
         // Any exception from the drawer call is swallowed, so a failed close never blocks the
         // selection above.
         try {
-            DrawerLayout drawerLayout2 = this.drawerLayout;
-            if (drawerLayout2 != null) {
-                drawerLayout2.closeDrawer(3);
+            if (this.drawerLayout != null) {
+                this.drawerLayout.closeDrawer(Gravity.LEFT);
             }
         } catch (Exception e) {
         }
@@ -139,14 +131,14 @@ public class MainActivity extends BaseActivity implements RefreshListener {
         this.drawerList.setAdapter(this.navigationAdapter);
         // Icons are paired with the menuarray strings by index, so both must stay in the same
         // order as the positions selectNavItem handles.
-        int[] iArr = {R.drawable.nav_photo, R.drawable.nav_video, R.drawable.nav_setting, R.drawable.password};
-        String[] stringArray = getResources().getStringArray(R.array.menuarray);
+        int[] icons = {R.drawable.nav_photo, R.drawable.nav_video, R.drawable.nav_setting, R.drawable.password};
+        String[] titles = getResources().getStringArray(R.array.menuarray);
         this.navigationItems = new ArrayList<>();
         // If menuarray has more than four strings, the icon lookup throws and is caught, so that
         // entry is silently dropped instead of crashing the drawer.
-        for (int i = 0; i < stringArray.length; i++) {
+        for (int i = 0; i < titles.length; i++) {
             try {
-                NavigationItem navigationItem = new NavigationItem(stringArray[i], iArr[i]);
+                NavigationItem navigationItem = new NavigationItem(titles[i], icons[i]);
                 this.navigationItems.add(navigationItem);
             } catch (Exception e) {
             }
@@ -240,37 +232,33 @@ public class MainActivity extends BaseActivity implements RefreshListener {
     }
 
     public void showAddAlbumDialog() {
-        View inflate = LayoutInflater.from(this).inflate(R.layout.lout_add_album, null);
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.lout_add_album, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setView(inflate);
-        final AlertDialog create = builder.create();
-        final EditText editText = (EditText) inflate.findViewById(R.id.etAlbumName);
-        TextView textView = (TextView) inflate.findViewById(R.id.tvCancel);
-        TextView textView2 = (TextView) inflate.findViewById(R.id.tvSave);
-        final Spinner spinner = (Spinner) inflate.findViewById(R.id.storage);
+        builder.setView(dialogView);
+        final AlertDialog dialog = builder.create();
+        final EditText editText = dialogView.findViewById(R.id.etAlbumName);
+        TextView cancelText = dialogView.findViewById(R.id.tvCancel);
+        TextView saveText = dialogView.findViewById(R.id.tvSave);
+        final Spinner spinner = dialogView.findViewById(R.id.storage);
         Gson gson = new Gson();
-        new TypeToken<List<String>>() {
-        }.getType();
-        // Paths in arrayList and labels in arrayList2 are kept index-aligned: spinner position n
+        // paths and labels are kept index-aligned: spinner position n
         // names the volume whose path is at index n.
-        List arrayList = PhotoListPrefs.getPathList(this).equals("") ? new ArrayList<>() : new ArrayList<>();
-        ArrayList arrayList2 = new ArrayList();
-        arrayList2.add("Internal Storage");
+        List paths = PhotoListPrefs.getPathList(this).equals("") ? new ArrayList<>() : new ArrayList<>();
+        ArrayList labels = new ArrayList();
+        labels.add("Internal Storage");
         Log.e("folder", "" + System.getenv("EMULATED_STORAGE_TARGET"));
-        arrayList.add(Build.VERSION.SDK_INT >= 21 ? Environment.getExternalStorageDirectory().getPath() + "/PhotoGallery/Pictures" : (Boolean.parseBoolean("false") || !Environment.getExternalStorageState().equals("mounted")) ? Environment.getExternalStorageDirectory().getPath() + "/PhotoGallery/Pictures" : System.getenv("EMULATED_STORAGE_TARGET") + "/PhotoGallery/Pictures");
+        paths.add(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? Environment.getExternalStorageDirectory().getPath() + "/PhotoGallery/Pictures" : (Boolean.parseBoolean("false") || !Environment.getExternalStorageState().equals("mounted")) ? Environment.getExternalStorageDirectory().getPath() + "/PhotoGallery/Pictures" : System.getenv("EMULATED_STORAGE_TARGET") + "/PhotoGallery/Pictures");
         // Each extra storage directory adds one label and one path. For example,
         // "/storage/sdcard1" gives the label "sdcard1" and the path
         // "/storage/sdcard1/PhotoGallery/Pictures".
-        for (String str : AlbumLoader.getExternalVolumes()) {
-            // 47 is the char code of '/', so this keeps the text after the last slash.
-            String substring = str.substring(str.lastIndexOf(47) + 1);
-            arrayList2.add(substring);
-            String str2 = "/storage/" + substring + "/PhotoGallery/Pictures";
-            arrayList.add(str2);
+        for (String volume : AlbumLoader.getExternalVolumes()) {
+            String label = volume.substring(volume.lastIndexOf('/') + 1);
+            labels.add(label);
+            paths.add("/storage/" + label + "/PhotoGallery/Pictures");
         }
         // The path list is rewritten to preferences every time the dialog opens.
-        PhotoListPrefs.setPathList(getApplicationContext(), gson.toJson(arrayList));
-        ArrayAdapter arrayAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, arrayList2);
+        PhotoListPrefs.setPathList(getApplicationContext(), gson.toJson(paths));
+        ArrayAdapter arrayAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, labels);
         arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(arrayAdapter);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -283,33 +271,33 @@ public class MainActivity extends BaseActivity implements RefreshListener {
             public void onNothingSelected(AdapterView<?> adapterView) {
             }
         });
-        textView.setOnClickListener(new View.OnClickListener() {
+        cancelText.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
-                create.dismiss();
+                dialog.dismiss();
             }
         });
-        textView2.setOnClickListener(new View.OnClickListener() {
+        saveText.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
-                String str;
+                String parentDirectory;
                 // An empty name only shows the field error, and the dialog stays open.
                 if (editText.getText().length() > 0) {
                     // Position 0 is always "Internal Storage". Any other position rebuilds
                     // "/storage/<label>", which matches the parent used for that label's path
                     // above.
                     if (spinner.getSelectedItemPosition() == 0) {
-                        str = Environment.getExternalStorageDirectory().getPath();
+                        parentDirectory = Environment.getExternalStorageDirectory().getPath();
                     } else {
-                        str = "/storage/" + spinner.getSelectedItem().toString();
-                        Log.e("parentdirectory", "" + str);
+                        parentDirectory = "/storage/" + spinner.getSelectedItem().toString();
+                        Log.e("parentdirectory", "" + parentDirectory);
                     }
                     // createAlbumFolder appends "/PhotoGallery/Pictures/<name>" to this parent.
                     // The toast below is shown only when the folder was created.
-                    boolean created = MainActivity.this.createAlbumFolder(str, editText.getText().toString());
-                    create.dismiss();
+                    boolean created = MainActivity.this.createAlbumFolder(parentDirectory, editText.getText().toString());
+                    dialog.dismiss();
                     if (created)
                         Toast.makeText(MainActivity.this.getApplicationContext(), "New album " + editText.getText().toString() + " created.", Toast.LENGTH_SHORT).show();
                     return;
@@ -318,8 +306,8 @@ public class MainActivity extends BaseActivity implements RefreshListener {
             }
         });
         // A fully transparent window background, so only the inflated layout is drawn.
-        create.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        create.show();
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.show();
     }
 
     /**
@@ -356,28 +344,26 @@ public class MainActivity extends BaseActivity implements RefreshListener {
      * An existing directory is left untouched. mkdirs creates any missing parents. Returns whether
      * the folder was created.
      */
-    public boolean createAlbumFolder(String str, String str2) {
-        Exception e;
-        boolean z = false;
-        File file = new File(str + "/PhotoGallery/Pictures/" + str2);
+    public boolean createAlbumFolder(String parentDirectory, String name) {
+        boolean created = false;
+        File file = new File(parentDirectory + "/PhotoGallery/Pictures/" + name);
         if (file.exists() && file.isDirectory()) {
             Log.e("is directory", "true");
             return false;
         }
         try {
             if (file.mkdirs()) {
-                z = true;
+                created = true;
             }
-            if (z) {
+            if (created) {
                 System.out.println("Album created");
             } else {
                 System.out.println("Album is not created");
             }
-        } catch (Exception e2) {
-            e = e2;
+        } catch (Exception e) {
             e.printStackTrace();
         }
-        return z;
+        return created;
     }
 
     /**
@@ -487,12 +473,9 @@ public class MainActivity extends BaseActivity implements RefreshListener {
                     videoItem.setType("1");
                     videoItem.setResolution(query2.getString(columnIndex8));
                     try {
-                        long j = query2.getLong(columnIndex9);
-                        int i2 = (int) ((j / 1000) % 60);
-                        long j2 = (j / 60000) % 60;
-                        long j3 = (j / 3600000) % 24;
+                        long duration = query2.getLong(columnIndex9);
                         // The duration is stored as the raw MediaStore value in milliseconds.
-                        videoItem.setDuration(j);
+                        videoItem.setDuration(duration);
                         videoItem.setStatus(0);
                         if (!list2.contains(videoItem)) {
                             list2.add(videoItem);
@@ -540,7 +523,6 @@ public class MainActivity extends BaseActivity implements RefreshListener {
         this.messageText = (TextView) findViewById(R.id.tvText);
         this.exitText = (TextView) findViewById(R.id.tvExit);
         this.yesText = (TextView) findViewById(R.id.tvYes);
-        FrameLayout frameLayout = (FrameLayout) findViewById(R.id.native_ad_container);
     }
 
     /**
@@ -558,13 +540,11 @@ public class MainActivity extends BaseActivity implements RefreshListener {
     }
 
     public void refreshFragments() {
-        TabsFragment tabsFragment2 = this.tabsFragment;
-        if (tabsFragment2 != null) {
-            tabsFragment2.refreshPhotosAfterDelete();
+        if (this.tabsFragment != null) {
+            this.tabsFragment.refreshPhotosAfterDelete();
         }
-        VideoFragment videoFragment2 = videoFragment;
-        if (videoFragment2 != null) {
-            videoFragment2.reloadVideos();
+        if (videoFragment != null) {
+            videoFragment.reloadVideos();
         }
     }
 
@@ -585,9 +565,8 @@ public class MainActivity extends BaseActivity implements RefreshListener {
     }
 
     public void refreshPhotos() {
-        TabsFragment tabsFragment2 = this.tabsFragment;
-        if (tabsFragment2 != null) {
-            tabsFragment2.refreshPhotosAfterDelete();
+        if (this.tabsFragment != null) {
+            this.tabsFragment.refreshPhotosAfterDelete();
         }
     }
 
@@ -595,8 +574,8 @@ public class MainActivity extends BaseActivity implements RefreshListener {
      * Sort codes: 0 ascending, 1 descending, 2 newest created, 3 oldest created, 4 newest added, 5
      * oldest added. onCreateOptionsMenu reads the same key to check the matching item.
      */
-    public void setSortOrder(final int i) {
-        SettingsPrefs.putInt(getApplicationContext(), "param_valid_sort", i);
+    public void setSortOrder(final int sortOrder) {
+        SettingsPrefs.putInt(getApplicationContext(), "param_valid_sort", sortOrder);
         reloadContent();
     }
 
@@ -626,11 +605,11 @@ public class MainActivity extends BaseActivity implements RefreshListener {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int i, Intent intent) {
-        super.onActivityResult(requestCode, i, intent);
-        Log.e("TAG", "onActivityResult: " + requestCode + " >>> " + i + " >>> ");
-        // -1 is RESULT_OK. Cancelled results change nothing.
-        if (i == -1) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        Log.e("TAG", "onActivityResult: " + requestCode + " >>> " + resultCode + " >>> ");
+        // Cancelled results change nothing.
+        if (resultCode == RESULT_OK) {
             if (requestCode == 49) {
                 reloadContent();
             }
@@ -648,11 +627,11 @@ public class MainActivity extends BaseActivity implements RefreshListener {
 
     @Override
     public void onBackPressed() {
-        DrawerLayout navDrawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        // 8388611 is Gravity.START. Back closes the drawer when the drawer check is true, and
+        DrawerLayout navDrawer = findViewById(R.id.drawer_layout);
+        // Back closes the drawer when the drawer check is true, and
         // otherwise falls through to the default back handling.
-        if (navDrawer.isDrawerOpen(8388611)) {
-            navDrawer.closeDrawer(8388611);
+        if (navDrawer.isDrawerOpen(Gravity.START)) {
+            navDrawer.closeDrawer(Gravity.START);
         } else {
             super.onBackPressed();
         }
@@ -675,10 +654,8 @@ public class MainActivity extends BaseActivity implements RefreshListener {
         // default of -1 gives about -0.0039, and any value below 0 leaves the system brightness in
         // effect. Any other setting forces full brightness (1.0).
         if (SettingsPrefs.getInt(getApplicationContext(), "param_valid_brightness") == 0) {
-            window.getAttributes();
             f = window.getAttributes().buttonBrightness / 255.0f;
         } else {
-            window.getAttributes();
             f = 1.0f;
         }
         window.getAttributes().screenBrightness = f;
@@ -740,7 +717,7 @@ public class MainActivity extends BaseActivity implements RefreshListener {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        int itemId;
+        int sortOrder;
         // The drawer toggle handles items first. Anything it consumes skips the rest, including
         // the menu rebuild.
         if (this.drawerToggle.onOptionsItemSelected(menuItem)) {
@@ -752,9 +729,9 @@ public class MainActivity extends BaseActivity implements RefreshListener {
         int itemId2 = menuItem.getItemId();
         if (itemId2 == android.R.id.home) {
             if (this.drawerOpened) {
-                this.drawerLayout.closeDrawer(3);
+                this.drawerLayout.closeDrawer(Gravity.LEFT);
             } else {
-                this.drawerLayout.openDrawer(8388611);
+                this.drawerLayout.openDrawer(Gravity.START);
             }
             return true;
         } else if (itemId2 == R.id.action_add_folder) {
@@ -819,7 +796,7 @@ public class MainActivity extends BaseActivity implements RefreshListener {
                     } else {
                         menuItem.setChecked(true);
                     }
-                    itemId = 0;
+                    sortOrder = 0;
                     break;
                 case R.id.sort_desc:
                     if (menuItem.isChecked()) {
@@ -827,7 +804,7 @@ public class MainActivity extends BaseActivity implements RefreshListener {
                     } else {
                         menuItem.setChecked(true);
                     }
-                    itemId = 1;
+                    sortOrder = 1;
                     break;
                 case R.id.sort_newest_added:
                     if (menuItem.isChecked()) {
@@ -835,7 +812,7 @@ public class MainActivity extends BaseActivity implements RefreshListener {
                     } else {
                         menuItem.setChecked(true);
                     }
-                    itemId = 4;
+                    sortOrder = 4;
                     break;
                 case R.id.sort_newest_created:
                     if (menuItem.isChecked()) {
@@ -843,7 +820,7 @@ public class MainActivity extends BaseActivity implements RefreshListener {
                     } else {
                         menuItem.setChecked(true);
                     }
-                    itemId = 2;
+                    sortOrder = 2;
                     break;
                 case R.id.sort_oldest_added:
                     if (menuItem.isChecked()) {
@@ -851,7 +828,7 @@ public class MainActivity extends BaseActivity implements RefreshListener {
                     } else {
                         menuItem.setChecked(true);
                     }
-                    itemId = 5;
+                    sortOrder = 5;
                     break;
                 case R.id.sort_oldest_created:
                     if (menuItem.isChecked()) {
@@ -859,12 +836,12 @@ public class MainActivity extends BaseActivity implements RefreshListener {
                     } else {
                         menuItem.setChecked(true);
                     }
-                    itemId = 3;
+                    sortOrder = 3;
                     break;
                 default:
                     return super.onOptionsItemSelected(menuItem);
             }
-            setSortOrder(itemId);
+            setSortOrder(sortOrder);
             return true;
         }
     }
@@ -876,11 +853,11 @@ public class MainActivity extends BaseActivity implements RefreshListener {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
-        // 0 is PERMISSION_GRANTED. The result is only logged, and nothing else reacts to it.
-        if (iArr.length > 0 && iArr[0] == 0) {
-            Log.e("result", "Permission: " + strArr[0] + "was " + iArr[0]);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The result is only logged, and nothing else reacts to it.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            Log.e("result", "Permission: " + permissions[0] + "was " + grantResults[0]);
         }
     }
 
@@ -894,10 +871,8 @@ public class MainActivity extends BaseActivity implements RefreshListener {
         super.onResume();
         Window window = getWindow();
         if (SettingsPrefs.getInt(getApplicationContext(), "param_valid_brightness") == 0) {
-            window.getAttributes();
             f = window.getAttributes().buttonBrightness / 255.0f;
         } else {
-            window.getAttributes();
             f = 1.0f;
         }
         window.getAttributes().screenBrightness = f;
