@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
@@ -75,9 +76,9 @@ public class SecurityQuestion extends AppCompatActivity implements AdapterView.O
     @TargetApi(23)
     public boolean collectPermission(List<String> list,
                                      String str) {
-        // 0 is PackageManager.PERMISSION_GRANTED, so only permissions not yet granted are
+        // Only permissions not yet granted are
         // collected.
-        if (checkSelfPermission(str) != 0) {
+        if (checkSelfPermission(str) != PackageManager.PERMISSION_GRANTED) {
             list.add(str);
             if (!shouldShowRequestPermissionRationale(str)) {
                 return false;
@@ -116,12 +117,12 @@ public class SecurityQuestion extends AppCompatActivity implements AdapterView.O
      * Below API 23 permissions are granted at install, so these checks return true there.
      */
     public boolean hasCameraPermission() {
-        return Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == 0;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED;
     }
 
     public boolean hasStoragePermission() {
-        return Build.VERSION.SDK_INT < 23
-                || ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M
+                || ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
     }
 
     public void setupQuestionSpinner() {
@@ -159,20 +160,18 @@ public class SecurityQuestion extends AppCompatActivity implements AdapterView.O
             } else {
                 PhotoDataPrefs.putString(getApplicationContext(),
                         "securityanswer", this.answerEditText.getText().toString());
-                // 1 is Toast.LENGTH_LONG.
-                Toast.makeText(getApplicationContext(), "Successfully set Security Question", 1).show();
+                Toast.makeText(getApplicationContext(), "Successfully set Security Question", Toast.LENGTH_LONG).show();
                 // With this flag set, onCreate skips this screen on later launches.
                 PhotoDataPrefs.putBoolean(getApplicationContext(), AppConfig.securityQuestionSetKey, true);
                 Intent intent = new Intent(getApplicationContext(), PinLockActivity.class);
                 intent.putExtra("type",
                         "newpassword");
-                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK (0x10000000).
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
                 finish();
                 return;
             }
-            Toast.makeText(applicationContext, string, 1).show();
+            Toast.makeText(applicationContext, string, Toast.LENGTH_LONG).show();
         } catch (Exception e) {
         }
     }
@@ -186,10 +185,10 @@ public class SecurityQuestion extends AppCompatActivity implements AdapterView.O
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_security_question);
-        if (Build.VERSION.SDK_INT >= 23) {
-            // 8192 is View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, which exists only from API 23, hence
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            // View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists only from API 23, hence
             // the version check.
-            getWindow().getDecorView().setSystemUiVisibility(8192);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         // A stored question plus a PIN goes to MainActivity, and a stored question without a PIN
         // goes to PIN creation. Either route first requests any missing permission.
@@ -200,7 +199,7 @@ public class SecurityQuestion extends AppCompatActivity implements AdapterView.O
                 requestMissingPermissions();
             } else {
                 Intent intent = new Intent(getApplicationContext(), MainActivity.class);
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
                 finish();
             }
@@ -210,7 +209,7 @@ public class SecurityQuestion extends AppCompatActivity implements AdapterView.O
             } else {
                 Intent intent = new Intent(getApplicationContext(), PinLockActivity.class);
                 intent.putExtra("type", "newpassword");
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
                 finish();
             }
