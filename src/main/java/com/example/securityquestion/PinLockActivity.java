@@ -152,9 +152,8 @@ public class PinLockActivity extends AppCompatActivity implements View.OnClickLi
         String s = "";
         Iterator<Integer> it = pin.iterator();
         while (it.hasNext()) {
-            Integer num = (Integer) it.next();
-            String text = s;
-            s = text + num;
+            Integer num = it.next();
+            s = s + num;
         }
         return s;
     }
@@ -192,7 +191,7 @@ public class PinLockActivity extends AppCompatActivity implements View.OnClickLi
     public static void styleDot(View dot, int fillColor, int strokeColor, boolean on) {
         float[] outerR = new float[]{4.0f, 4.0f, 4.0f, 4.0f, 0.0f, 0.0f, 0.0f, 0.0f};
         GradientDrawable gDraw = new GradientDrawable();
-        gDraw.setShape(1);
+        gDraw.setShape(GradientDrawable.OVAL);
         gDraw.setCornerRadii(outerR);
         if (on) {
             gDraw.setColor(fillColor);
@@ -202,7 +201,6 @@ public class PinLockActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     public void updateTitle() {
-        PhotoDataPrefs.getString(context, "passwordpin");
         if (this.stage == 0) {
             this.titleView.setText("Enter your old password");
         } else if (this.stage == 1) {
@@ -215,8 +213,7 @@ public class PinLockActivity extends AppCompatActivity implements View.OnClickLi
 
     public void removeLastDigit() {
         if (this.enteredPin.size() > 1) {
-            ArrayList arrayList = this.enteredPin;
-            arrayList.remove(arrayList.size() - 1);
+            this.enteredPin.remove(this.enteredPin.size() - 1);
             updateDots(this.enteredPin, blackColor, fillColor);
             return;
         }
@@ -299,8 +296,6 @@ public class PinLockActivity extends AppCompatActivity implements View.OnClickLi
         if (!(v.getId() == R.id.btn_1 || v.getId() == R.id.btn_2 || v.getId() == R.id.btn_3 || v.getId() == R.id.btn_4 || v.getId() == R.id.btn_5 || v.getId() == R.id.btn_6 || v.getId() == R.id.btn_7 || v.getId() == R.id.btn_8 || v.getId() == R.id.btn_9 || v.getId() == R.id.btn_0)) {
             if (v.getId() == R.id.btn_back) {
                 this.removeLastDigit();
-            } else {
-                v.getId();
             }
             return;
         }
