@@ -8,7 +8,6 @@ import android.view.Display;
 import android.view.WindowManager;
 
 import java.io.File;
-import java.util.ArrayList;
 
 /**
  * Static storage paths, load flags and a preference key shared across screens.
@@ -36,20 +35,12 @@ public class AppConfig {
     public static boolean hideUnlocked;
 
     static {
-        new ArrayList<>();
         photosLoaded = false;
         videosLoaded = false;
         albumsLoaded = false;
-        StringBuilder photoDirectorySb = new StringBuilder();
-        photoDirectorySb.append(Environment.getExternalStorageDirectory());
-        photoDirectorySb.append("/.PhotoApp/.Photos/");
-        photoDirectory = photoDirectorySb.toString();
-        StringBuilder hiddenDirectorySb = new StringBuilder();
-        hiddenDirectorySb.append(Environment.getExternalStorageDirectory());
+        photoDirectory = Environment.getExternalStorageDirectory() + "/.PhotoApp/.Photos/";
         // Both directory strings end in "/", so file names can be appended directly.
-        hiddenDirectorySb.append(File.separator);
-        hiddenDirectorySb.append(".BestGALLERY123/");
-        hiddenDirectory = hiddenDirectorySb.toString();
+        hiddenDirectory = Environment.getExternalStorageDirectory() + File.separator + ".BestGALLERY123/";
         StringBuilder purchaseDirectorySb = new StringBuilder();
         purchaseDirectorySb.append(Environment.getExternalStorageDirectory());
         purchaseDirectorySb.append("/img_purchase");
@@ -73,14 +64,9 @@ public class AppConfig {
      * Logs the display width and height in pixels under the tag "=>Device Width=>".
      */
     public static void logScreenSize(Context context) {
-        Display defaultDisplay = ((WindowManager) context.getSystemService("window")).getDefaultDisplay();
+        Display defaultDisplay = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         defaultDisplay.getMetrics(displayMetrics);
-        String str = "=>Device Width=>";
-        StringBuilder sb = new StringBuilder();
-        sb.append(displayMetrics.widthPixels);
-        sb.append("=> Device Hieght=>");
-        sb.append(displayMetrics.heightPixels);
-        Log.e(str, sb.toString());
+        Log.e("=>Device Width=>", displayMetrics.widthPixels + "=> Device Hieght=>" + displayMetrics.heightPixels);
     }
 }
