@@ -1,7 +1,6 @@
 package com.example.securityquestion;
 
 import android.annotation.TargetApi;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -57,7 +56,6 @@ public class SecurityQuestion extends AppCompatActivity implements AdapterView.O
     private void initViews() {
         Typeface createFromAsset = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-Light.otf");
         this.image_back = (ImageView) findViewById(R.id.id_back);
-        new ProgressDialog(this);
         this.questionSpinner = (Spinner) findViewById(R.id.spinner1);
         this.questionSpinner.setOnItemSelectedListener(this);
         this.titleText = (TextView) findViewById(R.id.txt_security_title);

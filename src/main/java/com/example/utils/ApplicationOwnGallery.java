@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Point;
 import android.os.Build;
-import android.os.Handler;
 import android.view.Display;
 import android.view.WindowManager;
 
@@ -24,12 +23,12 @@ public class ApplicationOwnGallery extends Application {
      */
     public static void updateScreenSize() {
         try {
-            WindowManager windowManager = (WindowManager) appContext.getSystemService("window");
+            WindowManager windowManager = (WindowManager) appContext.getSystemService(Context.WINDOW_SERVICE);
             if (windowManager != null) {
                 Display defaultDisplay = windowManager.getDefaultDisplay();
                 if (defaultDisplay != null) {
                     // getSize exists from API 13; older versions use getWidth and getHeight.
-                    if (Build.VERSION.SDK_INT < 13) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
                         screenSize.set(defaultDisplay.getWidth(), defaultDisplay.getHeight());
                     } else {
                         defaultDisplay.getSize(screenSize);
@@ -53,9 +52,7 @@ public class ApplicationOwnGallery extends Application {
         super.onCreate();
         // Must run before updateScreenSize, which reads appContext.
         appContext = getApplicationContext();
-        new Handler(appContext.getMainLooper());
         updateScreenSize();
         MobileAds.initialize(this);
-        float density = appContext.getResources().getDisplayMetrics().density;
     }
 }

@@ -22,7 +22,6 @@ public class BaseBitmapTransformation implements Transformation<Bitmap> {
     private BitmapPool pool;
 
     public BaseBitmapTransformation(Context context, BitmapPool pool, GPUImageFilter filter) {
-        context.getApplicationContext();
         this.pool = pool;
         this.filter = filter;
     }
