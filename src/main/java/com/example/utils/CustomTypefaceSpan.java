@@ -25,10 +25,10 @@ public class CustomTypefaceSpan extends TypefaceSpan {
         // Style bits the paint asks for but the new typeface lacks. A paint at BOLD_ITALIC (3)
         // with a BOLD typeface (1) leaves 2, so only italic is faked.
         int i2 = i & ~typeface.getStyle();
-        if ((i2 & 1) != 0) {
+        if ((i2 & Typeface.BOLD) != 0) {
             paint.setFakeBoldText(true);
         }
-        if ((i2 & 2) != 0) {
+        if ((i2 & Typeface.ITALIC) != 0) {
             // A -0.25 horizontal skew imitates italic.
             paint.setTextSkewX(-0.25f);
         }
