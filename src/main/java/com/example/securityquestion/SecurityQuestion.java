@@ -124,7 +124,7 @@ public class SecurityQuestion extends AppCompatActivity implements AdapterView.O
     }
 
     public void setupQuestionSpinner() {
-        ArrayAdapter arrayAdapter = new ArrayAdapter((Context) this, (int) R.layout.spinner_textview, getResources().getStringArray(R.array.array_question));
+        ArrayAdapter arrayAdapter = new ArrayAdapter(this, R.layout.spinner_textview, getResources().getStringArray(R.array.array_question));
         arrayAdapter.setDropDownViewResource(R.layout.spinner_dropdowntextview);
         this.questionSpinner.setAdapter(arrayAdapter);
     }
@@ -138,15 +138,11 @@ public class SecurityQuestion extends AppCompatActivity implements AdapterView.O
         try {
             Context applicationContext;
             String string;
-            String str = "securityquestion";
-            StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append("----Select---->");
-            stringBuilder.append(PhotoDataPrefs.getString(getApplicationContext(), str));
-            System.out.println(stringBuilder.toString());
+            System.out.println("----Select---->" + PhotoDataPrefs.getString(getApplicationContext(), "securityquestion"));
             // The question comes from preferences, not selectedQuestion; null means the spinner
             // sits on its hint.
             if (PhotoDataPrefs.getString(getApplicationContext(),
-                    str) == null) {
+                    "securityquestion") == null) {
                 applicationContext = getApplicationContext();
                 string = getResources().getString(R.string.select_question_msg);
             } else if (this.answerEditText.getText().length() <= 0) {
