@@ -31,11 +31,11 @@ public class TabsFragment extends Fragment {
     /**
      * Order must match the positions that the casts in this class use.
      */
-    CharSequence Titles[] = {"PHOTOS", "ALBUM", "PRIVATE"};
+    CharSequence titles[] = {"PHOTOS", "ALBUM", "PRIVATE"};
     int pageCount = 3;
     TabPagerAdapter pagerAdapter;
 
-    public void refreshPages() {
+    public void hideSelectedPhotos() {
         ((PhotoGalleryFragment) viewPager.getAdapter().instantiateItem(viewPager, 0)).hidePhotos();
         ((AlbumFragment) viewPager.getAdapter().instantiateItem(viewPager, 1)).refresh();
     }
@@ -51,14 +51,14 @@ public class TabsFragment extends Fragment {
     /**
      * Acts only while the photos tab is current; on other tabs the call does nothing.
      */
-    public void updatePhotoTab() {
+    public void toggleSelectAllPhotos() {
         if (viewPager.getCurrentItem() == 0)
             ((PhotoGalleryFragment) viewPager.getAdapter().instantiateItem(viewPager, 0)).toggleSelectAll();
     }
 
 
 
-    public void refreshPhotoTab() {
+    public void shareSelectedPhotos() {
         if (viewPager.getCurrentItem() == 0)
             ((PhotoGalleryFragment) viewPager.getAdapter().instantiateItem(viewPager, 0)).onShareClicked();
     }
@@ -83,9 +83,9 @@ public class TabsFragment extends Fragment {
     }
 
     @Override
-    public void setUserVisibleHint(boolean isFragmentVisible_) {
-        super.setUserVisibleHint(isFragmentVisible_);
-        Log.e("TAG", "setUserVisibleHint:>>>Photofragment "+isFragmentVisible_+" >>> " + isVisible() + " >>> " + AppConfig.refreshGallery);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        Log.e("TAG", "setUserVisibleHint:>>>Photofragment "+isVisibleToUser+" >>> " + isVisible() + " >>> " + AppConfig.refreshGallery);
 
     }
 
@@ -96,7 +96,7 @@ public class TabsFragment extends Fragment {
 
     public void setupViewPager() {
         viewPager = rootView.findViewById(R.id.pager);
-        pagerAdapter = new TabPagerAdapter(getActivity().getSupportFragmentManager(), Titles, pageCount);
+        pagerAdapter = new TabPagerAdapter(getActivity().getSupportFragmentManager(), titles, pageCount);
         viewPager.setAdapter(pagerAdapter);
         // Keeping three pages off screen keeps all tabs alive, so calls from one tab can reach the
         // photo and album fragments.
@@ -138,12 +138,12 @@ public class TabsFragment extends Fragment {
 
     }
 
-    public void updatePhotoTabSelection() {
+    public void moveSelectedPhotos() {
         if (viewPager.getCurrentItem() == 0)
             ((PhotoGalleryFragment) viewPager.getAdapter().instantiateItem(viewPager, 0)).onMoveClicked();
     }
 
-    public void updatePhotoTabOptions() {
+    public void deleteSelectedPhotos() {
         if (viewPager.getCurrentItem() == 0)
             ((PhotoGalleryFragment) viewPager.getAdapter().instantiateItem(viewPager, 0)).onDeleteClicked();
     }

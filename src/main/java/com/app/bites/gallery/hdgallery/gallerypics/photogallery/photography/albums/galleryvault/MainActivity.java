@@ -194,7 +194,7 @@ public class MainActivity extends BaseActivity implements RefreshListener {
         // The photo fragment gets the action only while its frame is visible. Otherwise the video
         // fragment gets it if one exists. Select all, delete, share and reload use the same rule.
         if (this.tabsFragment != null && this.photoFrame.getVisibility() == 0) {
-            this.tabsFragment.updatePhotoTabSelection();
+            this.tabsFragment.moveSelectedPhotos();
         } else if (videoFragment != null) {
             videoFragment.moveSelected();
         }
@@ -207,7 +207,7 @@ public class MainActivity extends BaseActivity implements RefreshListener {
             this.menu.findItem(R.id.menu_selectall).setIcon(R.drawable.ic_unselectall);
         }
         if (this.tabsFragment != null && this.photoFrame.getVisibility() == 0) {
-            this.tabsFragment.updatePhotoTab();
+            this.tabsFragment.toggleSelectAllPhotos();
         } else if (videoFragment != null) {
             videoFragment.toggleSelectAll();
         }
@@ -215,7 +215,7 @@ public class MainActivity extends BaseActivity implements RefreshListener {
 
     public void onDeleteClicked() {
         if (this.tabsFragment != null && this.photoFrame.getVisibility() == 0) {
-            this.tabsFragment.updatePhotoTabOptions();
+            this.tabsFragment.deleteSelectedPhotos();
         } else if (videoFragment != null) {
             videoFragment.deleteSelected();
         }
@@ -224,7 +224,7 @@ public class MainActivity extends BaseActivity implements RefreshListener {
     @SuppressLint("WrongConstant")
     public void onHideClicked() {
         if (this.tabsFragment != null && this.photoFrame.getVisibility() == 0) {
-            this.tabsFragment.refreshPages();
+            this.tabsFragment.hideSelectedPhotos();
         } else if (videoFragment != null) {
             videoFragment.hideSelected();
         }
@@ -233,7 +233,7 @@ public class MainActivity extends BaseActivity implements RefreshListener {
     @SuppressLint("WrongConstant")
     public void onShareClicked() {
         if (this.tabsFragment != null && this.photoFrame.getVisibility() == 0) {
-            this.tabsFragment.refreshPhotoTab();
+            this.tabsFragment.shareSelectedPhotos();
         } else if (videoFragment != null) {
             videoFragment.shareSelected();
         }
