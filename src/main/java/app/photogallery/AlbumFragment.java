@@ -8,7 +8,6 @@ import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -46,9 +45,6 @@ import java.util.List;
  * folder on a background task, then shows them in a two-column grid.
  */
 public class AlbumFragment extends Fragment {
-    static {
-        String path = Environment.getExternalStorageDirectory() + "/.PhotoApp/.Photos/";
-    }
 
     GridLayoutManager layoutManager;
     public ArrayList<Album> albums;
@@ -85,8 +81,7 @@ public class AlbumFragment extends Fragment {
         setHasOptionsMenu(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            Activity activity = getActivity();
-            activity.invalidateOptionsMenu();
+            getActivity().invalidateOptionsMenu();
         }
         initViews();
         return rootView;
@@ -121,7 +116,7 @@ public class AlbumFragment extends Fragment {
     public void initViews() {
         showProgress = true;
         albumHelper = new AlbumHelper(getActivity());
-        albumList = (RecyclerView) rootView.findViewById(R.id.listAlbum);
+        albumList = rootView.findViewById(R.id.listAlbum);
         layoutManager = new GridLayoutManager(getActivity(), 2);
         // Rows whose adapter view type is 111 span both columns; every other row takes one of the
         // two. The lookup reads adapter, which is first set in onPostExecute.
@@ -137,7 +132,7 @@ public class AlbumFragment extends Fragment {
         });
         albumList.setLayoutManager(layoutManager);
         albumList.addItemDecoration(new SpacingItemDecoration(getActivity(), getResources().getDimensionPixelSize(R.dimen._5sdp)));
-        progressBar = (ProgressBar) rootView.findViewById(R.id.pb_loading);
+        progressBar = rootView.findViewById(R.id.pb_loading);
 
         // Loads only if permission is already granted. Otherwise the check fires a request, and
         // the grid stays empty until refresh runs.
@@ -152,7 +147,7 @@ public class AlbumFragment extends Fragment {
         Log.e("album called", "true");
         try {
             if (progressBar != null)
-                progressBar = (ProgressBar) rootView.findViewById(R.id.pb_loading);
+                progressBar = rootView.findViewById(R.id.pb_loading);
         } catch (Exception ex) {
         }
         if (hasStoragePermission()) {
@@ -165,7 +160,7 @@ public class AlbumFragment extends Fragment {
     public boolean hasStoragePermission() {
         // Runtime permissions start at API 23. Request code 1 is used, and any exception during
         // the check counts as not granted.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 if (activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         == PackageManager.PERMISSION_GRANTED) {
@@ -209,7 +204,7 @@ public class AlbumFragment extends Fragment {
                 photoItemList = gson.fromJson(PhotoListPrefs.getImageList(activity), listType);
             if (photoItemList != null && photoItemList.size() > 0) {
                 for (int i = 0; i < photoItemList.size(); i++) {
-                    ArrayList<PhotoItem> photoitemPhotoList = new ArrayList<>();
+                    ArrayList<PhotoItem> albumPhotoList = new ArrayList<>();
                     Album folder = new Album();
                     folder.setBucketId(photoItemList.get(i).getBucketId());
                     folder.setBucketName(photoItemList.get(i).getBucketName());
@@ -224,8 +219,8 @@ public class AlbumFragment extends Fragment {
                         // Type "0" marks a photo album; videos below get "1".
                         folder.setType("0");
                         folder.setViewType(1);
-                        photoitemPhotoList.add(photoItemList.get(i));
-                        folder.setItems(photoitemPhotoList);
+                        albumPhotoList.add(photoItemList.get(i));
+                        folder.setItems(albumPhotoList);
                         albums.add(folder);
                     } else if (albums.indexOf(folder) != -1)
                         albums.get(albums.indexOf(folder)).getItems().add(photoItemList.get(i));
@@ -242,7 +237,7 @@ public class AlbumFragment extends Fragment {
 
                 if (videoList != null && videoList.size() > 0) {
                     for (int i = 0; i < videoList.size(); i++) {
-                        ArrayList<PhotoItem> albumVieoList = new ArrayList<>();
+                        ArrayList<PhotoItem> albumVideoList = new ArrayList<>();
                         Album folder = new Album();
                         folder.setBucketId(videoList.get(i).getBucketId());
                         folder.setBucketName(videoList.get(i).getBucketName());
@@ -253,8 +248,8 @@ public class AlbumFragment extends Fragment {
                             folder.setCount(loader.countVideos(folder.getBucketId(), activity));
                             folder.setType("1");
                             folder.setViewType(1);
-                            albumVieoList.add(videoList.get(i));
-                            folder.setItems(albumVieoList);
+                            albumVideoList.add(videoList.get(i));
+                            folder.setItems(albumVideoList);
                             albums.add(folder);
                         } else if (albums.indexOf(folder) != -1)
                             albums.get(albums.indexOf(folder)).getItems().add(videoList.get(i));
@@ -266,8 +261,8 @@ public class AlbumFragment extends Fragment {
                 // Newest first. compareTo on getDate needs every album to have a non-null date.
                 Collections.sort(albums, new Comparator<Album>() {
                     @Override
-                    public int compare(Album photoItem1, Album photoItem2) {
-                        return photoItem2.getDate().compareTo(photoItem1.getDate());
+                    public int compare(Album album1, Album album2) {
+                        return album2.getDate().compareTo(album1.getDate());
                     }
                 });
                 hasEntries = albumHelper.hasEntries();
