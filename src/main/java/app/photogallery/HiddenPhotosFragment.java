@@ -22,16 +22,13 @@ import app.telterix.HiddenPhotosAdapter;
 import com.app.bites.gallery.hdgallery.gallerypics.photogallery.photography.albums.galleryvault.R;
 import com.example.utils.AppConfig;
 import com.example.utils.StringCallback;
-import com.google.gson.reflect.TypeToken;
 
-import model.HiddenItem;
 import model.PhotoItem;
 import services.HiddenFilesService;
 
 import java.io.File;
 import java.net.URLConnection;
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Private tab. It lists every file in AppConfig.photoDirectory in a three-column grid, marking
@@ -61,10 +58,10 @@ public class HiddenPhotosFragment extends Fragment {
 
     private void setupViews(View view) {
         hiddenFiles = new ArrayList<>();
-        noMediaImage = (ImageView) view.findViewById(R.id.img_nomedia);
-        emptyText = (TextView) view.findViewById(R.id.txt_msg);
-        photoList = (RecyclerView) view.findViewById(R.id.recyclerView_displayhidephotos);
-        progressBar = (ProgressBar) view.findViewById(R.id.pb_loading);
+        noMediaImage = view.findViewById(R.id.img_nomedia);
+        emptyText = view.findViewById(R.id.txt_msg);
+        photoList = view.findViewById(R.id.recyclerView_displayhidephotos);
+        progressBar = view.findViewById(R.id.pb_loading);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT
@@ -122,15 +119,13 @@ public class HiddenPhotosFragment extends Fragment {
         public void onPreExecute() {
             super.onPreExecute();
             // Shown before the folder scan; onPostExecute hides it.
-            progressBar.setVisibility(progressBar.VISIBLE);
+            progressBar.setVisibility(View.VISIBLE);
 
         }
 
         @Override
         public Void doInBackground(Void... voids) {
 
-            new TypeToken<List<HiddenItem>>() {
-            }.getType();
             File folder = new File(AppConfig.photoDirectory);
             // listFiles returns null when the folder is missing or not a directory, and that
             // leaves the list empty.
@@ -157,7 +152,7 @@ public class HiddenPhotosFragment extends Fragment {
         @Override
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            progressBar.setVisibility(progressBar.GONE);
+            progressBar.setVisibility(View.GONE);
 
             // The final empty-state visibility is decided here, once the scan is done.
             if (hiddenFiles != null && hiddenFiles.size() > 0) {
