@@ -241,12 +241,12 @@ public class PhotoGalleryFragment extends Fragment {
      * new entry is added only when the source path is in the cached list, and it takes the
      * source's rotation.
      */
-    public void addCopiedPhotoRecord(String path, String prevPAth) {
+    public void addCopiedPhotoRecord(String path, String prevPath) {
         String[] projection = {"_data", "title", "datetaken", "date_modified", "bucket_display_name", "bucket_id", "orientation"};
         Cursor cursor = getActivity().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, "_data=?", new String[]{path}, null);
         if (cursor != null) {
             int bucketColumn = cursor.getColumnIndex("bucket_display_name");
-            int bucketName = cursor.getColumnIndex("bucket_id");
+            int bucketIdColumn = cursor.getColumnIndex("bucket_id");
             int titleColumn = cursor.getColumnIndex("title");
             cursor.getColumnIndex("orientation");
             ArrayList<PhotoItem> loadedPhotos = null;
@@ -263,7 +263,7 @@ public class PhotoGalleryFragment extends Fragment {
                     photoItem.setDateTaken(dateTaken);
                     photoItem.setDateModified(dateModify);
                     photoItem.setBucketName(cursor.getString(bucketColumn));
-                    photoItem.setBucketId(cursor.getString(bucketName));
+                    photoItem.setBucketId(cursor.getString(bucketIdColumn));
                     photoItem.setOrientation(0);
                     photoItem.setTag("");
                     photoItem.setType("0");
@@ -273,7 +273,7 @@ public class PhotoGalleryFragment extends Fragment {
                     loadedPhotos = (ArrayList) this.jsonCodec.fromJson(PhotoListPrefs.getImageList(getActivity()), this.photoListType);
                     try {
                         PhotoItem photoItemfind = new PhotoItem();
-                        photoItemfind.setPath(prevPAth);
+                        photoItemfind.setPath(prevPath);
                         if (loadedPhotos.contains(photoItemfind) && loadedPhotos.indexOf(photoItemfind) != -1) {
                             photoItem.setRotation(loadedPhotos.get(loadedPhotos.indexOf(photoItemfind)).getRotation());
                             loadedPhotos.add(photoItem);
@@ -296,8 +296,8 @@ public class PhotoGalleryFragment extends Fragment {
     /**
      * mkdirs also creates missing parents. An existing directory is left as it is.
      */
-    public void createAlbum(String Storage, String albumName) {
-        File path = new File(Storage + "/PhotoGallery/Pictures/" + albumName);
+    public void createAlbum(String storage, String albumName) {
+        File path = new File(storage + "/PhotoGallery/Pictures/" + albumName);
         if (!path.exists() || !path.isDirectory()) {
             try {
                 boolean albumCreated = path.mkdirs();
@@ -447,14 +447,14 @@ public class PhotoGalleryFragment extends Fragment {
     }
 
     public void hidePhotos() {
-        boolean z = true;
+        boolean pinSet = true;
         // Hiding needs both the security flag and a stored PIN; otherwise the user is asked to set
         // a lock first.
-        boolean securitycode = PhotoDataPrefs.getBoolean(getActivity(), AppConfig.securityQuestionSetKey);
+        boolean lockSet = PhotoDataPrefs.getBoolean(getActivity(), AppConfig.securityQuestionSetKey);
         if (PhotoDataPrefs.getString(getActivity(), "passwordpin") == null) {
-            z = false;
+            pinSet = false;
         }
-        if (securitycode && z) {
+        if (lockSet && pinSet) {
             ArrayList<String> selected = this.photoAdapter.getSelectedPaths();
             // The target folder is created before any file moves.
             createPhotoDir();
@@ -681,15 +681,15 @@ public class PhotoGalleryFragment extends Fragment {
     /**
      * Rebuilds the cached entry for a moved file from its MediaStore row at the new path. The old
      * entry's rotation and list position are kept, orientation is reset to "0", tag to "" and
-     * type to "0". The lookup item carries only prevPAth, so the match depends on PhotoItem
+     * type to "0". The lookup item carries only prevPath, so the match depends on PhotoItem
      * equality by path.
      */
-    public void replacePhotoRecord(String path, String prevPAth) {
+    public void replacePhotoRecord(String path, String prevPath) {
         String[] projection = {"_data", "title", "datetaken", "date_modified", "bucket_display_name", "bucket_id", "orientation"};
         Cursor cursor = getActivity().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, "_data=?", new String[]{path}, null);
         if (cursor != null) {
             int bucketColumn = cursor.getColumnIndex("bucket_display_name");
-            int bucketName = cursor.getColumnIndex("bucket_id");
+            int bucketIdColumn = cursor.getColumnIndex("bucket_id");
             int titleColumn = cursor.getColumnIndex("title");
             cursor.getColumnIndex("orientation");
             ArrayList<PhotoItem> loadedPhotos = null;
@@ -706,7 +706,7 @@ public class PhotoGalleryFragment extends Fragment {
                     photoItem.setDateTaken(dateTaken);
                     photoItem.setDateModified(dateModify);
                     photoItem.setBucketName(cursor.getString(bucketColumn));
-                    photoItem.setBucketId(cursor.getString(bucketName));
+                    photoItem.setBucketId(cursor.getString(bucketIdColumn));
                     photoItem.setOrientation(0);
                     photoItem.setTag("");
                     photoItem.setType("0");
@@ -717,7 +717,7 @@ public class PhotoGalleryFragment extends Fragment {
                     loadedPhotos = (ArrayList) this.jsonCodec.fromJson(PhotoListPrefs.getImageList(getActivity()), this.photoListType);
                     try {
                         PhotoItem photoItemfind = new PhotoItem();
-                        photoItemfind.setPath(prevPAth);
+                        photoItemfind.setPath(prevPath);
                         if (loadedPhotos.contains(photoItemfind) && loadedPhotos.indexOf(photoItemfind) != -1) {
                             int pos = loadedPhotos.indexOf(photoItemfind);
                             photoItem.setRotation(loadedPhotos.get(pos).getRotation());
@@ -830,13 +830,13 @@ public class PhotoGalleryFragment extends Fragment {
         } else {
             this.destinationDir = file.getPath().toString();
         }
-        ArrayList<String> name = new ArrayList<>();
-        name.add("Move");
-        name.add("Copy");
-        name.add("Cancel");
-        final CharSequence[] copy = (CharSequence[]) name.toArray(new String[name.size()]);
+        ArrayList<String> options = new ArrayList<>();
+        options.add("Move");
+        options.add("Copy");
+        options.add("Cancel");
+        final CharSequence[] items = options.toArray(new String[options.size()]);
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
-        builder.setItems(copy, new DialogInterface.OnClickListener() {
+        builder.setItems(items, new DialogInterface.OnClickListener() {
             @SuppressLint("WrongConstant")
             public void onClick(DialogInterface dialog, int item) {
                 // 0 is Move, 1 Copy and 2 Cancel, matching the list order above.
@@ -874,8 +874,8 @@ public class PhotoGalleryFragment extends Fragment {
     public class HidePhotosTask extends AsyncTask<Void, String, Void> {
         ArrayList<String> paths;
 
-        public HidePhotosTask(ArrayList<String> paths2) {
-            this.paths = paths2;
+        public HidePhotosTask(ArrayList<String> paths) {
+            this.paths = paths;
         }
 
         public Void doInBackground(Void... params) {
@@ -1101,8 +1101,8 @@ public class PhotoGalleryFragment extends Fragment {
         ArrayList<PhotoItem> picturesList;
         ArrayList<String> paths;
 
-        public DeletePhotosTask(ArrayList<String> paths2) {
-            this.paths = paths2;
+        public DeletePhotosTask(ArrayList<String> paths) {
+            this.paths = paths;
         }
 
         public Void doInBackground(Void... params) {
@@ -1538,14 +1538,14 @@ public class PhotoGalleryFragment extends Fragment {
                         if (PhotoGalleryFragment.selectionMode) {
                             boolean isChecked = PhotoAdapter.this.selection.get(dataPos);
                             ImageButton imageButton = (ImageButton) view.findViewById(R.id.rememberMeCheckBox);
-                            ImageView photoConver = (ImageView) view.findViewById(R.id.picture);
+                            ImageView pictureOverlay = (ImageView) view.findViewById(R.id.picture);
                             if (isChecked) {
                                 imageButton.setBackgroundResource(0);
-                                photoConver.setBackgroundColor(PhotoGalleryFragment.this.getResources().getColor(android.R.color.transparent));
+                                pictureOverlay.setBackgroundColor(PhotoGalleryFragment.this.getResources().getColor(android.R.color.transparent));
                             }
                             if (!isChecked) {
                                 imageButton.setBackgroundResource(R.drawable.iv_photo_checked);
-                                photoConver.setBackgroundColor(Color.parseColor("#55000000"));
+                                pictureOverlay.setBackgroundColor(Color.parseColor("#55000000"));
                             }
                             // Written after the view is updated and before the count below, which
                             // reads it.
@@ -1583,14 +1583,14 @@ public class PhotoGalleryFragment extends Fragment {
                         ((MainActivity) PhotoGalleryFragment.this.getActivity()).setupHomeButton();
                         boolean isChecked = PhotoAdapter.this.selection.get(dataPos);
                         ImageButton imageButton = (ImageButton) view.findViewById(R.id.rememberMeCheckBox);
-                        ImageView photoConver = (ImageView) view.findViewById(R.id.picture);
+                        ImageView pictureOverlay = (ImageView) view.findViewById(R.id.picture);
                         if (isChecked) {
                             imageButton.setBackgroundResource(0);
-                            photoConver.setBackgroundColor(PhotoGalleryFragment.this.getResources().getColor(android.R.color.transparent));
+                            pictureOverlay.setBackgroundColor(PhotoGalleryFragment.this.getResources().getColor(android.R.color.transparent));
                         }
                         if (!isChecked) {
                             imageButton.setBackgroundResource(R.drawable.iv_photo_checked);
-                            photoConver.setBackgroundColor(Color.parseColor("#55000000"));
+                            pictureOverlay.setBackgroundColor(Color.parseColor("#55000000"));
                         }
                         PhotoAdapter.this.selection.put(dataPos, !isChecked);
                         int checked = PhotoAdapter.this.countSelected().intValue();
@@ -1633,8 +1633,8 @@ public class PhotoGalleryFragment extends Fragment {
         /**
          * Rebinds every row so check marks and overlays follow the new array.
          */
-        public void updateSelection(SparseBooleanArray selection2) {
-            this.selection = selection2;
+        public void updateSelection(SparseBooleanArray selection) {
+            this.selection = selection;
             notifyDataSetChanged();
         }
 
