@@ -1,5 +1,6 @@
 package app.photogallery;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -8,6 +9,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -73,7 +75,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.PrintStream;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -129,7 +130,7 @@ public class PhotoGalleryFragment extends Fragment {
      * source before it is read. Returns true once read reports end of stream.
      */
     private boolean copyFile(File from, File to) throws IOException {
-        if (from.getAbsolutePath().toString().equals(to.getAbsolutePath().toString())) {
+        if (from.getAbsolutePath().equals(to.getAbsolutePath())) {
             return false;
         }
         FileInputStream fromStream = new FileInputStream(from);
@@ -148,7 +149,7 @@ public class PhotoGalleryFragment extends Fragment {
 
 
     public void showAddAlbumDialog() {
-        View viewDialog = LayoutInflater.from(getActivity()).inflate(R.layout.lout_add_album, (ViewGroup) null);
+        View viewDialog = LayoutInflater.from(getActivity()).inflate(R.layout.lout_add_album, null);
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
         alertDialogBuilder.setView(viewDialog);
         final AlertDialog dialog = alertDialogBuilder.create();
@@ -157,14 +158,12 @@ public class PhotoGalleryFragment extends Fragment {
         TextView tvSave = (TextView) viewDialog.findViewById(R.id.tvSave);
         final Spinner spinner = (Spinner) viewDialog.findViewById(R.id.storage);
         final Gson jsonCodec = new Gson();
-        new TypeToken<List<String>>() {
-        }.getType();
         final ArrayList<String> keyValueList = PhotoListPrefs.getPathList(getActivity()).equals("") ? new ArrayList<>() : new ArrayList<>();
         final ArrayList<String> sdcardsName = new ArrayList();
         sdcardsName.add("Internal Storage");
         // Index 0 is always internal storage and each SD card adds one entry, so spinner position
         // i matches keyValueList[i].
-        keyValueList.add((Build.VERSION.SDK_INT >= 21) ? (Environment.getExternalStorageDirectory().getPath() + "/PhotoGallery/Pictures") : (Boolean.parseBoolean("false") ? (Environment.getExternalStorageDirectory().getPath() + "/PhotoGallery/Pictures") : ((Environment.getExternalStorageState().equals("mounted")) ? System.getenv("EMULATED_STORAGE_TARGET") + "/PhotoGallery/Pictures" : (Environment.getExternalStorageDirectory().getPath() + "/PhotoGallery/Pictures"))));
+        keyValueList.add((Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) ? (Environment.getExternalStorageDirectory().getPath() + "/PhotoGallery/Pictures") : (Boolean.parseBoolean("false") ? (Environment.getExternalStorageDirectory().getPath() + "/PhotoGallery/Pictures") : ((Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) ? System.getenv("EMULATED_STORAGE_TARGET") + "/PhotoGallery/Pictures" : (Environment.getExternalStorageDirectory().getPath() + "/PhotoGallery/Pictures"))));
         for (String sdcardpath : AlbumLoader.getExternalVolumes()) {
             Log.e("sdcard path", "" + sdcardpath);
             // The card name is the last path segment, e.g. "/storage/card" gives "card".
@@ -211,9 +210,9 @@ public class PhotoGalleryFragment extends Fragment {
                     // Same destinationDir rule as showMoveOrCopyDialog, so the album folder becomes
                     // the target.
                     if (!file.isDirectory()) {
-                        PhotoGalleryFragment.this.destinationDir = file.getParent().toString();
+                        PhotoGalleryFragment.this.destinationDir = file.getParent();
                     } else {
-                        PhotoGalleryFragment.this.destinationDir = file.getPath().toString();
+                        PhotoGalleryFragment.this.destinationDir = file.getPath();
                     }
                     PhotoGalleryFragment.this.albums = new AlbumLoader().loadAlbums(PhotoGalleryFragment.this.getActivity());
                     // Uses the static adapter created by showMoveDialog.
@@ -222,7 +221,7 @@ public class PhotoGalleryFragment extends Fragment {
                 dialog.dismiss();
             }
         });
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
     }
 
@@ -232,7 +231,7 @@ public class PhotoGalleryFragment extends Fragment {
         if (selected.size() > 0) {
             showMoveDialog(selected);
         } else {
-            Toast.makeText(getActivity(), "Please select at least one photo first!..", 0).show();
+            Toast.makeText(getActivity(), "Please select at least one photo first!..", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -248,7 +247,6 @@ public class PhotoGalleryFragment extends Fragment {
             int bucketColumn = cursor.getColumnIndex("bucket_display_name");
             int bucketIdColumn = cursor.getColumnIndex("bucket_id");
             int titleColumn = cursor.getColumnIndex("title");
-            cursor.getColumnIndex("orientation");
             ArrayList<PhotoItem> loadedPhotos = null;
             for (int i = 0; i < cursor.getCount(); i++) {
                 cursor.moveToPosition(i);
@@ -270,7 +268,7 @@ public class PhotoGalleryFragment extends Fragment {
                     if (PhotoListPrefs.getImageList(getActivity()).equals("")) {
                         continue;
                     }
-                    loadedPhotos = (ArrayList) this.jsonCodec.fromJson(PhotoListPrefs.getImageList(getActivity()), this.photoListType);
+                    loadedPhotos = this.jsonCodec.fromJson(PhotoListPrefs.getImageList(getActivity()), this.photoListType);
                     try {
                         PhotoItem photoItemfind = new PhotoItem();
                         photoItemfind.setPath(prevPath);
@@ -301,8 +299,7 @@ public class PhotoGalleryFragment extends Fragment {
         if (!path.exists() || !path.isDirectory()) {
             try {
                 boolean albumCreated = path.mkdirs();
-                PrintStream printStream = System.out;
-                printStream.println(albumCreated ? "Album created" : "Album is not created");
+                System.out.println(albumCreated ? "Album created" : "Album is not created");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -329,7 +326,7 @@ public class PhotoGalleryFragment extends Fragment {
         if (selected.size() > 0) {
             showDeleteConfirm(selected);
         } else {
-            Toast.makeText(getActivity(), "Please select at least one photo first!..", 0).show();
+            Toast.makeText(getActivity(), "Please select at least one photo first!..", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -339,7 +336,7 @@ public class PhotoGalleryFragment extends Fragment {
         builder.setCancelable(true);
         builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                new DeletePhotosTask(paths).execute(new Void[0]);
+                new DeletePhotosTask(paths).execute();
                 dialog.dismiss();
             }
         });
@@ -405,7 +402,7 @@ public class PhotoGalleryFragment extends Fragment {
      */
     public void showMoveDialog(final ArrayList<String> paths) {
         this.albums = new ArrayList<>();
-        View viewDialog = LayoutInflater.from(getActivity()).inflate(R.layout.lout_photomove_dialogue, (ViewGroup) null);
+        View viewDialog = LayoutInflater.from(getActivity()).inflate(R.layout.lout_photomove_dialogue, null);
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
         alertDialogBuilder.setView(viewDialog);
         final AlertDialog dialog = alertDialogBuilder.create();
@@ -438,12 +435,12 @@ public class PhotoGalleryFragment extends Fragment {
                 dialog.cancel();
             }
         });
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         // Sized after show() to 80% width and 70% height, e.g. 1080×1920 gives 864×1344.
-        dialog.getWindow().setLayout((int) (((double) displaymetrics.widthPixels) * 0.8d), (int) (((double) displaymetrics.heightPixels) * 0.7d));
+        dialog.getWindow().setLayout((int) (displaymetrics.widthPixels * 0.8d), (int) (displaymetrics.heightPixels * 0.7d));
     }
 
     public void hidePhotos() {
@@ -460,9 +457,9 @@ public class PhotoGalleryFragment extends Fragment {
             createPhotoDir();
 
             if (selected.size() > 0) {
-                new HidePhotosTask(selected).execute(new Void[0]);
+                new HidePhotosTask(selected).execute();
             } else {
-                Toast.makeText(getActivity(), "Please select at least one photo first!..", 0).show();
+                Toast.makeText(getActivity(), "Please select at least one photo first!..", Toast.LENGTH_SHORT).show();
             }
 
         } else {
@@ -475,10 +472,10 @@ public class PhotoGalleryFragment extends Fragment {
                     // Started before the lock screen, so hiding resumes by itself once a lock and
                     // PIN are stored.
                     PhotoGalleryFragment.this.passwordCheckTask = new PasswordCheckTask();
-                    PhotoGalleryFragment.this.passwordCheckTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
+                    PhotoGalleryFragment.this.passwordCheckTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     Intent passwordIntent = new Intent(PhotoGalleryFragment.this.getActivity(), SecurityQuestion.class);
                     // FLAG_ACTIVITY_NEW_TASK.
-                    passwordIntent.setFlags(268435456);
+                    passwordIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     PhotoGalleryFragment.this.startActivity(passwordIntent);
                     dialog.dismiss();
                 }
@@ -505,7 +502,6 @@ public class PhotoGalleryFragment extends Fragment {
         // Static, so this resets the flag for every instance.
         selectionMode = false;
         this.loadingBar = (ProgressBar) this.rootView.findViewById(R.id.pb_loading);
-        SettingsPrefs.getInt(getActivity(), "param_valid_column");
         this.recyclerView = (RecyclerView) this.rootView.findViewById(R.id.grid);
         this.recyclerView.setHasFixedSize(true);
             this.gridLayoutManager = new GridLayoutManager(getActivity(), 3);
@@ -523,7 +519,7 @@ public class PhotoGalleryFragment extends Fragment {
             });
         this.recyclerView.setLayoutManager(this.gridLayoutManager);
         this.loadTask = new LoadPhotosTask();
-        this.loadTask.execute(new Void[0]);
+        this.loadTask.execute();
         this.recyclerView.addItemDecoration(new SpacingItemDecoration(getActivity(), getResources().getDimensionPixelSize(R.dimen._1sdp)));
     }
 
@@ -540,7 +536,7 @@ public class PhotoGalleryFragment extends Fragment {
             this.loadingBar = (ProgressBar) this.rootView.findViewById(R.id.pb_loading);
             this.recyclerView.setLayoutManager(this.gridLayoutManager);
             this.loadTask = new LoadPhotosTask();
-            this.loadTask.execute(new Void[0]);
+            this.loadTask.execute();
         } catch (Exception e) {
         }
     }
@@ -551,13 +547,13 @@ public class PhotoGalleryFragment extends Fragment {
      * PERMISSION_GRANTED. When not granted, a request with code 1 is made and false is returned.
      */
     public boolean checkStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
-            if (getActivity().checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 Log.v("sdcard", "Permission is granted");
                 return true;
             }
             Log.v("sdcard", "Permission is revoked");
-            androidx.core.app.ActivityCompat.requestPermissions((Activity) getActivity(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
+            androidx.core.app.ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             return false;
         }
         Log.v("sdcard", "Permission is granted");
@@ -583,7 +579,7 @@ public class PhotoGalleryFragment extends Fragment {
                 // On API 24+ the URI comes from FileProvider. The authority is the package name
                 // plus ".provider" and must match the declared provider, or getUriForFile throws
                 // IllegalArgumentException.
-                getActivity().getContentResolver().notifyChange(Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", to) : Uri.fromFile(to), null);
+                getActivity().getContentResolver().notifyChange(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", to) : Uri.fromFile(to), null);
             } else {
                 try {
                     copyFile(fr, to);
@@ -596,7 +592,7 @@ public class PhotoGalleryFragment extends Fragment {
                 values2.put("_data", to.getPath());
                 values2.put("datetaken", Long.valueOf(to.lastModified()));
                 getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values2);
-                getActivity().getContentResolver().notifyChange(Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", to) : Uri.fromFile(to), null);
+                getActivity().getContentResolver().notifyChange(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", to) : Uri.fromFile(to), null);
                 fr.delete();
             }
             // Runs after the new MediaStore row exists, because replacePhotoRecord reads the new
@@ -612,7 +608,7 @@ public class PhotoGalleryFragment extends Fragment {
 
 
     public void broadcastMediaScan() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
             mediaScanIntent.setData(Uri.parse("file://" + Environment.getExternalStorageDirectory()));
             getActivity().sendBroadcast(mediaScanIntent);
@@ -632,7 +628,7 @@ public class PhotoGalleryFragment extends Fragment {
             Bitmap bitmap = BitmapFactory.decodeFile(fileName);
             Bitmap scaledBitMap = Bitmap.createScaledBitmap(bitmap, 512, (bitmap.getHeight() * 512) / bitmap.getWidth(), true);
             Matrix mtx = new Matrix();
-            mtx.postRotate((float) rotation);
+            mtx.postRotate(rotation);
             return Bitmap.createBitmap(scaledBitMap, 0, 0, scaledBitMap.getWidth(), scaledBitMap.getHeight(), mtx, true);
         } catch (Exception e2) {
             return null;
@@ -670,7 +666,7 @@ public class PhotoGalleryFragment extends Fragment {
         Iterator<String> it = paths.iterator();
         while (it.hasNext()) {
             File mediaFile = new File(it.next());
-            files.add(Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", mediaFile) : Uri.fromFile(mediaFile));
+            files.add(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", mediaFile) : Uri.fromFile(mediaFile));
         }
 
         shareIntent.putParcelableArrayListExtra("android.intent.extra.STREAM", files);
@@ -691,7 +687,6 @@ public class PhotoGalleryFragment extends Fragment {
             int bucketColumn = cursor.getColumnIndex("bucket_display_name");
             int bucketIdColumn = cursor.getColumnIndex("bucket_id");
             int titleColumn = cursor.getColumnIndex("title");
-            cursor.getColumnIndex("orientation");
             ArrayList<PhotoItem> loadedPhotos = null;
             for (int i = 0; i < cursor.getCount(); i++) {
                 cursor.moveToPosition(i);
@@ -714,7 +709,7 @@ public class PhotoGalleryFragment extends Fragment {
                         continue;
                     }
                     // The cached list is re-read from preferences for each row.
-                    loadedPhotos = (ArrayList) this.jsonCodec.fromJson(PhotoListPrefs.getImageList(getActivity()), this.photoListType);
+                    loadedPhotos = this.jsonCodec.fromJson(PhotoListPrefs.getImageList(getActivity()), this.photoListType);
                     try {
                         PhotoItem photoItemfind = new PhotoItem();
                         photoItemfind.setPath(prevPath);
@@ -776,7 +771,7 @@ public class PhotoGalleryFragment extends Fragment {
             setupRecyclerView();
         }
         setHasOptionsMenu(true);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             getActivity().invalidateOptionsMenu();
         }
         return this.rootView;
@@ -815,7 +810,7 @@ public class PhotoGalleryFragment extends Fragment {
         if (selected.size() > 0) {
             shareImages(selected);
         } else {
-            Toast.makeText(getActivity(), "Please select at least one photo first!..", 0).show();
+            Toast.makeText(getActivity(), "Please select at least one photo first!..", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -826,9 +821,9 @@ public class PhotoGalleryFragment extends Fragment {
     public void showMoveOrCopyDialog(final ArrayList<String> paths, final int position) {
         File file = new File(this.albums.get(position).getPath());
         if (!file.isDirectory()) {
-            this.destinationDir = file.getParent().toString();
+            this.destinationDir = file.getParent();
         } else {
-            this.destinationDir = file.getPath().toString();
+            this.destinationDir = file.getPath();
         }
         ArrayList<String> options = new ArrayList<>();
         options.add("Move");
@@ -846,7 +841,7 @@ public class PhotoGalleryFragment extends Fragment {
                     if (paths.size() > 0) {
                         new MoveCopyTask().execute(task);
                     } else {
-                        Toast.makeText(PhotoGalleryFragment.this.getActivity(), "Please select at least one photo first!..", 0).show();
+                        Toast.makeText(PhotoGalleryFragment.this.getActivity(), "Please select at least one photo first!..", Toast.LENGTH_SHORT).show();
                     }
                 } else if (item != 1) {
                     if (item == 2) {
@@ -858,7 +853,7 @@ public class PhotoGalleryFragment extends Fragment {
                     if (paths.size() > 0) {
                         new MoveCopyTask().execute(task2);
                     } else {
-                        Toast.makeText(PhotoGalleryFragment.this.getActivity(), "Please select at least one photo first!..", 0).show();
+                        Toast.makeText(PhotoGalleryFragment.this.getActivity(), "Please select at least one photo first!..", Toast.LENGTH_SHORT).show();
                     }
                 }
                 dialog.dismiss();
@@ -880,10 +875,10 @@ public class PhotoGalleryFragment extends Fragment {
 
         public Void doInBackground(Void... params) {
             int totalFiles = this.paths.size();
-            ArrayList<PhotoItem> loadedPhotos = PhotoListPrefs.getImageList(PhotoGalleryFragment.this.getActivity()).equals("") ? new ArrayList<>() : (ArrayList) PhotoGalleryFragment.this.jsonCodec.fromJson(PhotoListPrefs.getImageList(PhotoGalleryFragment.this.getActivity()), PhotoGalleryFragment.this.photoListType);
+            ArrayList<PhotoItem> loadedPhotos = PhotoListPrefs.getImageList(PhotoGalleryFragment.this.getActivity()).equals("") ? new ArrayList<>() : PhotoGalleryFragment.this.jsonCodec.fromJson(PhotoListPrefs.getImageList(PhotoGalleryFragment.this.getActivity()), PhotoGalleryFragment.this.photoListType);
             Type hiddenphototype = new TypeToken<List<HiddenItem>>() {
             }.getType();
-            ArrayList<HiddenItem> hiddenItemArrayList = PhotoListPrefs.getHidePhoto(PhotoGalleryFragment.this.getActivity()).equals("") ? new ArrayList<>() : (ArrayList) PhotoGalleryFragment.this.jsonCodec.fromJson(PhotoListPrefs.getHidePhoto(PhotoGalleryFragment.this.getActivity()), hiddenphototype);
+            ArrayList<HiddenItem> hiddenItemArrayList = PhotoListPrefs.getHidePhoto(PhotoGalleryFragment.this.getActivity()).equals("") ? new ArrayList<>() : PhotoGalleryFragment.this.jsonCodec.fromJson(PhotoListPrefs.getHidePhoto(PhotoGalleryFragment.this.getActivity()), hiddenphototype);
             int processedFiles = 0;
             for (int i = 0; i < this.paths.size(); i++) {
                 Log.e("old path", "" + this.paths.get(i));
@@ -928,7 +923,7 @@ public class PhotoGalleryFragment extends Fragment {
                         e.printStackTrace();
                     }
                     processedFiles++;
-                    publishProgress(new String[]{processedFiles + "/" + totalFiles});
+                    publishProgress(processedFiles + "/" + totalFiles);
                 } else {
                     try {
                         PhotoGalleryFragment.this.copyFile(file, dest);
@@ -965,7 +960,7 @@ public class PhotoGalleryFragment extends Fragment {
             }
             // From API 19 apps may not send MEDIA_MOUNTED, so a scan of the storage root is
             // requested instead.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
                 mediaScanIntent.setData(Uri.parse("file://" + Environment.getExternalStorageDirectory()));
                 PhotoGalleryFragment.this.getActivity().sendBroadcast(mediaScanIntent);
@@ -1034,7 +1029,7 @@ public class PhotoGalleryFragment extends Fragment {
             this.name = (String) params[3];
             for (int i = 0; i < this.paths.size(); i++) {
                 File from = new File(this.paths.get(i));
-                this.path = AppConfig.freeFile(PhotoGalleryFragment.this.destinationDir.toString(), from.getName(), from).getPath();
+                this.path = AppConfig.freeFile(PhotoGalleryFragment.this.destinationDir, from.getName(), from).getPath();
                 File to = new File(this.path);
                 if (this.move) {
                     PhotoGalleryFragment.this.movePhoto(from, to, "", 0);
@@ -1052,7 +1047,7 @@ public class PhotoGalleryFragment extends Fragment {
                         values.put("_data", to.getPath());
                         values.put("datetaken", Long.valueOf(to.lastModified()));
                         PhotoGalleryFragment.this.activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                        PhotoGalleryFragment.this.activity.getContentResolver().notifyChange(Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(PhotoGalleryFragment.this.activity, PhotoGalleryFragment.this.activity.getPackageName() + ".provider", to) : Uri.fromFile(to), null);
+                        PhotoGalleryFragment.this.activity.getContentResolver().notifyChange(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(PhotoGalleryFragment.this.activity, PhotoGalleryFragment.this.activity.getPackageName() + ".provider", to) : Uri.fromFile(to), null);
                         PhotoGalleryFragment.this.addCopiedPhotoRecord(to.getPath(), from.getPath());
                     }
                 }
@@ -1108,7 +1103,7 @@ public class PhotoGalleryFragment extends Fragment {
         public Void doInBackground(Void... params) {
             int totalFiles = this.paths.size();
             if (!PhotoListPrefs.getImageList(PhotoGalleryFragment.this.activity).equals("")) {
-                this.picturesList = (ArrayList) PhotoGalleryFragment.this.jsonCodec.fromJson(PhotoListPrefs.getImageList(PhotoGalleryFragment.this.activity), PhotoGalleryFragment.this.photoListType);
+                this.picturesList = PhotoGalleryFragment.this.jsonCodec.fromJson(PhotoListPrefs.getImageList(PhotoGalleryFragment.this.activity), PhotoGalleryFragment.this.photoListType);
             }
             for (int i = 0; i < this.paths.size(); i++) {
                 File file = new File(this.paths.get(i));
@@ -1125,12 +1120,12 @@ public class PhotoGalleryFragment extends Fragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                publishProgress(new String[]{(i + 1) + "/" + totalFiles});
+                publishProgress((i + 1) + "/" + totalFiles);
             }
             if (this.picturesList != null) {
                 PhotoListPrefs.setImageList(PhotoGalleryFragment.this.activity, PhotoGalleryFragment.this.jsonCodec.toJson(this.picturesList));
             }
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
                 mediaScanIntent.setData(Uri.parse("file://" + Environment.getExternalStorageDirectory()));
                 PhotoGalleryFragment.this.activity.sendBroadcast(mediaScanIntent);
@@ -1190,7 +1185,7 @@ public class PhotoGalleryFragment extends Fragment {
             // value sorts by date taken. An empty cached string gives an empty grid.
             if (SettingsPrefs.getInt(PhotoGalleryFragment.this.activity, "param_valid_sort") == 0 || SettingsPrefs.getInt(PhotoGalleryFragment.this.activity, "param_valid_sort") == 1) {
                 if (!PhotoListPrefs.getImageList(PhotoGalleryFragment.this.activity).equals("")) {
-                    ArrayList<PhotoItem> loadedPhotos = (ArrayList) PhotoGalleryFragment.this.jsonCodec.fromJson(PhotoListPrefs.getImageList(PhotoGalleryFragment.this.activity), PhotoGalleryFragment.this.photoListType);
+                    ArrayList<PhotoItem> loadedPhotos = PhotoGalleryFragment.this.jsonCodec.fromJson(PhotoListPrefs.getImageList(PhotoGalleryFragment.this.activity), PhotoGalleryFragment.this.photoListType);
                     if (loadedPhotos.size() > 0) {
                         // compareToIgnoreCase throws on a null title, so titles must be non-null.
                         Collections.sort(loadedPhotos, SettingsPrefs.getInt(PhotoGalleryFragment.this.activity, "param_valid_sort") == 0 ? new Comparator<PhotoItem>() {
@@ -1238,7 +1233,7 @@ public class PhotoGalleryFragment extends Fragment {
                 }
             } else if (SettingsPrefs.getInt(PhotoGalleryFragment.this.activity, "param_valid_sort") == 2 || SettingsPrefs.getInt(PhotoGalleryFragment.this.activity, "param_valid_sort") == 3) {
                 if (!PhotoListPrefs.getImageList(PhotoGalleryFragment.this.activity).equals("")) {
-                    ArrayList<PhotoItem> loadedPhotos2 = (ArrayList) PhotoGalleryFragment.this.jsonCodec.fromJson(PhotoListPrefs.getImageList(PhotoGalleryFragment.this.activity), PhotoGalleryFragment.this.photoListType);
+                    ArrayList<PhotoItem> loadedPhotos2 = PhotoGalleryFragment.this.jsonCodec.fromJson(PhotoListPrefs.getImageList(PhotoGalleryFragment.this.activity), PhotoGalleryFragment.this.photoListType);
                     if (loadedPhotos2.size() > 0) {
                         if (SettingsPrefs.getInt(PhotoGalleryFragment.this.activity, "param_valid_sort") == 2) {
                             try {
@@ -1306,7 +1301,7 @@ public class PhotoGalleryFragment extends Fragment {
                     new ArrayList();
                 }
             } else if (!PhotoListPrefs.getImageList(PhotoGalleryFragment.this.activity).equals("")) {
-                ArrayList<PhotoItem> loadedPhotos3 = (ArrayList) PhotoGalleryFragment.this.jsonCodec.fromJson(PhotoListPrefs.getImageList(PhotoGalleryFragment.this.activity), PhotoGalleryFragment.this.photoListType);
+                ArrayList<PhotoItem> loadedPhotos3 = PhotoGalleryFragment.this.jsonCodec.fromJson(PhotoListPrefs.getImageList(PhotoGalleryFragment.this.activity), PhotoGalleryFragment.this.photoListType);
                 if (loadedPhotos3.size() > 0) {
                     // 4 keeps the cached order. Any other value not handled above sorts dateTaken
                     // as strings.
@@ -1361,7 +1356,7 @@ public class PhotoGalleryFragment extends Fragment {
             super.onPreExecute();
             try {
                 if (PhotoGalleryFragment.this.showLoading) {
-                    PhotoGalleryFragment.this.loadingBar.setVisibility(0);
+                    PhotoGalleryFragment.this.loadingBar.setVisibility(View.VISIBLE);
                 }
             } catch (Exception e) {
             }
@@ -1518,7 +1513,7 @@ public class PhotoGalleryFragment extends Fragment {
                         bitmapRequest = bitmapRequest.load("file://" + filePath);
                         bitmapRequest.into(rotatedTarget);
                     } else if (PhotoGalleryFragment.this.displayedPhotos.get(dataPos).getRotation() == 0 && SettingsPrefs.getInt(PhotoGalleryFragment.this.getActivity(), "param_valid_brightness") == 1) {
-                        ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(this.context).load("file://" + filePath).transform(new FilterTransformation(this.context, 0.1f))).into(holder1.photoView);
+                        com.bumptech.glide.Glide.with(this.context).load("file://" + filePath).transform(new FilterTransformation(this.context, 0.1f)).into(holder1.photoView);
                     } else {
                         BitmapImageViewTarget rotatedTarget2 = new BitmapImageViewTarget(holder1.photoView) {
                             @Override
@@ -1568,7 +1563,7 @@ public class PhotoGalleryFragment extends Fragment {
                             // a reload running in the background does not fill.
                             imageSlidingIntent.putExtra("position", dataPos);
                             // FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP.
-                            imageSlidingIntent.setFlags(67108864 | 536870912);
+                            imageSlidingIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                             ImageSlidingActivity.setPhotoList(PhotoGalleryFragment.this.displayedPhotos);
                             PhotoGalleryFragment.this.getActivity().startActivityForResult(imageSlidingIntent, 49);
                         }
