@@ -231,9 +231,9 @@ public class VideoFragment extends Fragment {
         // The target folder comes from the tapped album: its parent when the album path is not a
         // directory, or the directory itself when it is one.
         if (!albumDir.isDirectory()) {
-            targetFolder = albumDir.getParent().toString();
+            targetFolder = albumDir.getParent();
         } else {
-            targetFolder = albumDir.getPath().toString();
+            targetFolder = albumDir.getPath();
         }
         ArrayList<String> options = new ArrayList<String>();
         options.add("Move");
@@ -294,8 +294,6 @@ public class VideoFragment extends Fragment {
         spinner = (Spinner) dialogView.findViewById(R.id.storage);
         ArrayList<String> storageArray;
         Gson gsonCodec = new Gson();
-        Type stringType = new TypeToken<List<String>>() {
-        }.getType();
         String prefsJson = PhotoListPrefs.getPathList(getActivity());
         if (prefsJson.equals("")) {
             storageArray = new ArrayList<>();
@@ -304,7 +302,7 @@ public class VideoFragment extends Fragment {
         }
         ArrayList<String> storage = new ArrayList<String>();
         storage.add("Internal Storage");
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             storageArray.add(Environment.getExternalStorageDirectory().getPath()+"/PhotoGallery/Pictures");
         } else {
             final Boolean isSDPresent = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
@@ -403,7 +401,7 @@ public class VideoFragment extends Fragment {
         // Opening an output stream on the source itself would truncate it before any byte is read.
         // So an identical absolute path returns false and leaves the file alone. A different
         // destination that already exists is overwritten.
-        if (sourceFile.getAbsolutePath().toString().equals(destFile.getAbsolutePath().toString()))
+        if (sourceFile.getAbsolutePath().equals(destFile.getAbsolutePath()))
             return false;
         FileInputStream source = new FileInputStream(sourceFile);
         FileOutputStream destination = new FileOutputStream(destFile);
@@ -873,7 +871,6 @@ public class VideoFragment extends Fragment {
                             int hour = calendar.get(Calendar.HOUR_OF_DAY);
                             int minute = calendar.get(Calendar.MINUTE);
                             int second = calendar.get(Calendar.SECOND);
-                            String header = date + "/" + month + "/" + year;
                             String title = date + " " + monthNames[month - 1] + " " + year + " " + hour + " :" + minute + " :" + second;
                             PhotoItem videoClass = new PhotoItem();
                             videoClass.setPath(videoItems.get(i).getPath());
@@ -938,7 +935,6 @@ public class VideoFragment extends Fragment {
                             int hour = calendar.get(Calendar.HOUR_OF_DAY);
                             int minute = calendar.get(Calendar.MINUTE);
                             int second = calendar.get(Calendar.SECOND);
-                            String header = date + "/" + month + "/" + year;
                             String dateTaken = date + " " + monthNames[month - 1] + " " + year + " " + hour + " :" + minute + " :" + second;
                             PhotoItem videoClass = new PhotoItem();
                             videoClass.setPath(videoItems.get(i).getPath());
@@ -1071,7 +1067,7 @@ public class VideoFragment extends Fragment {
             mediaScanIntent.setData(contentUri);
             getActivity().sendBroadcast(mediaScanIntent);
         } else {
-            getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + String.valueOf(Environment.getExternalStorageDirectory()))));
+            getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
         }
 
     }
@@ -1119,8 +1115,8 @@ public class VideoFragment extends Fragment {
         ArrayList<PhotoItem> mediaList;
 
 
-        public DeleteVideosTask(ArrayList<PhotoItem> selCategories) {
-            this.videos = selCategories;
+        public DeleteVideosTask(ArrayList<PhotoItem> videos) {
+            this.videos = videos;
 
         }
 
@@ -1132,7 +1128,7 @@ public class VideoFragment extends Fragment {
             }
 
             for (int i = 0; i < videos.size(); i++) {
-                Log.e("old path", "" + String.valueOf(videos.get(i)));
+                Log.e("old path", "" + videos.get(i));
                 File f1 = new File(videos.get(i).getPath());
                 try {
 
@@ -1166,7 +1162,7 @@ public class VideoFragment extends Fragment {
                 mediaScanIntent.setData(contentUri);
                 getActivity().sendBroadcast(mediaScanIntent);
             } else {
-                getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + String.valueOf(Environment.getExternalStorageDirectory()))));
+                getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
             }
             return null;
         }
@@ -1231,7 +1227,7 @@ public class VideoFragment extends Fragment {
                 // in front ("1_clip.mp4") when another file there has that name, and the album
                 // path from params[1] is replaced here. targetFolder must therefore be set by
                 // showMoveCopyDialog or showAddAlbumDialog before this task runs.
-                destStr = AppConfig.freeFile(targetFolder.toString(), oldFile.getName(), oldFile).getPath();
+                destStr = AppConfig.freeFile(targetFolder, oldFile.getName(), oldFile).getPath();
                 final File f1 = new File(destStr);
                 if (isMove) {
                     moveFile(oldFile, f1,videos.get(i).getDuration(),0);
@@ -1420,9 +1416,9 @@ public class VideoFragment extends Fragment {
     public class HideVideosTask extends AsyncTask<Void, String, Void> {
         ArrayList<PhotoItem> videos;
 
-        public HideVideosTask(ArrayList<PhotoItem> selCategories) {
+        public HideVideosTask(ArrayList<PhotoItem> videos) {
 
-            videos = selCategories;
+            this.videos = videos;
 
         }
 
@@ -1434,7 +1430,7 @@ public class VideoFragment extends Fragment {
             if (PhotoListPrefs.getVideoList(getActivity()).equals("")) {
                 mediaList = new ArrayList<PhotoItem>();
             } else {
-                mediaList = (ArrayList<PhotoItem>) gson.fromJson(PhotoListPrefs.getVideoList(getActivity()), listType);
+                mediaList = gson.fromJson(PhotoListPrefs.getVideoList(getActivity()), listType);
 
             }
             Type type = new TypeToken<List<HiddenItem>>() {
@@ -1443,14 +1439,14 @@ public class VideoFragment extends Fragment {
             if (PhotoListPrefs.getHidePhoto(getActivity()).equals("")) {
                 hiddenList = new ArrayList<HiddenItem>();
             } else {
-                hiddenList = (ArrayList<HiddenItem>) gson.fromJson(PhotoListPrefs.getHidePhoto(getActivity()), type);
+                hiddenList = gson.fromJson(PhotoListPrefs.getHidePhoto(getActivity()), type);
 
             }
 
             // counts only files that were renamed in place
             int hiddenCount = 0;
             for (int i = 0; i < videos.size(); i++) {
-                Log.e("old path", "" + String.valueOf(videos.get(i)));
+                Log.e("old path", "" + videos.get(i));
                 File f1 = new File(videos.get(i).getPath());
                 // The file name is carried over. When HIDDEN_ROOT already holds that name, as for
                 // /a/clip.mp4 after /b/clip.mp4, a number goes in front: "1_clip.mp4".
@@ -1565,7 +1561,7 @@ public class VideoFragment extends Fragment {
                 mediaScanIntent.setData(contentUri);
                 getActivity().sendBroadcast(mediaScanIntent);
             } else {
-                getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + String.valueOf(Environment.getExternalStorageDirectory()))));
+                getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
             }
             getActivity().invalidateOptionsMenu();
             ((MainActivity) getActivity()).showHomeTitle();
@@ -1675,7 +1671,6 @@ public class VideoFragment extends Fragment {
         isSelecting = false;
 
         progressBar = (ProgressBar) rootView.findViewById(R.id.pb_loading);
-        SettingsPrefs.getInt(getActivity(), "param_valid_column");
         recyclerView = (RecyclerView) rootView.findViewById(R.id.grid);
 
         gridLayoutManager = new GridLayoutManager(getActivity(), 3);
@@ -1727,9 +1722,9 @@ public class VideoFragment extends Fragment {
                 columnsVideo, MediaStore.Video.Media.DATA + "=?", new String[]{dstStr},
                 null);
         if (cursor != null) {
-            int column_index_data = cursor
+            int column_index_bucket_name = cursor
                     .getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME);
-            int column_index_folder_name = cursor
+            int column_index_bucket_id = cursor
                     .getColumnIndex(MediaStore.Video.Media.BUCKET_ID);
             int column_index_title_name = cursor
                     .getColumnIndex(MediaStore.Video.Media.TITLE);
@@ -1756,8 +1751,8 @@ public class VideoFragment extends Fragment {
                     videoClass.setTitle(title);
                     videoClass.setDateTaken(datetaken);
                     videoClass.setDateModified(modified);
-                    videoClass.setBucketName(cursor.getString(column_index_data));
-                    videoClass.setBucketId(cursor.getString(column_index_folder_name));
+                    videoClass.setBucketName(cursor.getString(column_index_bucket_name));
+                    videoClass.setBucketId(cursor.getString(column_index_bucket_id));
                     videoClass.setType("1");
                     videoClass.setStatus(0);
                     videoClass.setResolution(cursor.getString(column_index_resolution_name));
@@ -1815,9 +1810,9 @@ public class VideoFragment extends Fragment {
                 columnsVideo, MediaStore.Video.Media.DATA + "=?", new String[]{dstStr},
                 null);
         if (cursor != null) {
-            int column_index_data = cursor
+            int column_index_bucket_name = cursor
                     .getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME);
-            int column_index_folder_name = cursor
+            int column_index_bucket_id = cursor
                     .getColumnIndex(MediaStore.Video.Media.BUCKET_ID);
             int column_index_title_name = cursor
                     .getColumnIndex(MediaStore.Video.Media.TITLE);
@@ -1844,8 +1839,8 @@ public class VideoFragment extends Fragment {
                     videoClass.setTitle(title);
                     videoClass.setDateTaken(datetaken);
                     videoClass.setDateModified(modified);
-                    videoClass.setBucketName(cursor.getString(column_index_data));
-                    videoClass.setBucketId(cursor.getString(column_index_folder_name));
+                    videoClass.setBucketName(cursor.getString(column_index_bucket_name));
+                    videoClass.setBucketId(cursor.getString(column_index_bucket_id));
                     videoClass.setType("1");
                     videoClass.setStatus(0);
                     videoClass.setResolution(cursor.getString(column_index_resolution_name));
