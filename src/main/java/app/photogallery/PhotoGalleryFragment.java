@@ -609,12 +609,12 @@ public class PhotoGalleryFragment extends Fragment {
 
     public void broadcastMediaScan() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+            Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             mediaScanIntent.setData(Uri.parse("file://" + Environment.getExternalStorageDirectory()));
             getActivity().sendBroadcast(mediaScanIntent);
             return;
         }
-        getActivity().sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+        getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
     }
 
 
@@ -659,8 +659,8 @@ public class PhotoGalleryFragment extends Fragment {
 
     public void shareImages(ArrayList<String> paths) {
         Intent shareIntent = new Intent();
-        shareIntent.setAction("android.intent.action.SEND_MULTIPLE");
-        shareIntent.putExtra("android.intent.extra.SUBJECT", "Here are some files.");
+        shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
+        shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Here are some files.");
         shareIntent.setType("image/jpeg");
         ArrayList<Uri> files = new ArrayList<>();
         Iterator<String> it = paths.iterator();
@@ -669,7 +669,7 @@ public class PhotoGalleryFragment extends Fragment {
             files.add(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", mediaFile) : Uri.fromFile(mediaFile));
         }
 
-        shareIntent.putParcelableArrayListExtra("android.intent.extra.STREAM", files);
+        shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
         startActivity(shareIntent);
     }
 
@@ -961,11 +961,11 @@ public class PhotoGalleryFragment extends Fragment {
             // From API 19 apps may not send MEDIA_MOUNTED, so a scan of the storage root is
             // requested instead.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 mediaScanIntent.setData(Uri.parse("file://" + Environment.getExternalStorageDirectory()));
                 PhotoGalleryFragment.this.getActivity().sendBroadcast(mediaScanIntent);
             } else {
-                PhotoGalleryFragment.this.getActivity().sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+                PhotoGalleryFragment.this.getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
             }
             return null;
         }
@@ -1126,11 +1126,11 @@ public class PhotoGalleryFragment extends Fragment {
                 PhotoListPrefs.setImageList(PhotoGalleryFragment.this.activity, PhotoGalleryFragment.this.jsonCodec.toJson(this.picturesList));
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 mediaScanIntent.setData(Uri.parse("file://" + Environment.getExternalStorageDirectory()));
                 PhotoGalleryFragment.this.activity.sendBroadcast(mediaScanIntent);
             } else {
-                PhotoGalleryFragment.this.activity.sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+                PhotoGalleryFragment.this.activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
             }
             return null;
         }
