@@ -23,7 +23,7 @@ public class PinInstructionFragment extends Fragment implements View.OnClickList
     protected CustomButton submitButton;
 
     private void bindSubmitButton(View view) {
-        submitButton = (CustomButton) view.findViewById(R.id.btn_submit);
+        submitButton = view.findViewById(R.id.btn_submit);
         submitButton.setOnClickListener(this);
     }
 

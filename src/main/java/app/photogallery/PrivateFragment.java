@@ -26,7 +26,7 @@ public class PrivateFragment extends Fragment {
     HiddenPhotosFragment hideListFragment = null;
 
     private void showInitialFragment(View view) {
-        container = (FrameLayout) view.findViewById(R.id.container);
+        container = view.findViewById(R.id.container);
         boolean isPinLockEnabled = PhotoDataPrefs.getBoolean(getActivity(), AppConfig.securityQuestionSetKey);
         String securityPin = PhotoDataPrefs.getString(getActivity(), "passwordpin");
         if (isPinLockEnabled && securityPin != null) {
