@@ -82,7 +82,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
 	TextView titleView;
 	ViewPager pager;
 	PhotoPagerAdapter pagerAdapter;
-	boolean isCopy = false;
+	boolean isMove = false;
 	private Dialog detailsDialog;
 	TextView createdView;
 	ListView albumListView;
@@ -236,11 +236,11 @@ public class ImageSlidingActivity extends AppCompatActivity {
 		});
 		moveLayout.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// Despite its name, true here makes the OK button move the file. In showMoveDialog
-				// a false flag copies and a true flag renames or moves.
-				isCopy = true;
+				// True here makes the OK button move the file. In showMoveDialog a false flag
+				// copies and a true flag renames or moves.
+				isMove = true;
 				showMoveDialog(photosList.get(pager.getCurrentItem()).getBucketName(),
-						photosList.get(pager.getCurrentItem()).getPath(), isCopy, pager.getCurrentItem());
+						photosList.get(pager.getCurrentItem()).getPath(), isMove, pager.getCurrentItem());
 			}
 		});
 		deleteLayout.setOnClickListener(new View.OnClickListener() {
@@ -332,8 +332,8 @@ public class ImageSlidingActivity extends AppCompatActivity {
 				}
 				// The Copy menu entry passes false, which showMoveDialog treats as a copy that
 				// leaves the source and the current page in place.
-				isCopy = false;
-				showMoveDialog(photosList.get(pager.getCurrentItem()).getBucketName(), photosList.get(pager.getCurrentItem()).getPath(), isCopy, pager.getCurrentItem());
+				isMove = false;
+				showMoveDialog(photosList.get(pager.getCurrentItem()).getBucketName(), photosList.get(pager.getCurrentItem()).getPath(), isMove, pager.getCurrentItem());
 				return true;
 			}
 
@@ -388,7 +388,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
 	 */
 	public void deleteItem(String photo, int position) {
 		File file = new File(photo);
-		String uri;
+		String where;
 		if (photosList.get(position).getType().equals("0")) {
 			// An empty stored string means no cache has been saved yet, so an empty list is used.
 			if (PhotoListPrefs.getImageList(getApplicationContext()).equals("")) {
@@ -397,8 +397,8 @@ public class ImageSlidingActivity extends AppCompatActivity {
 				cachedList = (ArrayList<PhotoItem>) gson.fromJson(PhotoListPrefs.getImageList(getApplicationContext()), listType);
 			}
 			// "_data=?" matches the MediaStore row by its absolute file path.
-			uri = "_data=?";
-			getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, uri, new String[]{file.getPath()});
+			where = "_data=?";
+			getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, where, new String[]{file.getPath()});
 
 
 			PhotoItem photoItem = new PhotoItem();
@@ -444,8 +444,8 @@ public class ImageSlidingActivity extends AppCompatActivity {
 		} else {
 			cachedList = (ArrayList<PhotoItem>) gson.fromJson(PhotoListPrefs.getVideoList(getApplicationContext()), listType);
 		}
-		uri = "_data=?";
-		getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, uri, new String[]{file.getPath()});
+		where = "_data=?";
+		getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, where, new String[]{file.getPath()});
 
 
 		PhotoItem photoItem2 = new PhotoItem();
@@ -643,7 +643,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
 		startActivity(Intent.createChooser(shareIntent, "Share Image!"));
 	}
 
-	public void showMoveDialog(String currentAlbum, final String path, final boolean isCopy2, final int position) {
+	public void showMoveDialog(String currentAlbum, final String path, final boolean isMove, final int position) {
 		View promptView;
 		AlertDialog.Builder builder2;
 		final AlertDialog alertD;
@@ -692,15 +692,12 @@ public class ImageSlidingActivity extends AppCompatActivity {
 				alertD.cancel();
 			}
 		});
-		final int i = position;
-		final String str = path;
-		final boolean z = isCopy2;
 		tvOkay.setOnClickListener(new View.OnClickListener()
 		{
 			@SuppressLint({"WrongConstant"})
 			public void onClick(View v) {
 				boolean copyResult = false;
-				File from = new File(str);
+				File from = new File(path);
 				// The destination keeps the source's file name. For example, target
 				// ".../PhotoGallery/Pictures/Trip" and "a.jpg" give ".../Trip/a.jpg".
 				newFilePath = targetDirectory.toString() + "/" + from.getName();
@@ -708,7 +705,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
 				// Copy branch. copyFile returns false only when source and destination are the
 				// same path, and that case is reported as already existing. A different file
 				// already at the destination is overwritten.
-				if (!z) {
+				if (!isMove) {
 					try {
 						copyResult = copyFile(from, to);
 					} catch (IOException e) {
@@ -718,7 +715,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
 						return;
 					}
 					if (copyResult) {
-						if (photosList.get(i).getType().equals("0")) {
+						if (photosList.get(position).getType().equals("0")) {
 							ContentValues values = new ContentValues();
 							values.put("_data", to.getPath());
 							values.put("datetaken", Long.valueOf(to.lastModified()));
@@ -735,7 +732,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
 							ContentValues values2 = new ContentValues();
 							values2.put("_data", to.getPath());
 							values2.put("datetaken", Long.valueOf(to.lastModified()));
-							values2.put("duration", Long.valueOf(photosList.get(i).getDuration()));
+							values2.put("duration", Long.valueOf(photosList.get(position).getDuration()));
 							getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values2);
 							Uri uri2 = null;
 							if (Build.VERSION.SDK_INT >= 24) {
@@ -751,11 +748,11 @@ public class ImageSlidingActivity extends AppCompatActivity {
 					} else {
 						Toast.makeText(getApplicationContext(), "Photo/Video already exists to " + targetAlbumName, Toast.LENGTH_SHORT).show();
 					}
-				} else if (!str.equals(newFilePath)) {
-					if (photosList.get(i).getType().equals("0")) {
-						moveImage(from, to, targetAlbumName, i);
+				} else if (!path.equals(newFilePath)) {
+					if (photosList.get(position).getType().equals("0")) {
+						moveImage(from, to, targetAlbumName, position);
 					} else {
-						moveVideo(from, to, targetAlbumName, i);
+						moveVideo(from, to, targetAlbumName, position);
 					}
 				}
 				alertD.cancel();
@@ -969,17 +966,17 @@ public class ImageSlidingActivity extends AppCompatActivity {
 	 * Returns false without touching either file when both absolute paths are equal. Otherwise it
 	 * copies in 1 KB chunks until read returns no bytes, then returns true.
 	 */
-	private boolean copyFile(File currentFile, File copyFile) throws IOException {
-		if (currentFile.getAbsolutePath().toString().equals(copyFile.getAbsolutePath().toString())) {
+	private boolean copyFile(File source, File destination) throws IOException {
+		if (source.getAbsolutePath().toString().equals(destination.getAbsolutePath().toString())) {
 			return false;
 		}
-		try (FileInputStream fromFileStream = new FileInputStream(currentFile);
-				FileOutputStream toFileStream = new FileOutputStream(copyFile)) {
-			byte[] read = new byte[1024];
+		try (FileInputStream fromFileStream = new FileInputStream(source);
+				FileOutputStream toFileStream = new FileOutputStream(destination)) {
+			byte[] buffer = new byte[1024];
 			while (true) {
-				int read2 = fromFileStream.read(read);
-				if (read2 > 0) {
-					toFileStream.write(read, 0, read2);
+				int count = fromFileStream.read(buffer);
+				if (count > 0) {
+					toFileStream.write(buffer, 0, count);
 				} else {
 					return true;
 				}
@@ -1312,8 +1309,8 @@ public class ImageSlidingActivity extends AppCompatActivity {
 	 * value outside these four leaves the field unchanged. Rotation is kept in the image cache
 	 * keyed by path and is added there when the path has no entry yet.
 	 */
-	public void rotateImage(int rotation2, int position) {
-		switch (rotation2) {
+	public void rotateImage(int currentRotation, int position) {
+		switch (currentRotation) {
 			case 90:
 				this.rotation = 180;
 				break;
