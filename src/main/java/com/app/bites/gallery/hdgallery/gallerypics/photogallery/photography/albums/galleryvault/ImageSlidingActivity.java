@@ -292,7 +292,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
 												// Passing null removes every pending slideshow tick
 												// on this handler, which stops the slideshow at
 												// once.
-												slideshowHandler.removeCallbacksAndMessages((Object) null);
+												slideshowHandler.removeCallbacksAndMessages(null);
 											} else {
 												menuItem.setTitle("Stop slideshow");
 												slideshowRunning = true;
@@ -394,7 +394,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
 			if (PhotoListPrefs.getImageList(getApplicationContext()).equals("")) {
 				cachedList = new ArrayList<>();
 			} else {
-				cachedList = (ArrayList<PhotoItem>) gson.fromJson(PhotoListPrefs.getImageList(getApplicationContext()), listType);
+				cachedList = gson.fromJson(PhotoListPrefs.getImageList(getApplicationContext()), listType);
 			}
 			// "_data=?" matches the MediaStore row by its absolute file path.
 			where = "_data=?";
@@ -442,7 +442,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
 		if (PhotoListPrefs.getVideoList(getApplicationContext()).equals("")) {
 			cachedList = new ArrayList<>();
 		} else {
-			cachedList = (ArrayList<PhotoItem>) gson.fromJson(PhotoListPrefs.getVideoList(getApplicationContext()), listType);
+			cachedList = gson.fromJson(PhotoListPrefs.getVideoList(getApplicationContext()), listType);
 		}
 		where = "_data=?";
 		getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, where, new String[]{file.getPath()});
@@ -485,7 +485,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
 		Log.e("parent path", "" + photoPath);
 		Log.e("filename", "" + fileName);
 		Log.e("extension", "" + extension);
-		View promptView = LayoutInflater.from(this).inflate(R.layout.dialog_lout_rename, (ViewGroup) null);
+		View promptView = LayoutInflater.from(this).inflate(R.layout.dialog_lout_rename, null);
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setView(promptView);
 		final AlertDialog alertD = builder.create();
@@ -521,7 +521,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
 						if (photosList.get(position).getType().equals("0")) {
 							cachedList = new ArrayList<>();
 							if (!PhotoListPrefs.getImageList(getApplicationContext()).equals("")) {
-								cachedList = (ArrayList<PhotoItem>) gson.fromJson(PhotoListPrefs.getImageList(getApplicationContext()), listType);
+								cachedList = gson.fromJson(PhotoListPrefs.getImageList(getApplicationContext()), listType);
 							}
 							// The MediaStore row is replaced rather than updated. The old path's
 							// row is deleted and a new one is inserted for the new path.
@@ -551,7 +551,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
 						} else {
 							cachedList = new ArrayList<>();
 							if (!PhotoListPrefs.getVideoList(getApplicationContext()).equals("")) {
-								cachedList = (ArrayList<PhotoItem>) gson.fromJson(PhotoListPrefs.getVideoList(getApplicationContext()), listType);
+								cachedList = gson.fromJson(PhotoListPrefs.getVideoList(getApplicationContext()), listType);
 							}
 							getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{from.getPath()});
 							ContentValues values2 = new ContentValues();
@@ -649,7 +649,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
 		final AlertDialog alertD;
 		targetAlbumName = currentAlbum;
 		albums = new ArrayList<>();
-		promptView = LayoutInflater.from(this).inflate(R.layout.lout_photomove_dialogue, (ViewGroup) null);
+		promptView = LayoutInflater.from(this).inflate(R.layout.lout_photomove_dialogue, null);
 		builder2 = new AlertDialog.Builder(this);
 		builder2.setView(promptView);
 		alertD = builder2.create();
@@ -771,7 +771,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
 	public void showAddAlbumDialog() {
 		final AlertDialog alertD;
 		final Spinner spinner;
-		View promptView = LayoutInflater.from(this).inflate(R.layout.lout_add_album, (ViewGroup) null);
+		View promptView = LayoutInflater.from(this).inflate(R.layout.lout_add_album, null);
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setView(promptView);
 		alertD = builder.create();
@@ -1024,7 +1024,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
 					if (PhotoListPrefs.getImageList(getApplicationContext()).equals("")) {
 						continue;
 					}
-					cachedMediaList = (ArrayList<PhotoItem>) gson.fromJson(PhotoListPrefs.getImageList(getApplicationContext()), listType);
+					cachedMediaList = gson.fromJson(PhotoListPrefs.getImageList(getApplicationContext()), listType);
 				} catch (Exception e) {
 					e.printStackTrace();
 					continue;
@@ -1086,7 +1086,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
 					if (PhotoListPrefs.getImageList(getApplicationContext()).equals("")) {
 						continue;
 					}
-					cachedMediaList = (ArrayList<PhotoItem>) gson.fromJson(PhotoListPrefs.getImageList(getApplicationContext()), listType);
+					cachedMediaList = gson.fromJson(PhotoListPrefs.getImageList(getApplicationContext()), listType);
 				} catch (Exception e) {
 					e.printStackTrace();
 					continue;
@@ -1216,7 +1216,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
 					if (PhotoListPrefs.getVideoList(getApplicationContext()).equals("")) {
 						continue;
 					}
-					cachedMediaList = (ArrayList<PhotoItem>) gson.fromJson(PhotoListPrefs.getVideoList(getApplicationContext()), listType);
+					cachedMediaList = gson.fromJson(PhotoListPrefs.getVideoList(getApplicationContext()), listType);
 				} catch (Exception e) {
 					e.printStackTrace();
 					continue;
@@ -1282,7 +1282,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
 					if (PhotoListPrefs.getVideoList(getApplicationContext()).equals("")) {
 						continue;
 					}
-					cachedMediaList = (ArrayList<PhotoItem>) gson.fromJson(PhotoListPrefs.getVideoList(getApplicationContext()), listType);
+					cachedMediaList = gson.fromJson(PhotoListPrefs.getVideoList(getApplicationContext()), listType);
 				} catch (Exception e) {
 					e.printStackTrace();
 					continue;
@@ -1331,7 +1331,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
 		if (PhotoListPrefs.getImageList(getApplicationContext()).equals("")) {
 			cachedMediaList = new ArrayList<>();
 		} else {
-			cachedMediaList = (ArrayList<PhotoItem>) gson2.fromJson(PhotoListPrefs.getImageList(getApplicationContext()), listType);
+			cachedMediaList = gson2.fromJson(PhotoListPrefs.getImageList(getApplicationContext()), listType);
 		}
 		PhotoItem mediaItem = new PhotoItem();
 		mediaItem.setPath(photosList.get(position).getPath());
@@ -1441,7 +1441,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
 	 */
 	public void insertImageEntry(String currentPath) {
 		String[] projection = {"_data", "title", "datetaken", "date_modified", "bucket_display_name", "bucket_id", "orientation"};
-		Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, "_data=?", new String[]{currentPath}, (String) null);
+		Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, "_data=?", new String[]{currentPath}, null);
 		if (cursor != null) {
 			int bucketColumn = cursor.getColumnIndex("bucket_display_name");
 			int buckIDcolumn = cursor.getColumnIndex("bucket_id");
@@ -1474,7 +1474,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
 					mediaItem.setResolution("");
 					mediaItem.setRotation(0);
 					if (!PhotoListPrefs.getImageList(getApplicationContext()).equals("")) {
-						ArrayList<PhotoItem> cachedMediaList = (ArrayList<PhotoItem>) gson.fromJson(PhotoListPrefs.getImageList(getApplicationContext()), listType);
+						ArrayList<PhotoItem> cachedMediaList = gson.fromJson(PhotoListPrefs.getImageList(getApplicationContext()), listType);
 						if (!cachedMediaList.contains(mediaItem)) {
 							cachedMediaList.add(mediaItem);
 							PhotoListPrefs.setImageList(getApplicationContext(), gson.toJson(cachedMediaList));
@@ -1577,7 +1577,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
 				// while the slideshow runs shorten it.
 				if (this.i == photosList.size() - 1) {
 					slideshowRunning = false;
-					slideshowHandler.removeCallbacksAndMessages((Object) null);
+					slideshowHandler.removeCallbacksAndMessages(null);
 					// the last item is shown, so the slideshow ends here
 					return;
 				} else {
