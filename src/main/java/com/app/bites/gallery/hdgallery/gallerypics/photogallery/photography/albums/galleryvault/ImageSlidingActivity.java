@@ -22,7 +22,6 @@ import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -54,7 +53,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 import model.Album;
@@ -357,8 +355,6 @@ public class ImageSlidingActivity extends AppCompatActivity {
 		tvAdded.setText(photosList.get(pager.getCurrentItem()).getDateModified());
 		textView.setText("No Location");
 		tvTitle.setText("" + pathPhoto);
-		new StringBuilder().append("").append(photosList.get(pager.getCurrentItem()).getType());
-		new StringBuilder().append("").append(photosList.get(pager.getCurrentItem()).getResolution());
 		detailsDialog.show();
 	}
 
@@ -780,9 +776,6 @@ public class ImageSlidingActivity extends AppCompatActivity {
 		TextView tvCancel = (TextView) promptView.findViewById(R.id.tvCancel);
 		TextView tvSave = (TextView) promptView.findViewById(R.id.tvSave);
 		spinner = (Spinner) promptView.findViewById(R.id.storage);
-		Gson gson2 = new Gson();
-		Type listType2 = new TypeToken<List<String>>() {
-		}.getType();
 		ArrayList<String> listCustomAlbums = new ArrayList<>();
 		// The saved list is rebuilt from scratch each time the dialog opens: one default Pictures
 		// folder plus one per storage root. It replaces whatever was stored before.
@@ -818,7 +811,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
 		}
 
 
-		PhotoListPrefs.setPathList(getApplicationContext(), gson2.toJson(listCustomAlbums));
+		PhotoListPrefs.setPathList(getApplicationContext(), gson.toJson(listCustomAlbums));
 
 		ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, spinnerArray);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -1001,7 +994,6 @@ public class ImageSlidingActivity extends AppCompatActivity {
 			int bucketColumn = cursor.getColumnIndex("bucket_display_name");
 			int buckIDcolumn = cursor.getColumnIndex("bucket_id");
 			int titleColumn = cursor.getColumnIndex("title");
-			int picOrientationColumn = cursor.getColumnIndex("orientation");
 			ArrayList<PhotoItem> cachedMediaList = null;
 			for (int i2 = 0; i2 < cursor.getCount(); i2++) {
 				cursor.moveToPosition(i2);
@@ -1063,7 +1055,6 @@ public class ImageSlidingActivity extends AppCompatActivity {
 			int bucketColumn = cursor.getColumnIndex("bucket_display_name");
 			int buckIDcolumn = cursor.getColumnIndex("bucket_id");
 			int titleColumn = cursor.getColumnIndex("title");
-			int picOrientationColumn = cursor.getColumnIndex("orientation");
 			ArrayList<PhotoItem> cachedMediaList = null;
 			for (int i2 = 0; i2 < cursor.getCount(); i2++) {
 				cursor.moveToPosition(i2);
@@ -1291,7 +1282,6 @@ public class ImageSlidingActivity extends AppCompatActivity {
 					PhotoItem oldMediaItem = new PhotoItem();
 					oldMediaItem.setPath(oldPath);
 					if (cachedMediaList.contains(oldMediaItem) && cachedMediaList.indexOf(oldMediaItem) != -1) {
-						cachedMediaList.indexOf(oldMediaItem);
 						cachedMediaList.add(mediaItem);
 					}
 				} catch (Exception e) {
@@ -1324,14 +1314,11 @@ public class ImageSlidingActivity extends AppCompatActivity {
 				this.rotation = 90;
 				break;
 		}
-		Gson gson2 = new Gson();
-		Type listType = new TypeToken<List<PhotoItem>>() {
-		}.getType();
 		ArrayList<PhotoItem> cachedMediaList = new ArrayList<>();
 		if (PhotoListPrefs.getImageList(getApplicationContext()).equals("")) {
 			cachedMediaList = new ArrayList<>();
 		} else {
-			cachedMediaList = gson2.fromJson(PhotoListPrefs.getImageList(getApplicationContext()), listType);
+			cachedMediaList = gson.fromJson(PhotoListPrefs.getImageList(getApplicationContext()), listType);
 		}
 		PhotoItem mediaItem = new PhotoItem();
 		mediaItem.setPath(photosList.get(position).getPath());
@@ -1341,7 +1328,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
 		} else if (cachedMediaList.indexOf(mediaItem) != -1) {
 			cachedMediaList.get(cachedMediaList.indexOf(mediaItem)).setRotation(this.rotation);
 		}
-		PhotoListPrefs.setImageList(getApplicationContext(), gson2.toJson(cachedMediaList));
+		PhotoListPrefs.setImageList(getApplicationContext(), gson.toJson(cachedMediaList));
 		Log.e("rotation", "" + this.rotation);
 
 
@@ -1361,8 +1348,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
 		if (Build.VERSION.SDK_INT >= 24) {
 			mUri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", mFile);
 		} else {
-			Uri uri = Uri.fromFile(mFile);
-			mUri = uri;
+			mUri = Uri.fromFile(mFile);
 		}
 		Intent intent = new Intent("android.intent.action.ATTACH_DATA");
 		intent.setDataAndType(mUri, "image/*");
@@ -1446,7 +1432,6 @@ public class ImageSlidingActivity extends AppCompatActivity {
 			int bucketColumn = cursor.getColumnIndex("bucket_display_name");
 			int buckIDcolumn = cursor.getColumnIndex("bucket_id");
 			int titleColumn = cursor.getColumnIndex("title");
-			int picOrientationColumn = cursor.getColumnIndex("orientation");
 			for (int i = 0; i < cursor.getCount(); i++) {
 				cursor.moveToPosition(i);
 				String dateTaken = cursor.getString(cursor.getColumnIndexOrThrow("datetaken"));
@@ -1458,7 +1443,6 @@ public class ImageSlidingActivity extends AppCompatActivity {
 					PhotoItem mediaItem = new PhotoItem();
 					mediaItem.setPath(pic1);
 					mediaItem.setTitle(title);
-					Calendar.getInstance();
 					if (dateTaken == null) {
 						dateTaken = String.valueOf(System.currentTimeMillis());
 					}
