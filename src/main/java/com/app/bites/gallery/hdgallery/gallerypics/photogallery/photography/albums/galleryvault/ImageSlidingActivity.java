@@ -501,18 +501,8 @@ public class ImageSlidingActivity extends AppCompatActivity {
 		tvSave.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				try {
-					StringBuilder sb = new StringBuilder();
-					sb.append(photoPath);
-					sb.append("/");
-					File from = new File(sb.toString(), fileName);
-					StringBuilder sb2 = new StringBuilder();
-					sb2.append("");
-					sb2.append(photoPath);
-					sb2.append("/");
-					sb2.append(etName.getText());
-					sb2.append(".");
-					sb2.append(extension);
-					File to = new File(sb2.toString());
+					File from = new File(photoPath + "/", fileName);
+					File to = new File(photoPath + "/" + etName.getText() + "." + extension);
 					if (from.renameTo(to)) {
 						if (photosList.get(position).getType().equals("0")) {
 							cachedList = new ArrayList<>();
@@ -1499,12 +1489,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
 		if (!fileDirectory.exists()) {
 			fileDirectory.mkdirs();
 		}
-		StringBuilder sb = new StringBuilder();
-		sb.append(fileName);
-		sb.append("_");
-		sb.append(System.currentTimeMillis());
-		sb.append(".png");
-		File f = new File(fileDirectory, sb.toString());
+		File f = new File(fileDirectory, fileName + "_" + System.currentTimeMillis() + ".png");
 		OutputStream fOut = null;
 		Uri outputFileUri = null;
 		try {
