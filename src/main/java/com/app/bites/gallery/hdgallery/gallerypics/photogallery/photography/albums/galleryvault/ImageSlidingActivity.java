@@ -22,6 +22,7 @@ import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -109,10 +110,10 @@ public class ImageSlidingActivity extends AppCompatActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// 1 is FEATURE_NO_TITLE and 1024 is FLAG_FULLSCREEN. The window feature must be requested
+		// The window feature must be requested
 		// before setContentView.
-		requestWindowFeature(1);
-		getWindow().setFlags(1024, 1024);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().setFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN, android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_imagesliding);
 		// With the setting at 0, brightness follows buttonBrightness scaled to the 0 to 1 range,
 		// so 255 gives 1.0. A negative value stays negative, which the window treats as no
@@ -341,7 +342,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
 
 	private void showDetails() {
 		detailsDialog = new Dialog(this, R.style.NewDialog);
-		detailsDialog.requestWindowFeature(1);
+		detailsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		detailsDialog.setContentView(R.layout.activity_imagedetail);
 		createdView = (TextView) detailsDialog.findViewById(R.id.tvCreated);
 		TextView tvAdded = (TextView) detailsDialog.findViewById(R.id.tvAdded);
@@ -950,7 +951,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
 	 * copies in 1 KB chunks until read returns no bytes, then returns true.
 	 */
 	private boolean copyFile(File source, File destination) throws IOException {
-		if (source.getAbsolutePath().toString().equals(destination.getAbsolutePath().toString())) {
+		if (source.getAbsolutePath().equals(destination.getAbsolutePath())) {
 			return false;
 		}
 		try (FileInputStream fromFileStream = new FileInputStream(source);
