@@ -22,7 +22,7 @@ import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -54,7 +54,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 import model.Album;
@@ -82,7 +81,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
 	TextView titleView;
 	ViewPager pager;
 	PhotoPagerAdapter pagerAdapter;
-	boolean isCopy = false;
+	boolean isMove = false;
 	private Dialog detailsDialog;
 	TextView createdView;
 	ListView albumListView;
@@ -111,10 +110,10 @@ public class ImageSlidingActivity extends AppCompatActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// 1 is FEATURE_NO_TITLE and 1024 is FLAG_FULLSCREEN. The window feature must be requested
+		// The window feature must be requested
 		// before setContentView.
-		requestWindowFeature(1);
-		getWindow().setFlags(1024, 1024);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().setFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN, android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_imagesliding);
 		// With the setting at 0, brightness follows buttonBrightness scaled to the 0 to 1 range,
 		// so 255 gives 1.0. A negative value stays negative, which the window treats as no
@@ -236,11 +235,11 @@ public class ImageSlidingActivity extends AppCompatActivity {
 		});
 		moveLayout.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// Despite its name, true here makes the OK button move the file. In showMoveDialog
-				// a false flag copies and a true flag renames or moves.
-				isCopy = true;
+				// True here makes the OK button move the file. In showMoveDialog a false flag
+				// copies and a true flag renames or moves.
+				isMove = true;
 				showMoveDialog(photosList.get(pager.getCurrentItem()).getBucketName(),
-						photosList.get(pager.getCurrentItem()).getPath(), isCopy, pager.getCurrentItem());
+						photosList.get(pager.getCurrentItem()).getPath(), isMove, pager.getCurrentItem());
 			}
 		});
 		deleteLayout.setOnClickListener(new View.OnClickListener() {
@@ -292,7 +291,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
 												// Passing null removes every pending slideshow tick
 												// on this handler, which stops the slideshow at
 												// once.
-												slideshowHandler.removeCallbacksAndMessages((Object) null);
+												slideshowHandler.removeCallbacksAndMessages(null);
 											} else {
 												menuItem.setTitle("Stop slideshow");
 												slideshowRunning = true;
@@ -332,8 +331,8 @@ public class ImageSlidingActivity extends AppCompatActivity {
 				}
 				// The Copy menu entry passes false, which showMoveDialog treats as a copy that
 				// leaves the source and the current page in place.
-				isCopy = false;
-				showMoveDialog(photosList.get(pager.getCurrentItem()).getBucketName(), photosList.get(pager.getCurrentItem()).getPath(), isCopy, pager.getCurrentItem());
+				isMove = false;
+				showMoveDialog(photosList.get(pager.getCurrentItem()).getBucketName(), photosList.get(pager.getCurrentItem()).getPath(), isMove, pager.getCurrentItem());
 				return true;
 			}
 
@@ -343,7 +342,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
 
 	private void showDetails() {
 		detailsDialog = new Dialog(this, R.style.NewDialog);
-		detailsDialog.requestWindowFeature(1);
+		detailsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		detailsDialog.setContentView(R.layout.activity_imagedetail);
 		createdView = (TextView) detailsDialog.findViewById(R.id.tvCreated);
 		TextView tvAdded = (TextView) detailsDialog.findViewById(R.id.tvAdded);
@@ -357,8 +356,6 @@ public class ImageSlidingActivity extends AppCompatActivity {
 		tvAdded.setText(photosList.get(pager.getCurrentItem()).getDateModified());
 		textView.setText("No Location");
 		tvTitle.setText("" + pathPhoto);
-		new StringBuilder().append("").append(photosList.get(pager.getCurrentItem()).getType());
-		new StringBuilder().append("").append(photosList.get(pager.getCurrentItem()).getResolution());
 		detailsDialog.show();
 	}
 
@@ -388,17 +385,17 @@ public class ImageSlidingActivity extends AppCompatActivity {
 	 */
 	public void deleteItem(String photo, int position) {
 		File file = new File(photo);
-		String uri;
+		String where;
 		if (photosList.get(position).getType().equals("0")) {
 			// An empty stored string means no cache has been saved yet, so an empty list is used.
 			if (PhotoListPrefs.getImageList(getApplicationContext()).equals("")) {
 				cachedList = new ArrayList<>();
 			} else {
-				cachedList = (ArrayList<PhotoItem>) gson.fromJson(PhotoListPrefs.getImageList(getApplicationContext()), listType);
+				cachedList = gson.fromJson(PhotoListPrefs.getImageList(getApplicationContext()), listType);
 			}
 			// "_data=?" matches the MediaStore row by its absolute file path.
-			uri = "_data=?";
-			getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, uri, new String[]{file.getPath()});
+			where = "_data=?";
+			getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, where, new String[]{file.getPath()});
 
 
 			PhotoItem photoItem = new PhotoItem();
@@ -442,10 +439,10 @@ public class ImageSlidingActivity extends AppCompatActivity {
 		if (PhotoListPrefs.getVideoList(getApplicationContext()).equals("")) {
 			cachedList = new ArrayList<>();
 		} else {
-			cachedList = (ArrayList<PhotoItem>) gson.fromJson(PhotoListPrefs.getVideoList(getApplicationContext()), listType);
+			cachedList = gson.fromJson(PhotoListPrefs.getVideoList(getApplicationContext()), listType);
 		}
-		uri = "_data=?";
-		getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, uri, new String[]{file.getPath()});
+		where = "_data=?";
+		getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, where, new String[]{file.getPath()});
 
 
 		PhotoItem photoItem2 = new PhotoItem();
@@ -485,7 +482,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
 		Log.e("parent path", "" + photoPath);
 		Log.e("filename", "" + fileName);
 		Log.e("extension", "" + extension);
-		View promptView = LayoutInflater.from(this).inflate(R.layout.dialog_lout_rename, (ViewGroup) null);
+		View promptView = LayoutInflater.from(this).inflate(R.layout.dialog_lout_rename, null);
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setView(promptView);
 		final AlertDialog alertD = builder.create();
@@ -505,23 +502,13 @@ public class ImageSlidingActivity extends AppCompatActivity {
 		tvSave.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				try {
-					StringBuilder sb = new StringBuilder();
-					sb.append(photoPath);
-					sb.append("/");
-					File from = new File(sb.toString(), fileName);
-					StringBuilder sb2 = new StringBuilder();
-					sb2.append("");
-					sb2.append(photoPath);
-					sb2.append("/");
-					sb2.append(etName.getText());
-					sb2.append(".");
-					sb2.append(extension);
-					File to = new File(sb2.toString());
+					File from = new File(photoPath + "/", fileName);
+					File to = new File(photoPath + "/" + etName.getText() + "." + extension);
 					if (from.renameTo(to)) {
 						if (photosList.get(position).getType().equals("0")) {
 							cachedList = new ArrayList<>();
 							if (!PhotoListPrefs.getImageList(getApplicationContext()).equals("")) {
-								cachedList = (ArrayList<PhotoItem>) gson.fromJson(PhotoListPrefs.getImageList(getApplicationContext()), listType);
+								cachedList = gson.fromJson(PhotoListPrefs.getImageList(getApplicationContext()), listType);
 							}
 							// The MediaStore row is replaced rather than updated. The old path's
 							// row is deleted and a new one is inserted for the new path.
@@ -551,7 +538,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
 						} else {
 							cachedList = new ArrayList<>();
 							if (!PhotoListPrefs.getVideoList(getApplicationContext()).equals("")) {
-								cachedList = (ArrayList<PhotoItem>) gson.fromJson(PhotoListPrefs.getVideoList(getApplicationContext()), listType);
+								cachedList = gson.fromJson(PhotoListPrefs.getVideoList(getApplicationContext()), listType);
 							}
 							getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{from.getPath()});
 							ContentValues values2 = new ContentValues();
@@ -643,13 +630,13 @@ public class ImageSlidingActivity extends AppCompatActivity {
 		startActivity(Intent.createChooser(shareIntent, "Share Image!"));
 	}
 
-	public void showMoveDialog(String currentAlbum, final String path, final boolean isCopy2, final int position) {
+	public void showMoveDialog(String currentAlbum, final String path, final boolean isMove, final int position) {
 		View promptView;
 		AlertDialog.Builder builder2;
 		final AlertDialog alertD;
 		targetAlbumName = currentAlbum;
 		albums = new ArrayList<>();
-		promptView = LayoutInflater.from(this).inflate(R.layout.lout_photomove_dialogue, (ViewGroup) null);
+		promptView = LayoutInflater.from(this).inflate(R.layout.lout_photomove_dialogue, null);
 		builder2 = new AlertDialog.Builder(this);
 		builder2.setView(promptView);
 		alertD = builder2.create();
@@ -692,15 +679,12 @@ public class ImageSlidingActivity extends AppCompatActivity {
 				alertD.cancel();
 			}
 		});
-		final int i = position;
-		final String str = path;
-		final boolean z = isCopy2;
 		tvOkay.setOnClickListener(new View.OnClickListener()
 		{
 			@SuppressLint({"WrongConstant"})
 			public void onClick(View v) {
 				boolean copyResult = false;
-				File from = new File(str);
+				File from = new File(path);
 				// The destination keeps the source's file name. For example, target
 				// ".../PhotoGallery/Pictures/Trip" and "a.jpg" give ".../Trip/a.jpg".
 				newFilePath = targetDirectory.toString() + "/" + from.getName();
@@ -708,7 +692,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
 				// Copy branch. copyFile returns false only when source and destination are the
 				// same path, and that case is reported as already existing. A different file
 				// already at the destination is overwritten.
-				if (!z) {
+				if (!isMove) {
 					try {
 						copyResult = copyFile(from, to);
 					} catch (IOException e) {
@@ -718,7 +702,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
 						return;
 					}
 					if (copyResult) {
-						if (photosList.get(i).getType().equals("0")) {
+						if (photosList.get(position).getType().equals("0")) {
 							ContentValues values = new ContentValues();
 							values.put("_data", to.getPath());
 							values.put("datetaken", Long.valueOf(to.lastModified()));
@@ -735,7 +719,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
 							ContentValues values2 = new ContentValues();
 							values2.put("_data", to.getPath());
 							values2.put("datetaken", Long.valueOf(to.lastModified()));
-							values2.put("duration", Long.valueOf(photosList.get(i).getDuration()));
+							values2.put("duration", Long.valueOf(photosList.get(position).getDuration()));
 							getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values2);
 							Uri uri2 = null;
 							if (Build.VERSION.SDK_INT >= 24) {
@@ -751,11 +735,11 @@ public class ImageSlidingActivity extends AppCompatActivity {
 					} else {
 						Toast.makeText(getApplicationContext(), "Photo/Video already exists to " + targetAlbumName, Toast.LENGTH_SHORT).show();
 					}
-				} else if (!str.equals(newFilePath)) {
-					if (photosList.get(i).getType().equals("0")) {
-						moveImage(from, to, targetAlbumName, i);
+				} else if (!path.equals(newFilePath)) {
+					if (photosList.get(position).getType().equals("0")) {
+						moveImage(from, to, targetAlbumName, position);
 					} else {
-						moveVideo(from, to, targetAlbumName, i);
+						moveVideo(from, to, targetAlbumName, position);
 					}
 				}
 				alertD.cancel();
@@ -774,7 +758,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
 	public void showAddAlbumDialog() {
 		final AlertDialog alertD;
 		final Spinner spinner;
-		View promptView = LayoutInflater.from(this).inflate(R.layout.lout_add_album, (ViewGroup) null);
+		View promptView = LayoutInflater.from(this).inflate(R.layout.lout_add_album, null);
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setView(promptView);
 		alertD = builder.create();
@@ -783,9 +767,6 @@ public class ImageSlidingActivity extends AppCompatActivity {
 		TextView tvCancel = (TextView) promptView.findViewById(R.id.tvCancel);
 		TextView tvSave = (TextView) promptView.findViewById(R.id.tvSave);
 		spinner = (Spinner) promptView.findViewById(R.id.storage);
-		Gson gson2 = new Gson();
-		Type listType2 = new TypeToken<List<String>>() {
-		}.getType();
 		ArrayList<String> listCustomAlbums = new ArrayList<>();
 		// The saved list is rebuilt from scratch each time the dialog opens: one default Pictures
 		// folder plus one per storage root. It replaces whatever was stored before.
@@ -821,7 +802,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
 		}
 
 
-		PhotoListPrefs.setPathList(getApplicationContext(), gson2.toJson(listCustomAlbums));
+		PhotoListPrefs.setPathList(getApplicationContext(), gson.toJson(listCustomAlbums));
 
 		ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, spinnerArray);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -969,17 +950,17 @@ public class ImageSlidingActivity extends AppCompatActivity {
 	 * Returns false without touching either file when both absolute paths are equal. Otherwise it
 	 * copies in 1 KB chunks until read returns no bytes, then returns true.
 	 */
-	private boolean copyFile(File currentFile, File copyFile) throws IOException {
-		if (currentFile.getAbsolutePath().toString().equals(copyFile.getAbsolutePath().toString())) {
+	private boolean copyFile(File source, File destination) throws IOException {
+		if (source.getAbsolutePath().equals(destination.getAbsolutePath())) {
 			return false;
 		}
-		try (FileInputStream fromFileStream = new FileInputStream(currentFile);
-				FileOutputStream toFileStream = new FileOutputStream(copyFile)) {
-			byte[] read = new byte[1024];
+		try (FileInputStream fromFileStream = new FileInputStream(source);
+				FileOutputStream toFileStream = new FileOutputStream(destination)) {
+			byte[] buffer = new byte[1024];
 			while (true) {
-				int read2 = fromFileStream.read(read);
-				if (read2 > 0) {
-					toFileStream.write(read, 0, read2);
+				int count = fromFileStream.read(buffer);
+				if (count > 0) {
+					toFileStream.write(buffer, 0, count);
 				} else {
 					return true;
 				}
@@ -1004,7 +985,6 @@ public class ImageSlidingActivity extends AppCompatActivity {
 			int bucketColumn = cursor.getColumnIndex("bucket_display_name");
 			int buckIDcolumn = cursor.getColumnIndex("bucket_id");
 			int titleColumn = cursor.getColumnIndex("title");
-			int picOrientationColumn = cursor.getColumnIndex("orientation");
 			ArrayList<PhotoItem> cachedMediaList = null;
 			for (int i2 = 0; i2 < cursor.getCount(); i2++) {
 				cursor.moveToPosition(i2);
@@ -1027,7 +1007,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
 					if (PhotoListPrefs.getImageList(getApplicationContext()).equals("")) {
 						continue;
 					}
-					cachedMediaList = (ArrayList<PhotoItem>) gson.fromJson(PhotoListPrefs.getImageList(getApplicationContext()), listType);
+					cachedMediaList = gson.fromJson(PhotoListPrefs.getImageList(getApplicationContext()), listType);
 				} catch (Exception e) {
 					e.printStackTrace();
 					continue;
@@ -1066,7 +1046,6 @@ public class ImageSlidingActivity extends AppCompatActivity {
 			int bucketColumn = cursor.getColumnIndex("bucket_display_name");
 			int buckIDcolumn = cursor.getColumnIndex("bucket_id");
 			int titleColumn = cursor.getColumnIndex("title");
-			int picOrientationColumn = cursor.getColumnIndex("orientation");
 			ArrayList<PhotoItem> cachedMediaList = null;
 			for (int i2 = 0; i2 < cursor.getCount(); i2++) {
 				cursor.moveToPosition(i2);
@@ -1089,7 +1068,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
 					if (PhotoListPrefs.getImageList(getApplicationContext()).equals("")) {
 						continue;
 					}
-					cachedMediaList = (ArrayList<PhotoItem>) gson.fromJson(PhotoListPrefs.getImageList(getApplicationContext()), listType);
+					cachedMediaList = gson.fromJson(PhotoListPrefs.getImageList(getApplicationContext()), listType);
 				} catch (Exception e) {
 					e.printStackTrace();
 					continue;
@@ -1219,7 +1198,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
 					if (PhotoListPrefs.getVideoList(getApplicationContext()).equals("")) {
 						continue;
 					}
-					cachedMediaList = (ArrayList<PhotoItem>) gson.fromJson(PhotoListPrefs.getVideoList(getApplicationContext()), listType);
+					cachedMediaList = gson.fromJson(PhotoListPrefs.getVideoList(getApplicationContext()), listType);
 				} catch (Exception e) {
 					e.printStackTrace();
 					continue;
@@ -1285,7 +1264,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
 					if (PhotoListPrefs.getVideoList(getApplicationContext()).equals("")) {
 						continue;
 					}
-					cachedMediaList = (ArrayList<PhotoItem>) gson.fromJson(PhotoListPrefs.getVideoList(getApplicationContext()), listType);
+					cachedMediaList = gson.fromJson(PhotoListPrefs.getVideoList(getApplicationContext()), listType);
 				} catch (Exception e) {
 					e.printStackTrace();
 					continue;
@@ -1294,7 +1273,6 @@ public class ImageSlidingActivity extends AppCompatActivity {
 					PhotoItem oldMediaItem = new PhotoItem();
 					oldMediaItem.setPath(oldPath);
 					if (cachedMediaList.contains(oldMediaItem) && cachedMediaList.indexOf(oldMediaItem) != -1) {
-						cachedMediaList.indexOf(oldMediaItem);
 						cachedMediaList.add(mediaItem);
 					}
 				} catch (Exception e) {
@@ -1312,8 +1290,8 @@ public class ImageSlidingActivity extends AppCompatActivity {
 	 * value outside these four leaves the field unchanged. Rotation is kept in the image cache
 	 * keyed by path and is added there when the path has no entry yet.
 	 */
-	public void rotateImage(int rotation2, int position) {
-		switch (rotation2) {
+	public void rotateImage(int currentRotation, int position) {
+		switch (currentRotation) {
 			case 90:
 				this.rotation = 180;
 				break;
@@ -1327,14 +1305,11 @@ public class ImageSlidingActivity extends AppCompatActivity {
 				this.rotation = 90;
 				break;
 		}
-		Gson gson2 = new Gson();
-		Type listType = new TypeToken<List<PhotoItem>>() {
-		}.getType();
 		ArrayList<PhotoItem> cachedMediaList = new ArrayList<>();
 		if (PhotoListPrefs.getImageList(getApplicationContext()).equals("")) {
 			cachedMediaList = new ArrayList<>();
 		} else {
-			cachedMediaList = (ArrayList<PhotoItem>) gson2.fromJson(PhotoListPrefs.getImageList(getApplicationContext()), listType);
+			cachedMediaList = gson.fromJson(PhotoListPrefs.getImageList(getApplicationContext()), listType);
 		}
 		PhotoItem mediaItem = new PhotoItem();
 		mediaItem.setPath(photosList.get(position).getPath());
@@ -1344,7 +1319,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
 		} else if (cachedMediaList.indexOf(mediaItem) != -1) {
 			cachedMediaList.get(cachedMediaList.indexOf(mediaItem)).setRotation(this.rotation);
 		}
-		PhotoListPrefs.setImageList(getApplicationContext(), gson2.toJson(cachedMediaList));
+		PhotoListPrefs.setImageList(getApplicationContext(), gson.toJson(cachedMediaList));
 		Log.e("rotation", "" + this.rotation);
 
 
@@ -1364,8 +1339,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
 		if (Build.VERSION.SDK_INT >= 24) {
 			mUri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", mFile);
 		} else {
-			Uri uri = Uri.fromFile(mFile);
-			mUri = uri;
+			mUri = Uri.fromFile(mFile);
 		}
 		Intent intent = new Intent("android.intent.action.ATTACH_DATA");
 		intent.setDataAndType(mUri, "image/*");
@@ -1444,12 +1418,11 @@ public class ImageSlidingActivity extends AppCompatActivity {
 	 */
 	public void insertImageEntry(String currentPath) {
 		String[] projection = {"_data", "title", "datetaken", "date_modified", "bucket_display_name", "bucket_id", "orientation"};
-		Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, "_data=?", new String[]{currentPath}, (String) null);
+		Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, "_data=?", new String[]{currentPath}, null);
 		if (cursor != null) {
 			int bucketColumn = cursor.getColumnIndex("bucket_display_name");
 			int buckIDcolumn = cursor.getColumnIndex("bucket_id");
 			int titleColumn = cursor.getColumnIndex("title");
-			int picOrientationColumn = cursor.getColumnIndex("orientation");
 			for (int i = 0; i < cursor.getCount(); i++) {
 				cursor.moveToPosition(i);
 				String dateTaken = cursor.getString(cursor.getColumnIndexOrThrow("datetaken"));
@@ -1461,7 +1434,6 @@ public class ImageSlidingActivity extends AppCompatActivity {
 					PhotoItem mediaItem = new PhotoItem();
 					mediaItem.setPath(pic1);
 					mediaItem.setTitle(title);
-					Calendar.getInstance();
 					if (dateTaken == null) {
 						dateTaken = String.valueOf(System.currentTimeMillis());
 					}
@@ -1477,7 +1449,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
 					mediaItem.setResolution("");
 					mediaItem.setRotation(0);
 					if (!PhotoListPrefs.getImageList(getApplicationContext()).equals("")) {
-						ArrayList<PhotoItem> cachedMediaList = (ArrayList<PhotoItem>) gson.fromJson(PhotoListPrefs.getImageList(getApplicationContext()), listType);
+						ArrayList<PhotoItem> cachedMediaList = gson.fromJson(PhotoListPrefs.getImageList(getApplicationContext()), listType);
 						if (!cachedMediaList.contains(mediaItem)) {
 							cachedMediaList.add(mediaItem);
 							PhotoListPrefs.setImageList(getApplicationContext(), gson.toJson(cachedMediaList));
@@ -1518,12 +1490,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
 		if (!fileDirectory.exists()) {
 			fileDirectory.mkdirs();
 		}
-		StringBuilder sb = new StringBuilder();
-		sb.append(fileName);
-		sb.append("_");
-		sb.append(System.currentTimeMillis());
-		sb.append(".png");
-		File f = new File(fileDirectory, sb.toString());
+		File f = new File(fileDirectory, fileName + "_" + System.currentTimeMillis() + ".png");
 		OutputStream fOut = null;
 		Uri outputFileUri = null;
 		try {
@@ -1580,7 +1547,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
 				// while the slideshow runs shorten it.
 				if (this.i == photosList.size() - 1) {
 					slideshowRunning = false;
-					slideshowHandler.removeCallbacksAndMessages((Object) null);
+					slideshowHandler.removeCallbacksAndMessages(null);
 					// the last item is shown, so the slideshow ends here
 					return;
 				} else {
