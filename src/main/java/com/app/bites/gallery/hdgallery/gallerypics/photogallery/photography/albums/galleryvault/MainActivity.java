@@ -385,33 +385,32 @@ public class MainActivity extends BaseActivity implements RefreshListener {
         Cursor query = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "title", "datetaken", "date_modified", "bucket_display_name", "bucket_id", "orientation"}, null, null, "datetaken DESC");
         int i = 0;
         if (query != null) {
-            int columnIndex = query.getColumnIndex("bucket_display_name");
-            int columnIndex2 = query.getColumnIndex("bucket_id");
-            int columnIndex3 = query.getColumnIndex("title");
-            int columnIndex4 = query.getColumnIndex("orientation");
+            int bucketNameColumn = query.getColumnIndex("bucket_display_name");
+            int bucketIdColumn = query.getColumnIndex("bucket_id");
+            int titleColumn = query.getColumnIndex("title");
             while (i < query.getCount()) {
                 query.moveToPosition(i);
-                String string = query.getString(query.getColumnIndexOrThrow("datetaken"));
-                String string2 = query.getString(query.getColumnIndexOrThrow("date_modified"));
-                String string3 = query.getString(columnIndex3);
-                String string4 = query.getString(query.getColumnIndexOrThrow("_data"));
+                String dateTaken = query.getString(query.getColumnIndexOrThrow("datetaken"));
+                String dateModified = query.getString(query.getColumnIndexOrThrow("date_modified"));
+                String title = query.getString(titleColumn);
+                String path = query.getString(query.getColumnIndexOrThrow("_data"));
                 try {
                     PhotoItem photoItem = new PhotoItem();
-                    photoItem.setPath(string4);
-                    photoItem.setTitle(string3);
+                    photoItem.setPath(path);
+                    photoItem.setTitle(title);
                     // A missing datetaken or date_modified is replaced by the current time in
                     // milliseconds, stored as a decimal string.
-                    if (string == null) {
-                        string = String.valueOf(System.currentTimeMillis());
+                    if (dateTaken == null) {
+                        dateTaken = String.valueOf(System.currentTimeMillis());
                     }
-                    photoItem.setDateTaken(string);
-                    if (string2 == null) {
+                    photoItem.setDateTaken(dateTaken);
+                    if (dateModified == null) {
                         photoItem.setDateModified(String.valueOf(System.currentTimeMillis()));
                     } else {
-                        photoItem.setDateModified(string2);
+                        photoItem.setDateModified(dateModified);
                     }
-                    photoItem.setBucketName(query.getString(columnIndex));
-                    photoItem.setBucketId(query.getString(columnIndex2));
+                    photoItem.setBucketName(query.getString(bucketNameColumn));
+                    photoItem.setBucketId(query.getString(bucketIdColumn));
                     // Media type "0" marks photos and "1" marks videos. Both share the PhotoItem
                     // type and differ only in this field, resolution and duration.
                     photoItem.setType("0");
@@ -444,36 +443,36 @@ public class MainActivity extends BaseActivity implements RefreshListener {
         Cursor query2 = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "title", "datetaken", "date_modified", "bucket_display_name", "bucket_id", "duration", "resolution"}, null, null, "datetaken DESC");
         if (query2 != null) {
             i = 0;
-            int columnIndex5 = query2.getColumnIndex("bucket_display_name");
-            int columnIndex6 = query2.getColumnIndex("bucket_id");
-            int columnIndex7 = query2.getColumnIndex("title");
-            int columnIndex8 = query2.getColumnIndex("resolution");
-            int columnIndex9 = query2.getColumnIndex("duration");
+            int bucketNameColumn = query2.getColumnIndex("bucket_display_name");
+            int bucketIdColumn = query2.getColumnIndex("bucket_id");
+            int titleColumn = query2.getColumnIndex("title");
+            int resolutionColumn = query2.getColumnIndex("resolution");
+            int durationColumn = query2.getColumnIndex("duration");
             while (i < query2.getCount()) {
                 query2.moveToPosition(i);
-                String string5 = query2.getString(query2.getColumnIndexOrThrow("datetaken"));
-                String string6 = query2.getString(query2.getColumnIndexOrThrow("date_modified"));
-                String string7 = query2.getString(columnIndex7);
-                String string8 = query2.getString(query2.getColumnIndexOrThrow("_data"));
+                String dateTaken = query2.getString(query2.getColumnIndexOrThrow("datetaken"));
+                String dateModified = query2.getString(query2.getColumnIndexOrThrow("date_modified"));
+                String title = query2.getString(titleColumn);
+                String path = query2.getString(query2.getColumnIndexOrThrow("_data"));
                 try {
                     PhotoItem videoItem = new PhotoItem();
-                    videoItem.setPath(string8);
-                    videoItem.setTitle(string7);
-                    if (string5 == null) {
-                        string5 = String.valueOf(System.currentTimeMillis());
+                    videoItem.setPath(path);
+                    videoItem.setTitle(title);
+                    if (dateTaken == null) {
+                        dateTaken = String.valueOf(System.currentTimeMillis());
                     }
-                    videoItem.setDateTaken(string5);
-                    if (string6 == null) {
+                    videoItem.setDateTaken(dateTaken);
+                    if (dateModified == null) {
                         videoItem.setDateModified(String.valueOf(System.currentTimeMillis()));
                     } else {
-                        videoItem.setDateModified(string6);
+                        videoItem.setDateModified(dateModified);
                     }
-                    videoItem.setBucketName(query2.getString(columnIndex5));
-                    videoItem.setBucketId(query2.getString(columnIndex6));
+                    videoItem.setBucketName(query2.getString(bucketNameColumn));
+                    videoItem.setBucketId(query2.getString(bucketIdColumn));
                     videoItem.setType("1");
-                    videoItem.setResolution(query2.getString(columnIndex8));
+                    videoItem.setResolution(query2.getString(resolutionColumn));
                     try {
-                        long duration = query2.getLong(columnIndex9);
+                        long duration = query2.getLong(durationColumn);
                         // The duration is stored as the raw MediaStore value in milliseconds.
                         videoItem.setDuration(duration);
                         videoItem.setStatus(0);
